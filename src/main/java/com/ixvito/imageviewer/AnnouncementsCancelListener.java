@@ -1,0 +1,18 @@
+package com.ixvito.imageviewer;
+
+import android.content.DialogInterface;
+
+final class AnnouncementsCancelListener implements DialogInterface.OnCancelListener {
+  private Announcements outer;
+
+  AnnouncementsCancelListener(Announcements announcements) {
+    this.outer = announcements;
+  }
+
+  @Override
+  public final void onCancel(final DialogInterface dialog) {
+    // Cancelling reports RESULT_CANCELED (0) to the caller before the activity closes.
+    this.outer.setResult(0);
+    this.outer.finish();
+  }
+}

@@ -1,0 +1,20 @@
+package com.ixvito.imageviewer;
+
+final class CenterPreloadTask implements Runnable {
+  private Play.PlasmaView outer;
+
+  CenterPreloadTask(Play.PlasmaView view) {
+    this.outer = view;
+  }
+
+  @Override
+  public final void run() {
+    // Only a zero result applies mode 5 with slot 1's G1 values and clears needsRefresh.
+    if (Play.PlasmaView.F1(Play.decodeFlags) == 0) {
+      final int nativeHandle = Play.G1(1, 1);
+      final int secondHandle = Play.G1(1, 2);
+      this.outer.play.applyViewMode(1, 5, nativeHandle, secondHandle);
+      Play.pageStates[1].needsRefresh = false;
+    }
+  }
+}

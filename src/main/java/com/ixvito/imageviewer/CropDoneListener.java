@@ -1,0 +1,30 @@
+package com.ixvito.imageviewer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+
+final class CropDoneListener implements View.OnClickListener {
+	
+	private Crop crop;
+	
+	
+	CropDoneListener( Crop crop ) {
+		this.crop = crop;
+	}
+
+	
+	public final void onClick( View v ) {
+		// Returns the static crop corners as extras under the keys x1, x2, y1 and y2.
+		final Intent result = new Intent();
+		
+		result.putExtra( "x1", Crop.x1 );
+		result.putExtra( "x2", Crop.x2 );
+		result.putExtra( "y1", Crop.y1 );
+		result.putExtra( "y2", Crop.y2 );
+		
+		crop.setResult( Activity.RESULT_OK, result );
+		crop.finish();
+	}
+	
+}

@@ -1,0 +1,44 @@
+package com.ixvito.imageviewer;
+
+import android.app.AlertDialog;
+import android.view.View;
+
+final class DefineKeysButtonListener implements View.OnClickListener {
+	
+	DefineKeys defineKeys;
+	
+	
+	DefineKeysButtonListener( DefineKeys activity ) {
+		defineKeys = activity;
+	}
+	
+
+	public final void onClick( View _v ) {
+		
+		final int v = _v.getId();
+		int i = 0;
+		
+		// Finds which of the 10 key buttons was pressed. For any other view i stays 10 and nothing
+		// happens.
+		while ( i < 10 ) {
+			if ( v == defineKeys.buttonIds[ i ] ) {
+				break;
+			}
+			
+			++i;
+		}
+		
+		if ( i != 10 ) {
+			defineKeys.selectedKey = i;
+			AlertDialog.Builder builder = new AlertDialog.Builder( defineKeys.context );
+			builder.setMessage( defineKeys.getString( R.string.defkeys_help ) );
+			builder.setNegativeButton( defineKeys.getString( android.R.string.cancel ), defineKeys.cancelListener );
+			// The key listener goes on the dialog returned by show(), so the next key press is
+			// bound to selectedKey.
+			defineKeys.keyDialog = builder.show();
+			defineKeys.keyDialog.setOnKeyListener( new DefineKeysKeyListener( this ) );
+		}
+		
+	}
+	
+}

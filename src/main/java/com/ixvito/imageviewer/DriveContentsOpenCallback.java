@@ -1,0 +1,40 @@
+package com.ixvito.imageviewer;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.util.Log;
+import android.view.View;
+import android.widget.Toast;
+
+import com.google.android.gms.common.api.Result;
+import com.google.android.gms.common.api.ResultCallback;
+
+final class DriveContentsOpenCallback implements ResultCallback {
+
+	private FileOpen fileOpen;
+
+	DriveContentsOpenCallback(FileOpen fileOpen) {
+		this.fileOpen = fileOpen;
+	}
+
+	public final void onResult(Result result) {
+		com.google.android.gms.drive.g dfr = (com.google.android.gms.drive.g)result;
+		// The spinner hides and the button re-enables whether or not opening succeeded.
+		fileOpen.progressBar.setVisibility(View.GONE);
+		fileOpen.driveButton.setEnabled(true);
+		
+		if (!dfr.getStatus().isSuccess())
+			Toast.makeText(fileOpen.getApplicationContext(), fileOpen.getString(R.string.FileOpen_drive_error), 1).show();
+		else {
+			Log.v("FIV", "File contents opened");
+			// Play reads the opened contents from static driveClient. The returned FileName is -1
+			// and the name travels as DriveFileName.
+			Play.driveClient = dfr.a();	// access the drive file
+			Intent intent = new Intent();
+			intent.putExtra("FileName", -1);
+			intent.putExtra("DriveFileName", fileOpen.driveFileName);
+			fileOpen.setResult(Activity.RESULT_OK, intent);
+			fileOpen.finish();
+		}
+	}
+}

@@ -1,0 +1,44 @@
+package com.ixvito.imageviewer;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+/**
+ * Handles the feedback dialog's buttons. Any click, matched or not, cancels the dialog.
+ */
+final class FeedbackClickListener implements View.OnClickListener {
+    private final Dialog dialog;
+    private FileOpen fileOpen;
+
+    FeedbackClickListener(FileOpen fileOpen, Dialog dialog) {
+        this.fileOpen = fileOpen;
+        this.dialog = dialog;
+    }
+
+    @Override
+    public final void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.feedback_faq) {
+            this.fileOpen.showDialog(6);
+        }
+        if (id == R.id.feedback_submit) {
+            String str = null;
+            Intent intent = new Intent("android.intent.action.SEND");
+            try {
+                // If the lookup fails, str stays null and the subject reads "FIV null Feedback".
+                str = this.fileOpen.getPackageManager().getPackageInfo(this.fileOpen.getPackageName(), 0).versionName;
+            } catch (PackageManager.NameNotFoundException e) {
+                e.printStackTrace();
+            }
+            intent.setType("text/plain");
+            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
+            intent.setFlags(268435456);
+            intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@app.example"});
+            intent.putExtra("android.intent.extra.SUBJECT", "FIV " + str + " Feedback");
+            this.fileOpen.startActivity(Intent.createChooser(intent, "Send via..."));
+        }
+        this.dialog.cancel();
+    }
+}

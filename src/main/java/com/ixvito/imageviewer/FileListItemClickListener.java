@@ -1,0 +1,20 @@
+package com.ixvito.imageviewer;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/**
+ * A file-list tap is forwarded by position to the shared adapter.
+ */
+final class FileListItemClickListener implements AdapterView.OnItemClickListener {
+
+	private FileOpen fileOpen;
+
+	FileListItemClickListener(FileOpen fileOpen) {
+		this.fileOpen = fileOpen;
+	}
+
+	public final void onItemClick(AdapterView parent, View view, int position, long id) {
+		fileOpen.adapter.selectItem(position);
+	}
+}

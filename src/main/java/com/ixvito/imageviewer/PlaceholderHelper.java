@@ -1,0 +1,7 @@
+package com.ixvito.imageviewer;
+
+/**
+ * Declares no fields, constructors or methods.
+ */
+final class PlaceholderHelper {
+}
