@@ -14,7 +14,7 @@ final class CenterPreloadTask implements Runnable {
       final int nativeHandle = Play.G1(1, 1);
       final int secondHandle = Play.G1(1, 2);
       this.outer.play.applyViewMode(1, 5, nativeHandle, secondHandle);
-      Play.pageStates[1].needsRefresh = false;
+      Play.pageStates[1].backgroundPending = false;
     }
   }
 }

@@ -44,7 +44,7 @@ final class ExportResultTask implements Runnable
 		}
 		else
 		{
-			String messages[]=owner.owner.getResources().getStringArray(R.array.errors);
+			String messages[]=owner.owner.getResources().getStringArray(R.array.image_errors);
 	    	// Error codes are negative and offset by 16 into the errors array. For example, -3
 	    	// maps to messages[13], so resultCode must lie between -16 and the array length minus
 	    	// 17.

@@ -53,28 +53,28 @@ final class ImageLoadTask implements Runnable {
     }
     if (result >= 0) {
       Play.pageStates[this.slot].pageCount = Play.G1(this.slot, 0);
-      Play.pageStates[this.slot].nativeHandle = Play.G1(
+      Play.pageStates[this.slot].width = Play.G1(
           this.slot, 1);
-      Play.pageStates[this.slot].secondHandle = Play.G1(
+      Play.pageStates[this.slot].height = Play.G1(
           this.slot, 2);
-      Play.pageStates[this.slot].format = Play.G1(this.slot, 3);
-      Play.pageStates[this.slot].orientation = Play.G1(
+      Play.pageStates[this.slot].fileType = Play.G1(this.slot, 3);
+      Play.pageStates[this.slot].bitDepth = Play.G1(
           this.slot, 11);
-      Play.pageStates[this.slot].defaultLimitWidth = Play.G1(
+      Play.pageStates[this.slot].limitWidth = Play.G1(
           this.slot, 23);
-      Play.pageStates[this.slot].defaultLimitHeight = Play.G1(
+      Play.pageStates[this.slot].limitHeight = Play.G1(
           this.slot, 24);
       Play.pageStates[this.slot].pageIndex = 0;
       Play.pageStates[this.slot].loaded = true;
-      Play.pageStates[this.slot].isAnimated = false;
+      Play.pageStates[this.slot].animated = false;
       // Only result 1 marks the slot for refresh.
-      Play.pageStates[this.slot].needsRefresh = result == 1;
+      Play.pageStates[this.slot].backgroundPending = result == 1;
       // Single-page files are never marked animated, whatever their format.
       if (Play.pageStates[this.slot].pageCount > 1
-          && (Play.pageStates[this.slot].format == 13
-              || Play.pageStates[this.slot].format == 12
-              || Play.pageStates[this.slot].format == 20 || Play.pageStates[this.slot].format == 31)) {
-        Play.pageStates[this.slot].isAnimated = true;
+          && (Play.pageStates[this.slot].fileType == 13
+              || Play.pageStates[this.slot].fileType == 12
+              || Play.pageStates[this.slot].fileType == 20 || Play.pageStates[this.slot].fileType == 31)) {
+        Play.pageStates[this.slot].animated = true;
       }
       if (Play.confirmingExit && Play.stretchSlides) {
         this.view.play.applyViewMode(this.slot, 3, 0, 0);
@@ -83,9 +83,9 @@ final class ImageLoadTask implements Runnable {
       }
       // Records which file each prefetch slot holds.
       if (this.slot == 4) {
-        Play.prefetchNextIndex = filePos;
+        Play.nextFileIndex = filePos;
       } else {
-        Play.prefetchPrevIndex = filePos;
+        Play.prevFileIndex = filePos;
       }
     }
     // Polls every 5 ms until dragMode leaves 7.
@@ -99,7 +99,7 @@ final class ImageLoadTask implements Runnable {
         Play.PlasmaView.drawFrame(this.slot, Play.snapshotBitmap,
             Play.pageStates[this.slot].offsetX,
             Play.pageStates[this.slot].offsetY,
-            Play.pageStates[this.slot].rotation);
+            Play.pageStates[this.slot].scale);
       }
     }
     if (this.view.play.activeDialog != null

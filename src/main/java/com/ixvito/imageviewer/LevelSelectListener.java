@@ -28,39 +28,39 @@ final class LevelSelectListener implements View.OnClickListener {
     } else if (viewId == R.id.level_rot270) {
       Play.pendingMode = 4;
       startPage = 0;
-    } else if (viewId == R.id.level_sharp_plus && !Play.pageStates[1].isAnimated) {
-      Play.setOption(30, 0);
+    } else if (viewId == R.id.level_sharp_plus && !Play.pageStates[1].animated) {
+      Play.trackEvent(30, 0);
       Play.pendingMode = 11;
       startPage = 0;
-    } else if (viewId == R.id.level_blur_plus && !Play.pageStates[1].isAnimated) {
-      Play.setOption(31, 0);
+    } else if (viewId == R.id.level_blur_plus && !Play.pageStates[1].animated) {
+      Play.trackEvent(31, 0);
       Play.pendingMode = 12;
       startPage = 0;
-    } else if (viewId == R.id.level_darken_plus && !Play.pageStates[1].isAnimated) {
-      Play.setOption(11, 0);
+    } else if (viewId == R.id.level_darken_plus && !Play.pageStates[1].animated) {
+      Play.trackEvent(11, 0);
       Play.pendingMode = 13;
       startPage = 0;
-    } else if (viewId == R.id.level_lighten_plus && !Play.pageStates[1].isAnimated) {
-      Play.setOption(11, 0);
+    } else if (viewId == R.id.level_lighten_plus && !Play.pageStates[1].animated) {
+      Play.trackEvent(11, 0);
       Play.pendingMode = 14;
       startPage = 0;
-    } else if (viewId == R.id.level_sepia_plus && !Play.pageStates[1].isAnimated) {
-      Play.setOption(11, 0);
+    } else if (viewId == R.id.level_sepia_plus && !Play.pageStates[1].animated) {
+      Play.trackEvent(11, 0);
       Play.pendingMode = 15;
       startPage = 0;
-    } else if (viewId == R.id.level_pixelate_plus && !Play.pageStates[1].isAnimated) {
-      Play.setOption(12, 0);
+    } else if (viewId == R.id.level_pixelate_plus && !Play.pageStates[1].animated) {
+      Play.trackEvent(12, 0);
       Play.pendingMode = 16;
       startPage = 0;
-    } else if (viewId == R.id.level_ripple_plus && !Play.pageStates[1].isAnimated) {
-      Play.setOption(13, 0);
+    } else if (viewId == R.id.level_ripple_plus && !Play.pageStates[1].animated) {
+      Play.trackEvent(13, 0);
       Play.pendingMode = 19;
       startPage = 0;
-    } else if (viewId == R.id.level_fisheye_plus && !Play.pageStates[1].isAnimated) {
-      Play.setOption(14, 0);
+    } else if (viewId == R.id.level_fisheye_plus && !Play.pageStates[1].animated) {
+      Play.trackEvent(14, 0);
       Play.pendingMode = 20;
       startPage = 0;
-    } else if (viewId == R.id.goto_button && !Play.pageStates[1].isAnimated) {
+    } else if (viewId == R.id.goto_button && !Play.pageStates[1].animated) {
       String pageStr = this.numberField.getText().toString();
       if (pageStr.length() > 0) {
         // Integer.valueOf throws NumberFormatException for text that is not a plain int.

@@ -26,29 +26,29 @@ final class PlasmaPreloadTask implements Runnable {
       if (Play.pageStates[1].pageIndex > 0
           && Play.PlasmaView.F6(0, Play.pageStates[1].pageIndex,
               Play.decodeFlags) == 0) {
-        Play.pageStates[0].nativeHandle = Play.G1(idx, 1);
-        Play.pageStates[0].secondHandle = Play.G1(idx, 2);
-        Play.pageStates[0].needsRefresh = false;
-        Play.pageStates[0].orientation = Play.G1(idx, 11);
+        Play.pageStates[0].width = Play.G1(idx, 1);
+        Play.pageStates[0].height = Play.G1(idx, 2);
+        Play.pageStates[0].backgroundPending = false;
+        Play.pageStates[0].bitDepth = Play.G1(idx, 11);
         Play.pageStates[0].loaded = true;
         this.view.play.applyViewMode(0, 1, 0, 0);
       }
       if (Play.pageStates[1].pageIndex < Play.pageStates[1].pageCount - 1
           && Play.PlasmaView.F6(2, Play.pageStates[1].pageIndex,
               Play.decodeFlags) == 0) {
-        Play.pageStates[2].nativeHandle = Play.G1(idx, 1);
-        Play.pageStates[2].secondHandle = Play.G1(idx, 2);
-        Play.pageStates[2].needsRefresh = false;
-        Play.pageStates[2].orientation = Play.G1(idx, 11);
+        Play.pageStates[2].width = Play.G1(idx, 1);
+        Play.pageStates[2].height = Play.G1(idx, 2);
+        Play.pageStates[2].backgroundPending = false;
+        Play.pageStates[2].bitDepth = Play.G1(idx, 11);
         Play.pageStates[2].loaded = true;
         this.view.play.applyViewMode(2, 1, 0, 0);
       }
     } else if (Play.PlasmaView.F6(idx, Play.pageStates[1].pageIndex,
         Play.decodeFlags) == 0) {
-      Play.pageStates[idx].nativeHandle = Play.G1(idx, 1);
-      Play.pageStates[idx].secondHandle = Play.G1(idx, 2);
-      Play.pageStates[idx].needsRefresh = false;
-      Play.pageStates[idx].orientation = Play.G1(idx, 11);
+      Play.pageStates[idx].width = Play.G1(idx, 1);
+      Play.pageStates[idx].height = Play.G1(idx, 2);
+      Play.pageStates[idx].backgroundPending = false;
+      Play.pageStates[idx].bitDepth = Play.G1(idx, 11);
       Play.pageStates[idx].loaded = true;
       this.view.play.applyViewMode(idx, 1, 0, 0);
     }
@@ -56,7 +56,7 @@ final class PlasmaPreloadTask implements Runnable {
       // A negative vertical offset draws slot 2 into snapshotBitmap; otherwise slot 0 is drawn.
       final int prevSlot = Play.verticalDragOffset < 0 ? 2 : 0;
       Play.PlasmaView.drawFrame(prevSlot, Play.snapshotBitmap, 0, 0,
-          Play.pageStates[prevSlot].rotation);
+          Play.pageStates[prevSlot].scale);
     }
     if (this.view.play.activeDialog != null
         && (Play.pendingTarget == 2 || Play.pendingTarget == 0)) {

@@ -37,10 +37,10 @@ final class PlaybackLoop implements Runnable {
                 // before a full interval.
                 ++slideshowTicks;
                 if (Play.confirmingExit && (delayMasks[Play.slideshowDelay] & slideshowTicks) == 0) {
-                    this.player.shiftFile(1);
+                    this.player.switchPages(1);
                     // Getting back to savedIndex means one full pass is done. The show then
                     // reshuffles if looping, or stops and reports elapsed time.
-                    if (Play.savedIndex == Play.currentIndex) {
+                    if (Play.slideshowStartIndex == Play.currentIndex) {
                         if (Play.loopSlideshow) {
                             if (this.player.prefs.getBoolean("RandomPlayback", false)) {
                                 Play.shuffleOrder();
@@ -59,7 +59,7 @@ final class PlaybackLoop implements Runnable {
                 if ((flingTicks & 1) == 1) {
                     this.player.applyViewMode(1, 6, this.player.pendingPage, 0);
                     // Stop the fling once an edge is reached
-                    if (this.player.pendingPage > 0 && Play.pageStates[1].scrollPosition <= 0) {
+                    if (this.player.pendingPage > 0 && Play.pageStates[1].scale <= 0) {
                         Play.dragMode = 0;
                     } else if (this.player.pendingPage < 0 && Play.fitMode == 1) {
                         Play.dragMode = 0;
@@ -167,7 +167,7 @@ final class PlaybackLoop implements Runnable {
                             Play.snapshotBitmap = Play.placeholderBitmap;
                             Play.placeholderBitmap = swap;
                             if (Play.activityInstance.activeDialog != null) {
-                                Play.mainHandler.post(new RefreshDialogTask(this));
+                                Play.mainHandler.post(new DialogCloseTask(this));
                             }
 
                             Play.fitMode = -1;

@@ -21,8 +21,8 @@ final class ResetSeekBarsListener implements View.OnClickListener {
     // The flag must be raised before setProgress; otherwise each call would fire
     // PlasmaSeekBarListener with half-reset limits.
     this.outer.updatingSeekBars = true;
-    Play.limitWidth = Play.pageStates[1].defaultLimitWidth;
-    Play.limitHeight = Play.pageStates[1].defaultLimitHeight;
+    Play.limitWidth = Play.pageStates[1].limitWidth;
+    Play.limitHeight = Play.pageStates[1].limitHeight;
     this.sliderW.setProgress(Play.limitWidth);
     this.sliderH.setProgress(Play.limitHeight);
     this.outer.updatingSeekBars = false;
