@@ -18,10 +18,10 @@ final class ButtonClickListener implements View.OnClickListener {
 
 		if (id == R.id.fileopen_cancelButton)
 			fileOpen.finishWithResult();
-		if (id == R.id.fileopen_bookmarksButton)
+		if (id == R.id.MenuButton)
 			fileOpen.showDialog(8);
 
-		if (id == R.id.fileopen_infoButton)
+		if (id == R.id.OK_Button)
 			fileOpen.showDialog(7);
 	}
 }

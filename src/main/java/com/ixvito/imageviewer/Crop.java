@@ -34,7 +34,7 @@ public class Crop extends Activity {
     private TextView sizeLabel;
     private SharedPreferences prefs = null;
     Crop$CropView cropView = null;
-    private Play playMode = Play.instance;
+    private Play playMode = Play.activityInstance;
     static Bitmap cropBitmap = null;
     private EditText leftEdit = null;
     private EditText topEdit = null;
@@ -169,7 +169,7 @@ public class Crop extends Activity {
 
     public final void updateLabels() {
         StringBuilder sb = new StringBuilder();
-        sb.append(getString(R.string.originalsize)).append(" ").append(imageWidth).append("x").append(imageHeight);
+        sb.append(getString(R.string.original_size)).append(" ").append(imageWidth).append("x").append(imageHeight);
         if (this.sizeLabel != null) {
             this.sizeLabel.setText(sb.toString());
         }

@@ -18,10 +18,10 @@ final class CropDoneListener implements View.OnClickListener {
 		// Returns the static crop corners as extras under the keys x1, x2, y1 and y2.
 		final Intent result = new Intent();
 		
-		result.putExtra( "x1", Crop.x1 );
-		result.putExtra( "x2", Crop.x2 );
-		result.putExtra( "y1", Crop.y1 );
-		result.putExtra( "y2", Crop.y2 );
+		result.putExtra( "x1", Crop.selLeft );
+		result.putExtra( "x2", Crop.selRight );
+		result.putExtra( "y1", Crop.selTop );
+		result.putExtra( "y2", Crop.selBottom );
 		
 		crop.setResult( Activity.RESULT_OK, result );
 		crop.finish();

@@ -13,7 +13,7 @@ final class CropResetListener implements View.OnClickListener {
 	
 	
 	public final void onClick( View v ) {
-		crop.reset();
+		crop.resetSelection();
 	}
 
 }

@@ -15,9 +15,9 @@ final class CropTextWatcher implements TextWatcher {
 	
 	public final void afterTextChanged( Editable s ) {
 		// While the flag is set, field edits skip re-reading, the rectangle update and the redraw.
-		if ( !Crop.ignoreTextChanges ) {
-			crop.readFields();
-			crop.updateRectangle();
+		if ( !Crop.updatingFields ) {
+			crop.onEditFieldsChanged();
+			crop.updateCropRect();
 			crop.cropView.postInvalidate();
 		}
 	}

@@ -21,7 +21,7 @@ final class DefineKeysButtonListener implements View.OnClickListener {
 		// Finds which of the 10 key buttons was pressed. For any other view i stays 10 and nothing
 		// happens.
 		while ( i < 10 ) {
-			if ( v == defineKeys.buttonIds[ i ] ) {
+			if ( v == defineKeys.keyButtonIds[ i ] ) {
 				break;
 			}
 			
@@ -29,14 +29,14 @@ final class DefineKeysButtonListener implements View.OnClickListener {
 		}
 		
 		if ( i != 10 ) {
-			defineKeys.selectedKey = i;
+			defineKeys.keyIndex = i;
 			AlertDialog.Builder builder = new AlertDialog.Builder( defineKeys.context );
 			builder.setMessage( defineKeys.getString( R.string.defkeys_help ) );
-			builder.setNegativeButton( defineKeys.getString( android.R.string.cancel ), defineKeys.cancelListener );
+			builder.setNegativeButton( defineKeys.getString( android.R.string.cancel ), defineKeys.dialogClickListener );
 			// The key listener goes on the dialog returned by show(), so the next key press is
 			// bound to selectedKey.
-			defineKeys.keyDialog = builder.show();
-			defineKeys.keyDialog.setOnKeyListener( new DefineKeysKeyListener( this ) );
+			defineKeys.dialog = builder.show();
+			defineKeys.dialog.setOnKeyListener( new DefineKeysKeyListener( this ) );
 		}
 		
 	}

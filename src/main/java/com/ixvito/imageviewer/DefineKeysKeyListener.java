@@ -18,11 +18,11 @@ final class DefineKeysKeyListener implements DialogInterface.OnKeyListener {
 	 * Play.keyCodes and saved via saveKey. Returning false leaves the event unconsumed.
 	 */
 	public final boolean onKey( DialogInterface dialog, int keyCode, KeyEvent event ) {
-		buttonListener.defineKeys.keyCode = event.getKeyCode();
-		buttonListener.defineKeys.keyLabels[ buttonListener.defineKeys.selectedKey ].setText( Integer.toString( buttonListener.defineKeys.keyCode ) );
-		Play.keyCodes[ buttonListener.defineKeys.selectedKey ] = buttonListener.defineKeys.keyCode;
-		buttonListener.defineKeys.saveKey( buttonListener.defineKeys.selectedKey, buttonListener.defineKeys.keyCode );
-		buttonListener.defineKeys.keyDialog.cancel();
+		buttonListener.defineKeys.keyAction = event.getKeyCode();
+		buttonListener.defineKeys.keyButtons[ buttonListener.defineKeys.keyIndex ].setText( Integer.toString( buttonListener.defineKeys.keyAction ) );
+		Play.keyCodes[ buttonListener.defineKeys.keyIndex ] = buttonListener.defineKeys.keyAction;
+		buttonListener.defineKeys.saveKeyAction( buttonListener.defineKeys.keyIndex, buttonListener.defineKeys.keyAction );
+		buttonListener.defineKeys.dialog.cancel();
 		return false;
 	}
 	

@@ -18,7 +18,7 @@ final class DialogItemClickListener implements AdapterView.OnItemClickListener {
 	}
 
 	public final void onItemClick(AdapterView parent, View view, int position, long id) {
-		fileOpen.bookmarkAdapter.selectItem(position);
+		fileOpen.bookmarkAdapter.selectBookmark(position);
 		dialog.dismiss();
 	}
 }

@@ -20,10 +20,10 @@ final class FeedbackClickListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         int id = view.getId();
-        if (id == R.id.feedback_faq) {
+        if (id == R.id.show_eula_button) {
             this.fileOpen.showDialog(6);
         }
-        if (id == R.id.feedback_submit) {
+        if (id == R.id.send_button) {
             String str = null;
             Intent intent = new Intent("android.intent.action.SEND");
             try {

@@ -43,7 +43,7 @@ final class FileActionDialogListener implements DialogInterface.OnClickListener 
 					FileOpen.files[fileOpen.selectedPosition].delete();
 			}
 			// The list is reread from disk before the view is told to redraw.
-			fileOpen.adapter.refresh();
+			fileOpen.adapter.refreshFileList();
 			fileOpen.adapter.notifyDataSetChanged();
 			break;
 			

@@ -68,26 +68,26 @@ final class FileInfoAdapter extends BaseAdapter {
 		// Both itemCategories and itemCodes are indexed by position, so each needs at least
 		// itemCount entries. The code picks the label and the switch case.
 		iv.setImageBitmap(fileInfo.icons[FileInfo.itemCategories[position]]);
-		tv1.setText((CharSequence) fileInfo.firstSpinnerAdapter.getItem(FileInfo.itemCodes[position]));
+		tv1.setText((CharSequence) fileInfo.a1adapter.getItem(FileInfo.itemCodes[position]));
 		switch (FileInfo.itemCodes[position]) {
 		case 0:
-			code = FileInfo.readInt(3);
-			sb.append((CharSequence) fileInfo.secondSpinnerAdapter.getItem(code));
+			code = FileInfo.I1(3);
+			sb.append((CharSequence) fileInfo.a2adapter.getItem(code));
 			break;
 		case 1:
-			code = FileInfo.readInt(5);
-			sb.append((CharSequence) fileInfo.thirdSpinnerAdapter.getItem(code));
+			code = FileInfo.I1(5);
+			sb.append((CharSequence) fileInfo.a3adapter.getItem(code));
 			break;
 		case 2: // Image Resolution
-			code = FileInfo.readInt(1);
-			int imageHeight = FileInfo.readInt(2);
+			code = FileInfo.I1(1);
+			int imageHeight = FileInfo.I1(2);
 			sb.append(code);
 			sb.append(" x ");
 			sb.append(imageHeight);
 			sb.append(" pixels");
 			break;
 		case 3: // File Size
-			int fileSize = FileInfo.readInt(6);
+			int fileSize = FileInfo.I1(6);
 			// Sizes up to 1023 print as whole bytes.
 			if (fileSize < 1024) {
 				sb.append(fileSize);
@@ -117,19 +117,19 @@ final class FileInfoAdapter extends BaseAdapter {
 			sb.append("M");
 			break;
 		case 4:
-			int imageIndex = FileInfo.readInt(0);
+			int imageIndex = FileInfo.I1(0);
 			// The page number is shown one-based.
-			sb.append(1 + FileInfo.readInt(9));
+			sb.append(1 + FileInfo.I1(9));
 			sb.append(" ");
 			sb.append(fileInfo.getString(R.string.FileInfo_page));
 			sb.append(" ");
 			sb.append(imageIndex);
 			break;
 		case 5:
-			sb.append(FileInfo.readString(1));
+			sb.append(FileInfo.I2(1));
 			break;
 		case 6: // Orientation
-			code = FileInfo.readInt(10);
+			code = FileInfo.I1(10);
 			// A non-positive code gets the unknown label, and the number and its mapping are still
 			// appended.
 			if (code <= 0)
@@ -150,8 +150,8 @@ final class FileInfoAdapter extends BaseAdapter {
 				sb.append(fileInfo.getString(R.string.FileInfo_undefined));
 			break;
 		case 7: // X and Y Resolution
-			int resX = FileInfo.readInt(7);
-			int resY = FileInfo.readInt(8);
+			int resX = FileInfo.I1(7);
+			int resY = FileInfo.I1(8);
 			// Only both values at zero count as unknown; a single zero is still printed.
 			if ((resX == 0) && (resY == 0))
 				sb.append(fileInfo.getString(R.string.FileInfo_unknown));
@@ -163,7 +163,7 @@ final class FileInfoAdapter extends BaseAdapter {
 			}
 			break;
 		case 8: // File Date
-			File tempFile = new File(FileInfo.readString(4));
+			File tempFile = new File(FileInfo.I2(4));
 			Date tempDate = new Date(tempFile.lastModified());
 			// The Date month is zero-based and the year counts from 1900. The output is
 			// month/day/year in the default time zone.
@@ -174,7 +174,7 @@ final class FileInfoAdapter extends BaseAdapter {
 			sb.append(1900 + tempDate.getYear());
 			break;
 		case 9: // File Time
-			File tempFile2 = new File(FileInfo.readString(4));
+			File tempFile2 = new File(FileInfo.I2(4));
 			Date tempDate2 = new Date(tempFile2.lastModified());
 			// Hours are not padded, while minutes and seconds are padded to two digits, as in
 			// 9:05:07.
@@ -191,54 +191,54 @@ final class FileInfoAdapter extends BaseAdapter {
 			sb.append(seconds);
 			break;
 		case 10:
-			sb.append(FileInfo.readInt(11));
+			sb.append(FileInfo.I1(11));
 			break;
 		case 11:
-			sb.append(FileInfo.readString(5));
+			sb.append(FileInfo.I2(5));
 			break;
 		case 12:
-			sb.append(FileInfo.readString(6));
+			sb.append(FileInfo.I2(6));
 			break;
 		case 13:
-			sb.append(FileInfo.readString(7));
+			sb.append(FileInfo.I2(7));
 			break;
 		case 14:
-			sb.append(FileInfo.readString(8));
+			sb.append(FileInfo.I2(8));
 			break;
 		case 15: // Distance
-			int distance = FileInfo.readInt(12);
+			int distance = FileInfo.I1(12);
 			sb.append(distance);
 			sb.append(" meters");
 			break;
 		case 16: // Exposure Time
 			// The stored value is the denominator, so 250 shows "1/250 sec.".
-			int exposureTime = FileInfo.readInt(13);
+			int exposureTime = FileInfo.I1(13);
 			sb.append("1/");
 			sb.append(exposureTime);
 			sb.append(" sec.");
 			break;
 		case 17: // Sensitivity
-			int sensitivity = FileInfo.readInt(14);
+			int sensitivity = FileInfo.I1(14);
 			sb.append("ISO-");
 			sb.append(sensitivity);
 			break;
 		case 18: // F-Stop
 			// The value is stored in tenths, so 28 shows "f/2.8". Focal length works the same way.
-			int fStop = FileInfo.readInt(15);
+			int fStop = FileInfo.I1(15);
 			sb.append("f/");
 			sb.append(fStop / 10);
 			sb.append(".");
 			sb.append(fStop % 10);
 			break;
 		case 19: // Focal Length
-			int focalLength = FileInfo.readInt(16);
+			int focalLength = FileInfo.I1(16);
 			sb.append(focalLength / 10);
 			sb.append(".");
 			sb.append(focalLength % 10);
 			sb.append(" mm");
 			break;
 		case 20:
-			code = FileInfo.readInt(19);
+			code = FileInfo.I1(19);
 			if (code == 0)
 				sb.append(fileInfo.getString(R.string.FileInfo_no));
 			else
@@ -246,7 +246,7 @@ final class FileInfoAdapter extends BaseAdapter {
 			break;
 		case 21: // Exposure Bias
 			// The bias is in tenths, and zero or positive values get "+", so 7 shows "+0.7".
-			code = FileInfo.readInt(20);
+			code = FileInfo.I1(20);
 			if (code >= 0)
 				sb.append("+");
 			sb.append(code / 10);
@@ -255,7 +255,7 @@ final class FileInfoAdapter extends BaseAdapter {
 			break;
 		case 22: // White Balance
 			String[] wbTypes = fileInfo.getResources().getStringArray(R.array.white_balance_types);
-			code = FileInfo.readInt(21);
+			code = FileInfo.I1(21);
 			// An out-of-range code prints as a number instead of indexing past wbTypes.
 			if ((code < 0) || (code >= wbTypes.length)) {
 				sb.append(code);
@@ -266,7 +266,7 @@ final class FileInfoAdapter extends BaseAdapter {
 			sb.append(wbTypes[code]);
 			break;
 		case 23: // Metering Mode
-			code = FileInfo.readInt(22);
+			code = FileInfo.I1(22);
 			// Bit 0 selects single or matrix metering.
 			if ((code & 0x01) == 0x01)
 				sb.append(fileInfo.getString(R.string.FileInfo_single));
@@ -276,7 +276,7 @@ final class FileInfoAdapter extends BaseAdapter {
 		case 24:
 			// Bits 2-3 hold the exposure state: 0x04 is under, 0x08 is over, 0x0c prints "no" and
 			// 0 prints nothing. Bit 6 adds TTL.
-			code = FileInfo.readInt(22) & 0x0c;
+			code = FileInfo.I1(22) & 0x0c;
 			if (code != 0)
 				if (code == 0x04)
 					sb.append(fileInfo.getString(R.string.FileInfo_underexposed));
@@ -284,23 +284,23 @@ final class FileInfoAdapter extends BaseAdapter {
 					sb.append(fileInfo.getString(R.string.FileInfo_overexposed));
 				else
 					sb.append(fileInfo.getString(R.string.FileInfo_no));
-			if ((FileInfo.readInt(22) & 0x40) == 0x40) {
+			if ((FileInfo.I1(22) & 0x40) == 0x40) {
 				sb.append(", ");
 				sb.append(fileInfo.getString(R.string.FileInfo_ttl));
 			}
 			break;
 		case 25:
-			sb.append(FileInfo.readInt(26));
+			sb.append(FileInfo.I1(26));
 			sb.append(" x ");
-			sb.append(FileInfo.readInt(27));
+			sb.append(FileInfo.I1(27));
 			break;
 		case 26:
-			code = FileInfo.readInt(28);
+			code = FileInfo.I1(28);
 			// The code must be at least 0xc0 and within typeNames, so 0xc2 reads index 2.
 			sb.append(fileInfo.typeNames[code - 0xc0]);
 			break;
 		case 27: // Sub-Sampling
-			code = FileInfo.readInt(29);
+			code = FileInfo.I1(29);
 			// Any value other than 0x11, 0x21 or 0x12 is shown as 4:2:0.
 			if (code == 0x11) {
 				sb.append(fileInfo.getString(R.string.FileInfo_none));
@@ -313,16 +313,16 @@ final class FileInfoAdapter extends BaseAdapter {
 				sb.append("2h x 2v (4:2:0)");
 			break;
 		case 28:
-			sb.append(FileInfo.readString(9));
+			sb.append(FileInfo.I2(9));
 			break;
 		case 29:
-			sb.append(FileInfo.readString(10));
+			sb.append(FileInfo.I2(10));
 			break;
 		case 30:
-			sb.append(FileInfo.readString(11));
+			sb.append(FileInfo.I2(11));
 			break;
 		case 31: // Sample Interval
-			code = FileInfo.readInt(30);
+			code = FileInfo.I1(30);
 			// The value is in hundredths of a millisecond, so 1234 shows "12.34 ms".
 			sb.append(code / 100);
 			sb.append(".");
@@ -334,7 +334,7 @@ final class FileInfoAdapter extends BaseAdapter {
 			sb.append(Build.MODEL);
 			break;
 		case 33: // Photometric Tag
-			code = FileInfo.readInt(31);
+			code = FileInfo.I1(31);
 			if ((code == 0) || (code == 1)) {
 				sb.append("grayscale");
 				break;

@@ -132,14 +132,14 @@ final class FileListAdapter extends BaseAdapter
     	if (FileOpen.files != null) {
     		File saveFiles[] = FileOpen.files;
     	}
-    	// Stop marking loads and clear both queues, then wait while fileOpen.refreshing is true.
+    	// Stop marking loads and clear both queues, then wait while fileOpen.running is true.
     	// This keeps files from being replaced during that work.
     	FileOpen.currentIndex = 0;
     	fileOpen.loading = false;
     	SystemClock.sleep(10);
     	fileOpen.pendingQueue.clear();
     	fileOpen.pathHistory.clear();
-    	while (fileOpen.refreshing) {
+    	while (fileOpen.running) {
     		SystemClock.sleep(10);
     	}
     	// listFiles returns null for a non-directory or an I/O error. The method then returns with
@@ -207,7 +207,7 @@ final class FileListAdapter extends BaseAdapter
     		if (fileOpen.currentDir.getAbsolutePath().equals("/dev")) {
     			return;
     		}
-    	} else if (FileOpen.selectMode) {
+    	} else if (FileOpen.selectionMode) {
     		// toggle the selection of this file and redraw its cell
     		FileOpen.selectedFlags[index-1] = !FileOpen.selectedFlags[index-1];
     		// Keeps selectedCount equal to the number of true selectedFlags.

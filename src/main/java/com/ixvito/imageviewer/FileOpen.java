@@ -92,7 +92,7 @@ GoogleApiClient.OnConnectionFailedListener {
 	public boolean ignoreErrors = true;
     private static AdView adView;
 
-	public volatile boolean refreshPending = false;
+	public volatile boolean running = false;
 
     private static int startPosition;
 
@@ -116,7 +116,7 @@ GoogleApiClient.OnConnectionFailedListener {
 
 	public static boolean selectionMode = false;
 	public static int  selectedCount;
-	public static boolean flagK;
+	public static boolean adEventReceived;
 
 	static Bitmap iconFile   = null;
 	static Bitmap iconOther  = null;
@@ -134,7 +134,7 @@ GoogleApiClient.OnConnectionFailedListener {
     String driveFileName;
 
     public boolean created;
-    public static Dialog dialog;
+    public static Dialog progressDialog;
 
     private ResultCallback openCallback;
     private ResultCallback saveCallback;
@@ -176,7 +176,7 @@ GoogleApiClient.OnConnectionFailedListener {
 	public FileListAdapter adapter = null;
 	public BookmarkAdapter bookmarkAdapter = null;
 
-	public ArrayList listItems = new ArrayList();
+	public java.util.List<ThumbnailHolder> pathHistory = java.util.Collections.synchronizedList(new ArrayList<ThumbnailHolder>());
 
 	private static final int FILE_DELETE = 1;
 	private static final int FILE_SHARE = 2;
@@ -318,11 +318,10 @@ GoogleApiClient.OnConnectionFailedListener {
 	 */
 	public FileOpen() {
         new Handler();
-        new RefreshTask(this);
-        openCallback = new MetadataCallback(this);
-        saveCallback = new ContentsCallback(this);
-        clickListener = new DriveButtonListener(this);
-		dialogListener = new ConfirmDialogListener(this);
+        openCallback = new DriveIdCallback(this);
+        saveCallback = new DriveContentsOpenCallback(this);
+        clickListener = new ButtonClickListener(this);
+		dialogListener = new FileActionDialogListener(this);
     }
 
     public native int H1(int index, Bitmap bitmap, boolean flag);
@@ -502,7 +501,7 @@ GoogleApiClient.OnConnectionFailedListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        Play.initialize(this);
+        Play.setFileOpen(this);
         prefs = PreferenceManager.getDefaultSharedPreferences(this);
         super.onCreate(savedInstanceState);
         instance = this;
@@ -551,7 +550,7 @@ GoogleApiClient.OnConnectionFailedListener {
             gridView = (GridView) findViewById(2131427405);
             registerForContextMenu(gridView);
             gridView.setAdapter(adapter);
-            gridView.setOnItemClickListener(new GridItemClickListener(this));
+            gridView.setOnItemClickListener(new FileListItemClickListener(this));
             gridView.setSelection(startPosition);
         } else {
             setContentView(2130903059);
@@ -566,13 +565,13 @@ GoogleApiClient.OnConnectionFailedListener {
             listView = (ListView) findViewById(2131427413);
             registerForContextMenu(listView);
             listView.setAdapter(adapter);
-            listView.setOnItemClickListener(new ListItemClickListener(this));
+            listView.setOnItemClickListener(new FolderListItemClickListener(this));
             listView.setSelectionFromTop(startPosition, 0);
             if ((adView = (AdView) findViewById(2131427414)) != null) {
                 adView.a(new c_2().a());
                 adView.setEnabled(true);
                 adView.bringToFront();
-                adView.a(new AdStateListener(this));
+                adView.a(new AdListenerAdapter(this));
             }
         }
         driveButton = (ImageButton) findViewById(2131427401);
@@ -599,7 +598,7 @@ GoogleApiClient.OnConnectionFailedListener {
         // startWarmup is not changed anywhere in this class, so the warm-up thread starts on every
         // create.
         if (startWarmup) {
-            new Thread(new WarmupRunnable(this)).start();
+            new Thread(new ThumbnailLoaderRunnable(this)).start();
         }
     }
 
@@ -615,8 +614,8 @@ GoogleApiClient.OnConnectionFailedListener {
                 menu.setHeaderTitle(getString(2131099812));
                 menu.add(0, 7, 0, 2131099813);
                 menu.add(0, 8, 0, 2131099814);
-                menu.getItem(0).setOnMenuItemClickListener(new RemoveBookmarkListener(this));
-                menu.getItem(1).setOnMenuItemClickListener(new ResetBookmarksListener(this));
+                menu.getItem(0).setOnMenuItemClickListener(new ContextItemClickListener(this));
+                menu.getItem(1).setOnMenuItemClickListener(new MenuClickListener(this));
             }
         } else if (index != -1 && !files[index].isDirectory()) {
             String name = files[index].getName();
@@ -666,7 +665,7 @@ GoogleApiClient.OnConnectionFailedListener {
                 e.printStackTrace();
                 versionName = null;
             }
-            AboutDialogListener listener = new AboutDialogListener(this, dialog);
+            FeedbackClickListener listener = new FeedbackClickListener(this, dialog);
             TextView versionView = (TextView) dialog.findViewById(2131427354);
             StringBuilder info = new StringBuilder();
             versionView.setText("Version: " + versionName);
@@ -694,7 +693,7 @@ GoogleApiClient.OnConnectionFailedListener {
             dialog.setTitle(getString(2131099804));
             Button button = (Button) dialog.findViewById(2131427375);
             Button button1 = (Button) dialog.findViewById(2131427376);
-            FolderDialogListener listener = new FolderDialogListener(this, dialog);
+            DialogInputClickListener listener = new DialogInputClickListener(this, dialog);
             button.setOnClickListener(listener);
             button1.setOnClickListener(listener);
         } else if (id == DIALOG_ADD_BOOKMARK) {
@@ -704,13 +703,13 @@ GoogleApiClient.OnConnectionFailedListener {
             dialogList.setOnCreateContextMenuListener(this);
             dialogList.setAdapter(bookmarkAdapter);
             registerForContextMenu(dialogList);
-            dialogList.setOnItemClickListener(new BookmarkClickListener(this, dialog));
+            dialogList.setOnItemClickListener(new DialogItemClickListener(this, dialog));
         } else if (id == DIALOG_WORKING) {
             dialog.setContentView(2130903079);
             dialog.setTitle(getString(2131099694));
             // The working dialog is kept in a static field so code outside this method can reach
             // it later.
-            FileOpen.dialog = dialog;
+            FileOpen.progressDialog = dialog;
         }
         return dialog;
     }
@@ -873,7 +872,7 @@ GoogleApiClient.OnConnectionFailedListener {
     }
 
     public final void refreshAdapter() {
-        adapter.reloadFiles();
+        adapter.refreshFileList();
         adapter.notifyDataSetChanged();
     }
 
@@ -946,7 +945,7 @@ GoogleApiClient.OnConnectionFailedListener {
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.VISIBLE);
                 driveButton.setEnabled(false);
-                DriveProgressListener listener = new DriveProgressListener(this);
+                ProgressUpdater listener = new ProgressUpdater(this);
 
                 // The metadata and contents requests are both started here. Their callbacks are
                 // the ones built in the constructor. Progress is reported to the bar made visible
@@ -1098,7 +1097,7 @@ GoogleApiClient.OnConnectionFailedListener {
             sortBy = newSort;
 
             if (files != null) {
-                adapter.reloadFiles();
+                adapter.refreshFileList();
             }
         } else {
             refreshed = true;
@@ -1150,7 +1149,7 @@ GoogleApiClient.OnConnectionFailedListener {
      * Back always closes with RESULT_CANCELED, which both onBackPressed and the KEYCODE_BACK path
      * use.
      */
-    private void finishWithResult() {
+    void finishWithResult() {
         setResult(RESULT_CANCELED);
         finish();
     }

@@ -125,8 +125,8 @@ public class RecentList extends ListActivity {
         if (dialogId == 0) {
             dialog.setContentView(R.layout.about);
             dialog.setTitle(this.getString(R.string.app_name));
-            Button emailButton = (Button) dialog.findViewById(R.id.b_email);
-            Button statsButton = (Button) dialog.findViewById(R.id.b_stats);
+            Button emailButton = (Button) dialog.findViewById(R.id.send_button);
+            Button statsButton = (Button) dialog.findViewById(R.id.show_eula_button);
             String version = null;
 
             try {

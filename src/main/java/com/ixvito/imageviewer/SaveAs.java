@@ -53,7 +53,7 @@ public class SaveAs extends Activity
     Context								context;
     private ArrayAdapter				formatAdapter;
     ArrayAdapter[]						compressionAdapters;
-    Comparator							comparator=new SaveAsDirectoryFirstComparator();
+    Comparator							comparator=new DirectoryFirstComparator();
     	
 	DialogInterface.OnClickListener		cancelListener=new SaveAsOverwriteListener(this);
 	

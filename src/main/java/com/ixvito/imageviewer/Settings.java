@@ -51,8 +51,8 @@ public class Settings extends Activity
 	private ArrayAdapter		shareSizeAdapter;
 	private SharedPreferences	prefs;
 	
-	private View.OnClickListener	buttonClickListener=new SettingsActionsClickListener(this);	
-	private View.OnClickListener	checkClickListener=new SettingsCheckClickListener(this);
+	private View.OnClickListener	buttonClickListener=new OpenDefineKeysListener(this);	
+	private View.OnClickListener	checkClickListener=new CheckToggleListener(this);
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)

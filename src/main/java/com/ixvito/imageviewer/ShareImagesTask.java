@@ -19,7 +19,7 @@ final class ShareImagesTask extends AsyncTask {
 	}
 
 	protected final Object doInBackground(Object... params) {
-		fileOpen.shareMultiple();
+		FileOpen.createShareCopies(fileOpen);
 		return null;
 	}
 	

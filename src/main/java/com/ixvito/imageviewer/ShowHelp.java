@@ -28,9 +28,9 @@ public class ShowHelp extends Activity
 		// codes, plus ".html". For example "de" gives fivhelp de.html; any other code falls back
 		// to fivhelp.html.
 		String url="file:///android_asset/fivhelp";
-		if(Play.languageCode!=null)
-			if(Play.languageCode.equals("ru")||Play.languageCode.equals("pt")||Play.languageCode.equals("es")||Play.languageCode.equals("fr")||Play.languageCode.equals("de")||Play.languageCode.equals("it"))
-				url=url.concat(Play.languageCode);
+		if(Play.language!=null)
+			if(Play.language.equals("ru")||Play.language.equals("pt")||Play.language.equals("es")||Play.language.equals("fr")||Play.language.equals("de")||Play.language.equals("it"))
+				url=url.concat(Play.language);
 		url=url.concat(".html");
 		myWebView.loadUrl(url);
 	}

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 final class ThumbnailHolder {
     Bitmap bitmap;
     ImageView imageView;
-    int position;
-    int state;
+    int gridRow;
+    int gridColumn;
 
     ThumbnailHolder(FileOpen fileOpen) {
     }

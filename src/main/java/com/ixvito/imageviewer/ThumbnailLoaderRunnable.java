@@ -41,7 +41,7 @@ final class ThumbnailLoaderRunnable implements Runnable {
 					// At zero the next delay is added, and the row is flagged and posted to the UI
 					// thread.
 					if (remaining <= 0) {
-						delay = fileOpen.calculateDelay(holder.gridRow, holder.bitmap, fileOpen.stretchThumb);
+						delay = fileOpen.H1(holder.gridRow, holder.bitmap, fileOpen.stretchThumb);
 						holder.gridColumn += delay;
 						FileOpen.loadedFlags[holder.gridRow] = true;
 						ThumbnailUpdater updater = new ThumbnailUpdater(fileOpen, holder.bitmap, holder.imageView, holder.gridRow);

@@ -33,7 +33,7 @@ final class ThumbnailUpdater implements Runnable {
                     }
                     // The label is written once, then its slot is cleared.
                     if (FileOpen.nameViews[this.position] != null) {
-                        FileOpen.nameViews[this.position].setText(this.fileOpen.buildLabel(this.position));
+                        FileOpen.nameViews[this.position].setText(this.fileOpen.H5(this.position));
                         FileOpen.nameViews[this.position] = null;
                     }
                 }

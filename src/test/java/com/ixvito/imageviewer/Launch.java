@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
@@ -30,7 +29,7 @@ public class Launch {
         intent.setClassName("com.ixvito.imageviewer", Play.class.getName());
         Play play;
         try {
-            play = Robolectric.buildActivity(Play.class, intent).setup().get();
+            play = Host.startPlay(intent).get();
         } catch (RuntimeException e) {
             System.out.println("Play refused to start: " + e);
             return;

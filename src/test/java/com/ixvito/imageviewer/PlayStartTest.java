@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -47,15 +48,10 @@ public class PlayStartTest {
         Play.appRunning = false;
     }
 
-    private static void installFromStore() {
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-                .setInstallerPackageName("com.ixvito.imageviewer", "com.android.vending");
-    }
-
     /** Starts Play behind the store check and answers its licence dialog. */
     private Play startAndAnswerLicence(boolean accept) {
-        installFromStore();
-        Play play = Robolectric.buildActivity(Play.class).setup().get();
+        Host.installFromStore();
+        Play play = Host.startPlay(null).get();
         ShadowActivity.IntentForResult started = shadowOf(play).getNextStartedActivityForResult();
         assertEquals(ShowLicense.class.getName(), started.intent.getComponent().getClassName());
         assertEquals(2, started.requestCode);
@@ -73,7 +69,7 @@ public class PlayStartTest {
 
     @Test
     public void sideloadedCopyRefusesToStart() {
-        assertThrows(NullPointerException.class, () -> Robolectric.buildActivity(Play.class).setup());
+        assertThrows(NullPointerException.class, () -> Host.startPlay(null));
     }
 
     @Test
@@ -97,8 +93,8 @@ public class PlayStartTest {
         ListAdapter adapter = list.getAdapter();
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++)
-            shown.append(adapter.getView(i, null, list).toString()).append('\n');
-        assertEquals(4, adapter.getCount());
+            shown.append(((TextView) adapter.getView(i, null, list).findViewById(R.id.FileName)).getText()).append('\n');
+        assertEquals("..\nsub\na.png\nb.jpg\n", shown.toString());
         assertEquals(dir.getAbsolutePath(), fileOpen.currentDir.getAbsolutePath());
     }
 
@@ -106,6 +102,6 @@ public class PlayStartTest {
     public void decliningLicenceFinishesPlay() {
         Play play = startAndAnswerLicence(false);
         assertTrue(play.isFinishing());
-        assertNull(shadowOf(play).getNextStartedActivity());
+        assertNull(shadowOf(play).getNextStartedActivityForResult());
     }
 }

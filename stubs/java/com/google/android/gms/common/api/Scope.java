@@ -1,0 +1,5 @@
+// Stand-in for Google Play Services common API (not available from Maven Central).
+package com.google.android.gms.common.api;
+
+public final class Scope {
+}

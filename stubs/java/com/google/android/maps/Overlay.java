@@ -1,0 +1,5 @@
+// Stand-in for Google Maps API v1 (com.google.android.maps, not available from Maven Central).
+package com.google.android.maps;
+
+public abstract class Overlay {
+}
