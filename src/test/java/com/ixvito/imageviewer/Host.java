@@ -1,15 +1,37 @@
 package com.ixvito.imageviewer;
 
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+import javax.imageio.ImageIO;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
 /** The host's part in starting Play, as Android does it. */
 final class Host {
     private Host() {
+    }
+
+    /** The app keeps its state in statics, which outlive an activity: each test starts afresh. */
+    static void resetApp() {
+        Play.pageStates = null;
+        Play.appRunning = false;
+        FileOpen.files = null;
     }
 
     /** What a store install leaves behind: the installer's name. Only tests call this. */
@@ -20,15 +42,58 @@ final class Host {
 
     /**
      * Creates Play for the intent. Play.onCreate rewrites its own ApplicationInfo.flags; on a device
-     * that copy is the process's own, while Robolectric's package manager shares it, so the host
-     * puts the installed flag back for the activities started after Play.
+     * that object is the process's own copy, while Robolectric's package manager shares it, so the
+     * host gives the package manager a copy of its own first.
      */
     static ActivityController<Play> startPlay(Intent intent) {
-        ActivityController<Play> controller = Robolectric.buildActivity(Play.class, intent);
-        try {
-            return controller.setup();
-        } finally {
-            RuntimeEnvironment.getApplication().getApplicationInfo().flags |= ApplicationInfo.FLAG_INSTALLED;
+        PackageInfo info = shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo("com.ixvito.imageviewer");
+        ApplicationInfo own = new ApplicationInfo(info.applicationInfo);
+        own.flags |= ApplicationInfo.FLAG_INSTALLED;
+        info.applicationInfo = own;
+        for (ActivityInfo activity : info.activities)
+            activity.applicationInfo = own;
+        return Robolectric.buildActivity(Play.class, intent).setup();
+    }
+
+    /** Play started from the launcher after the licence was accepted on an earlier run. */
+    static Play startAfterLicence() {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("FirstTime", false).putString("AnnouncementVersion", "1.0").commit();
+        installFromStore();
+        return startPlay(null).get();
+    }
+
+    /** Runs the main looper until the app's worker threads make the condition true. */
+    static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 20000;
+        while (!condition.getAsBoolean()) {
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
         }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** What the viewer shows: its PlasmaView drawn into a bitmap of the screen's size. */
+    static Bitmap screen(Play play) {
+        Bitmap shot = Bitmap.createBitmap(Play.screenWidth, Play.screenHeight, Bitmap.Config.ARGB_8888);
+        play.plasmaView.draw(new Canvas(shot));
+        return shot;
+    }
+
+    /** An image of blocks, one colour each, left to right. */
+    static File writeImage(File file, String format, int width, int height, int... colors) throws IOException {
+        BufferedImage image = new BufferedImage(width, height,
+                format.equals("jpeg") || format.equals("bmp") ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
+        for (int y = 0; y < height; y++)
+            for (int x = 0; x < width; x++)
+                image.setRGB(x, y, 0xFF000000 | colors[x * colors.length / width]);
+        assertTrue(ImageIO.write(image, format, file));
+        return file;
     }
 }

@@ -40,7 +40,7 @@ public class PlayStartTest {
 
     @Before
     public void clearState() {
-        Play.pageStates = null;
+        Host.resetApp();
     }
 
     @After
