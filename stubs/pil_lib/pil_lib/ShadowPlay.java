@@ -52,6 +52,11 @@ public class ShadowPlay extends ShadowActivity {
         }
     }
 
+    @Implementation
+    protected static int G4(int command, int param1, int param2, int param3, int param4) {
+        return Slots.edit(command, param1, param2, param3, param4);
+    }
+
     /** Sets the decode limits; a PDF page is rendered again to fit them. */
     @Implementation
     protected static void G2(int parameter, int value) {

@@ -33,7 +33,7 @@ public final class Slots {
     /** File type codes, as Play's array file_types names them. */
     public static final int TIFF = 1, BMP = 3, JPEG = 7, PDF = 11, GIF = 12, PNG = 13;
     /** Native error codes: image_errors[code + 16]. */
-    public static final int ERR_FORMAT = -15, ERR_OPEN = -14, ERR_READ = -13, ERR_PAGE = -7;
+    public static final int ERR_FORMAT = -15, ERR_OPEN = -14, ERR_READ = -13, ERR_PAGE = -7, ERR_PARAMETER = -6;
     /** PDF pages are rendered at this resolution unless the decode limits say otherwise. */
     static final int PDF_DPI = 150;
 
@@ -349,6 +349,88 @@ public final class Slots {
             result |= (((top * (256 - fy) + bottom * fy) >> 16) & 255) << shift;
         }
         return result;
+    }
+
+    /**
+     * G4: edits the current page in place. 11 flip horizontally, 12 vertically, 13 rotate 180, 14
+     * rotate 90 clockwise, 15 rotate 270, 16 invert, 17 resize to p1 x p2, 18 crop to the inclusive
+     * corners (p1, p2) and (p3, p4), 19 grayscale, 20 black and white. 0 when done.
+     */
+    static synchronized int edit(int command, int p1, int p2, int p3, int p4) {
+        Image image = slots[1];
+        if (image == null)
+            return ERR_OPEN;
+        int w = image.width, h = image.height;
+        int[] src = image.pixels;
+        int[] out = new int[w * h];
+        int nw = w, nh = h;
+        switch (command) {
+            case 11:
+            case 12:
+            case 13:
+                for (int y = 0; y < h; y++)
+                    for (int x = 0; x < w; x++) {
+                        int tx = command == 12 ? x : w - 1 - x;
+                        int ty = command == 11 ? y : h - 1 - y;
+                        out[ty * w + tx] = src[y * w + x];
+                    }
+                break;
+            case 14:
+            case 15:
+                nw = h;
+                nh = w;
+                for (int y = 0; y < h; y++)
+                    for (int x = 0; x < w; x++) {
+                        int tx = command == 14 ? h - 1 - y : y;
+                        int ty = command == 14 ? x : w - 1 - x;
+                        out[ty * nw + tx] = src[y * w + x];
+                    }
+                break;
+            case 16:
+                for (int i = 0; i < src.length; i++)
+                    out[i] = (src[i] & 0xFF000000) | (~src[i] & 0xFFFFFF);
+                break;
+            case 17: {
+                if (p1 <= 0 || p2 <= 0)
+                    return ERR_PARAMETER;
+                BufferedImage from = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
+                from.setRGB(0, 0, w, h, src, 0, w);
+                BufferedImage to = new BufferedImage(p1, p2, BufferedImage.TYPE_INT_ARGB);
+                java.awt.Graphics2D g = to.createGraphics();
+                g.setRenderingHint(java.awt.RenderingHints.KEY_INTERPOLATION,
+                        java.awt.RenderingHints.VALUE_INTERPOLATION_BILINEAR);
+                g.drawImage(from, 0, 0, p1, p2, null);
+                g.dispose();
+                nw = p1;
+                nh = p2;
+                out = argbOf(to);
+                break;
+            }
+            case 18:
+                if (p1 < 0 || p2 < 0 || p3 < p1 || p4 < p2 || p3 >= w || p4 >= h)
+                    return ERR_PARAMETER;
+                nw = p3 - p1 + 1;
+                nh = p4 - p2 + 1;
+                out = new int[nw * nh];
+                for (int y = 0; y < nh; y++)
+                    System.arraycopy(src, (y + p2) * w + p1, out, y * nw, nw);
+                break;
+            case 19:
+            case 20:
+                for (int i = 0; i < src.length; i++) {
+                    int p = src[i];
+                    int lum = (((p >> 16) & 255) * 299 + ((p >> 8) & 255) * 587 + (p & 255) * 114) / 1000;
+                    if (command == 20)
+                        lum = lum < 128 ? 0 : 255;
+                    out[i] = (p & 0xFF000000) | lum << 16 | lum << 8 | lum;
+                }
+                image.bitDepth = command == 19 ? 8 : 1;
+                break;
+            default:
+                return ERR_PARAMETER;
+        }
+        image.setPixels(out, nw, nh);
+        return 0;
     }
 
     /** A native failure with the code its caller expects. */
