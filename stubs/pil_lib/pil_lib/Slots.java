@@ -65,6 +65,8 @@ public final class Slots {
     }
 
     public static final Image[] slots = new Image[5];
+    /** The pixels of the last frame drawn, kept for the next: an animation draws many. */
+    private static int[] screen = new int[0];
     public static int flags;
 
     private Slots() {
@@ -312,14 +314,16 @@ public final class Slots {
      * F9: the screen pixel (x, y) shows the image pixel (scrollX + x * scale / 256, scrollY + y *
      * scale / 256); the image starts at the top left, black beyond it. smooth interpolates.
      */
-    static void draw(int slot, Bitmap dst, int scrollX, int scrollY, int scale, boolean smooth) {
-        Image image = get(slot);
+    static synchronized void draw(int slot, Bitmap dst, int scrollX, int scrollY, int scale, boolean smooth) {
+        Image image = slots[slot];
         if (image == null || dst == null || dst.isRecycled() || scale <= 0)
             return;
         int bw = dst.getWidth(), bh = dst.getHeight();
         int[] src = image.pixels;
         int w = image.width, h = image.height;
-        int[] out = new int[bw * bh];
+        if (screen.length != bw * bh)
+            screen = new int[bw * bh];
+        int[] out = screen;
         for (int y = 0; y < bh; y++) {
             // 8 bits of fraction for the smooth case
             long fy = ((long) y * scale) + ((long) scrollY << 8);

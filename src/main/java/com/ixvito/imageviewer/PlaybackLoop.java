@@ -5,7 +5,7 @@ import android.os.SystemClock;
 
 /**
  * A 10 ms tick loop that drives the slideshow, fling and slide animations, and animated-image
- * frames. It runs until appRunning is cleared.
+ * frames. It runs until appRunning is cleared or another Play has been created.
  */
 final class PlaybackLoop implements Runnable {
     final Play player;
@@ -22,7 +22,7 @@ final class PlaybackLoop implements Runnable {
         int flingTicks = 0;
         int settleTicks = 0;
 
-        while (Play.appRunning) {
+        while (Play.appRunning && Play.activityInstance == this.player) {
             SystemClock.sleep(10L);
             if (!Play.activityPaused) {
                 // textWidth counts down once per tick, with a redraw every 16 ticks.

@@ -12,6 +12,8 @@ import android.preference.PreferenceManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -32,6 +34,7 @@ final class Host {
         Play.pageStates = null;
         Play.appRunning = false;
         FileOpen.files = null;
+        ReflectionHelpers.setStaticField(Play.class, "lastTouchDownTime", 0L);
     }
 
     /** What a store install leaves behind: the installer's name. Only tests call this. */
@@ -64,19 +67,29 @@ final class Host {
         return startPlay(null).get();
     }
 
-    /** Runs the main looper until the app's worker threads make the condition true. */
+    /**
+     * Runs the main looper until the app's worker threads make the condition true. PlaybackLoop's
+     * SystemClock.sleep moves Robolectric's clock on without waiting, so frames fall due all the
+     * time: the looper runs a bounded number of tasks per round rather than until idle.
+     */
     static void waitUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 20000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idle();
+        // counted, not timed: the app's clock is Robolectric's
+        for (int tries = 0; !condition.getAsBoolean(); tries++) {
+            assertTrue("timed out", tries < 4000);
+            runMainLooper();
             try {
                 Thread.sleep(5);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
         }
-        shadowOf(Looper.getMainLooper()).idle();
+        runMainLooper();
+    }
+
+    static void runMainLooper() {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        for (int i = 0; i < 200 && !looper.isIdle(); i++)
+            looper.runOneTask();
     }
 
     /** What the viewer shows: its PlasmaView drawn into a bitmap of the screen's size. */
