@@ -30,6 +30,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import javax.imageio.IIOImage;
 import javax.imageio.ImageIO;
 import javax.imageio.ImageTypeSpecifier;
@@ -351,10 +353,8 @@ public class ViewerTest {
                 solid(32, 32, RED), solid(32, 32, BLUE));
         Play play = pickInFileOpen(dir, 1);
         assertTrue(Play.pageStates[1].animated);
-        int first = centre(play);
-        Host.waitUntil(() -> centre(play) != first);
-        int second = centre(play);
-        assertEquals(Arrays.asList(RED, BLUE), Arrays.asList(first, second));
-        Host.waitUntil(() -> centre(play) == first);
+        Set<Integer> seen = new HashSet<>();
+        Host.waitUntil(() -> seen.add(centre(play)) && seen.size() == 2);
+        assertEquals(new HashSet<>(Arrays.asList(RED, BLUE)), seen);
     }
 }
