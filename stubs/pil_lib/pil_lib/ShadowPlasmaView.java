@@ -81,6 +81,9 @@ public class ShadowPlasmaView extends ShadowView {
     }
 
     @Implementation
+    protected static int F11(String filePath, int pageIdx, int decFlags, boolean isAnimated) { return Writers.write(filePath, pageIdx, decFlags, isAnimated); }
+
+    @Implementation
     protected static void F9(int index, Bitmap bitmap, int srcXLo, int srcXHi, int flags, boolean isScaled) {
         Slots.draw(index, bitmap, srcXLo, srcXHi, flags, isScaled);
     }

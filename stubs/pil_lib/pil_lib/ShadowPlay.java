@@ -57,6 +57,9 @@ public class ShadowPlay extends ShadowActivity {
         return Slots.edit(command, param1, param2, param3, param4);
     }
 
+    @Implementation
+    protected static int G8(String src, String dst) { return Writers.pdf(src, dst); }
+
     /** Sets the decode limits; a PDF page is rendered again to fit them. */
     @Implementation
     protected static void G2(int parameter, int value) {
