@@ -244,11 +244,11 @@ public class Crop extends Activity {
         this.rightEdit.addTextChangedListener(cropTextWatcher);
         this.bottomEdit.addTextChangedListener(cropTextWatcher);
         CropDoneListener cropDoneListener = new CropDoneListener(this);
-        this.resetButton.setOnClickListener(cropDoneListener);
+        this.saveButton.setOnClickListener(cropDoneListener);
         CropCancelListener cropCancelListener = new CropCancelListener(this);
-        this.saveButton.setOnClickListener(cropCancelListener);
+        this.cancelButton.setOnClickListener(cropCancelListener);
         CropResetListener cropResetListener = new CropResetListener(this);
-        this.cancelButton.setOnClickListener(cropResetListener);
+        this.resetButton.setOnClickListener(cropResetListener);
     }
 
     @Override

@@ -18,6 +18,7 @@ final class CropTextWatcher implements TextWatcher {
 		if ( !Crop.updatingFields ) {
 			crop.onEditFieldsChanged();
 			crop.updateCropRect();
+			crop.updateLabels();
 			crop.cropView.postInvalidate();
 		}
 	}

@@ -1,0 +1,206 @@
+package com.ixvito.imageviewer;
+
+import android.app.Activity;
+import android.app.ActivityManager;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.MenuItem;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import javax.imageio.ImageIO;
+
+import org.apache.pdfbox.Loader;
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.pdmodel.PDPage;
+import org.apache.pdfbox.pdmodel.common.PDRectangle;
+import org.apache.pdfbox.rendering.PDFRenderer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The editing screens started from Play's menu: crop, resize, save as, save as PDF. */
+@RunWith(RobolectricTestRunner.class)
+public class EditingTest {
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+
+    @Before
+    public void clearState() {
+        Host.resetApp();
+        FileOpen.instance = null;
+        SaveAs.fileListAdapter = null;
+        SaveAs.fileList = null;
+        SaveAsPDF.fileListAdapter = null;
+        SaveAsPDF.fileList = null;
+    }
+
+    @After
+    public void stopLoop() {
+        Play.appRunning = false;
+    }
+
+    /**
+     * Play showing file, picked from the recent list (so no file browser was ever created), on a
+     * device with 512 MB free: Play saves a PDF only when it has twice the file's size free.
+     */
+    private static Play view(File file) {
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 512L << 20;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putBoolean("RecentList", true).putInt("RecentFileCount", 1)
+                .putString("recent0", file.getAbsolutePath()).commit();
+        Play play = Host.startAfterLicence();
+        ShadowActivity.IntentForResult list = shadowOf(play).getNextStartedActivityForResult();
+        RecentList recent = Robolectric.buildActivity(RecentList.class, list.intent).setup().get();
+        shadowOf(recent.getListView()).performItemClick(0);
+        handBack(play, list, recent);
+        Host.waitUntil(() -> Play.pageStates[1].loaded);
+        return play;
+    }
+
+    /** Chooses a visible item of Play's options menu and answers the screen it starts. */
+    private static ShadowActivity.IntentForResult choose(Play play, int id) {
+        Menu menu = new RoboMenu(play);
+        play.onCreateOptionsMenu(menu);
+        play.onPrepareOptionsMenu(menu);
+        MenuItem item = menu.findItem(id);
+        assertTrue(item.isVisible());
+        play.onOptionsItemSelected(item);
+        return shadowOf(play).getNextStartedActivityForResult();
+    }
+
+    /** Hands the finished screen's result back to Play. */
+    private static void handBack(Play play, ShadowActivity.IntentForResult started, Activity screen) {
+        assertTrue(screen.isFinishing());
+        shadowOf(play).receiveResult(started.intent, shadowOf(screen).getResultCode(), shadowOf(screen).getResultIntent());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void type(Activity activity, int id, String text) {
+        activity.findViewById(id).requestFocus();
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static void select(Activity activity, int id, int position) {
+        ((Spinner) activity.findViewById(id)).setSelection(position);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Waits for Play's writer thread to report with a toast, and answers its text. Counted in real
+     * sleeps: the clock this package reads is Robolectric's, which PlaybackLoop runs fast.
+     */
+    private static String reported(int toasts) throws InterruptedException {
+        for (int i = 0; i < 4000 && ShadowToast.shownToastCount() <= toasts; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        assertTrue(ShadowToast.shownToastCount() > toasts);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    /** The file a share chooser started by Play offers. */
+    private static File shared(Play play) {
+        Intent chooser = shadowOf(play).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        return new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
+    }
+
+    /** Each channel within 8 of the expected colour's, as a lossy encoder keeps them. */
+    private static void assertNear(int expected, int actual) {
+        for (int shift = 0; shift < 24; shift += 8)
+            assertEquals(expected >> shift & 255, actual >> shift & 255, 8);
+    }
+
+    private static void touch(Activity activity, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        activity.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
+    }
+
+    @Test
+    public void cropSelectedByDragAndTypingIsShownAtItsSize() throws Exception {
+        File file = Host.writeImage(tmp.newFile("a.png"), "png", 200, 100, 0xFF0000, 0x00FF00, 0x0000FF, 0xFFFF00);
+        Play play = view(file);
+        ShadowActivity.IntentForResult started = choose(play, R.id.menu_crop);
+        assertEquals(9, started.requestCode);
+        Crop crop = Robolectric.buildActivity(Crop.class, started.intent).setup().get();
+        assertEquals("Selection size: 200x100", text(crop, R.id.outloc));
+        // drag the left edge 10 view pixels right
+        float y = Crop.topOffset + (crop.cropRect.top + crop.cropRect.bottom) / 2f;
+        touch(crop, MotionEvent.ACTION_DOWN, crop.cropRect.left, y);
+        touch(crop, MotionEvent.ACTION_MOVE, crop.cropRect.left + 10, y);
+        touch(crop, MotionEvent.ACTION_UP, crop.cropRect.left + 10, y);
+        assertEquals("6", text(crop, R.id.cropleft));
+        assertEquals("Selection size: 194x100", text(crop, R.id.outloc));
+        type(crop, R.id.cropleft, "50");
+        type(crop, R.id.cropright, "149");
+        type(crop, R.id.croptop, "20");
+        type(crop, R.id.cropbottom, "79");
+        assertEquals("Selection size: 100x60", text(crop, R.id.outloc));
+        crop.findViewById(R.id.button_save).performClick();
+        handBack(play, started, crop);
+        assertEquals(100, Play.pageStates[1].width);
+        assertEquals(60, Play.pageStates[1].height);
+        Bitmap shot = Host.screen(play);
+        int w = Play.screenWidth, h = Play.screenHeight;
+        assertEquals(0xFF00FF00, shot.getPixel(w / 4, h / 2));
+        assertEquals(0xFF0000FF, shot.getPixel(3 * w / 4, h / 2));
+    }
+
+    @Test
+    public void cropBoundsAreClampedResetRestoresAndCancelKeepsTheImage() throws Exception {
+        Play play = view(Host.writeImage(tmp.newFile("a.png"), "png", 200, 100, 0xFF0000));
+        ShadowActivity.IntentForResult started = choose(play, R.id.menu_crop);
+        Crop crop = Robolectric.buildActivity(Crop.class, started.intent).setup().get();
+        type(crop, R.id.cropright, "500");
+        type(crop, R.id.cropbottom, "30");
+        type(crop, R.id.croptop, "80");
+        assertEquals("Selection size: 200x1", text(crop, R.id.outloc));
+        assertEquals(199, Crop.selRight);
+        assertEquals(30, Crop.selTop);
+        crop.findViewById(R.id.button_reset).performClick();
+        assertEquals("199", text(crop, R.id.cropright));
+        assertEquals("Selection size: 200x100", text(crop, R.id.outloc));
+        crop.findViewById(R.id.button_cancel).performClick();
+        assertEquals(Activity.RESULT_CANCELED, shadowOf(crop).getResultCode());
+        handBack(play, started, crop);
+        assertEquals(200, Play.pageStates[1].width);
+        assertEquals(100, Play.pageStates[1].height);
+    }
+}
