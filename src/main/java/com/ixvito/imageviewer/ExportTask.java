@@ -27,13 +27,13 @@ final class ExportTask implements Runnable
 		{
 			format=2;
 			compression=0;
-			filename.concat(".jpg");
+			filename=filename.concat(".jpg");
 		}
 		else if(Play.pageStates[1].fileType==11)
 		{
-			format=2;
+			format=1;
 			compression=Play.pageStates[1].bitDepth==1?0:3;
-			filename.concat(".pdf");          
+			filename=filename.concat(".pdf");          
 		}
 		else
 		{
@@ -41,9 +41,9 @@ final class ExportTask implements Runnable
 			// Picks the compression from page 1's bit depth: a depth of 1 gives 0, 2 to 8 gives 4,
 			// and above 8 gives 5.
 			compression=Play.pageStates[1].bitDepth==1?0:(Play.pageStates[1].bitDepth<=8?4:5);
-			filename.concat(".tif");         
+			filename=filename.concat(".tif");         
 		}
-		File exportPhoto=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),"q.jpeg");
+		File exportPhoto=new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),new File(filename).getName());
         filename=exportPhoto.getAbsolutePath();
         int result=Play.PlasmaView.F11(filename,format,compression,false);
 		// Posted through mainHandler so the toast and share chooser run on the main thread.

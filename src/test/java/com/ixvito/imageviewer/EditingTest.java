@@ -203,4 +203,73 @@ public class EditingTest {
         assertEquals(200, Play.pageStates[1].width);
         assertEquals(100, Play.pageStates[1].height);
     }
+
+    @Test
+    public void resizedImageIsShownAndItsSharedCopyWritten() throws Exception {
+        Play play = view(Host.writeImage(tmp.newFile("a.png"), "png", 200, 100, 0xFF0000, 0x0000FF));
+        ShadowActivity.IntentForResult started = choose(play, R.id.menu_resize);
+        assertEquals(8, started.requestCode);
+        Resize resize = Robolectric.buildActivity(Resize.class, started.intent).setup().get();
+        assertEquals("Original size: 200 x 100", text(resize, R.id.rs_originalsize));
+        select(resize, R.id.rs_presets, 2);
+        assertEquals("320", text(resize, R.id.rs_new_width));
+        assertEquals("240", text(resize, R.id.rs_new_height));
+        select(resize, R.id.rs_presets, 0);
+        type(resize, R.id.rs_new_width, "100");
+        assertEquals("50", text(resize, R.id.rs_new_height));
+        ((CheckBox) resize.findViewById(R.id.rs_share_new_file)).setChecked(true);
+        int toasts = ShadowToast.shownToastCount();
+        resize.findViewById(R.id.rs_ok_button).performClick();
+        handBack(play, started, resize);
+        assertEquals(100, Play.pageStates[1].width);
+        assertEquals(50, Play.pageStates[1].height);
+        Bitmap shot = Host.screen(play);
+        assertEquals(0xFFFF0000, shot.getPixel(Play.screenWidth / 4, Play.screenHeight / 2));
+        assertEquals("Resized image saved", reported(toasts));
+        File copy = shared(play);
+        assertEquals("fast_image_viewer.tif", copy.getName());
+        BufferedImage written = ImageIO.read(copy);
+        assertEquals(100, written.getWidth());
+        assertNear(0x0000FF, written.getRGB(75, 25));
+    }
+
+    @Test
+    public void resizeRefusesABadOrUnchangedSize() throws Exception {
+        Play play = view(Host.writeImage(tmp.newFile("a.png"), "png", 200, 100, 0xFF0000));
+        Resize resize = Robolectric.buildActivity(Resize.class, choose(play, R.id.menu_resize).intent).setup().get();
+        ((CheckBox) resize.findViewById(R.id.rs_proportional)).performClick();
+        type(resize, R.id.rs_new_width, "40000");
+        type(resize, R.id.rs_new_height, "100");
+        resize.findViewById(R.id.rs_ok_button).performClick();
+        assertEquals("Width and height must each be between 1 and 32767 pixels", ShadowToast.getTextOfLatestToast());
+        type(resize, R.id.rs_new_width, "200");
+        resize.findViewById(R.id.rs_ok_button).performClick();
+        assertEquals("The new size is the same as the current size", ShadowToast.getTextOfLatestToast());
+        assertFalse(resize.isFinishing());
+    }
+
+    @Test
+    public void resizedPdfPageIsSharedAsAPdf() throws Exception {
+        File file = tmp.newFile("doc.pdf");
+        try (PDDocument doc = new PDDocument()) {
+            doc.addPage(new PDPage(new PDRectangle(200, 100)));
+            doc.save(file);
+        }
+        Play play = view(file);
+        ShadowActivity.IntentForResult started = choose(play, R.id.menu_resize);
+        Resize resize = Robolectric.buildActivity(Resize.class, started.intent).setup().get();
+        type(resize, R.id.rs_new_width, "100");
+        ((CheckBox) resize.findViewById(R.id.rs_share_new_file)).setChecked(true);
+        resize.findViewById(R.id.rs_ok_button).performClick();
+        int toasts = ShadowToast.shownToastCount();
+        handBack(play, started, resize);
+        assertEquals("Resized image saved", reported(toasts));
+        File copy = shared(play);
+        assertEquals("fast_image_viewer.pdf", copy.getName());
+        try (PDDocument doc = Loader.loadPDF(copy)) {
+            assertEquals(1, doc.getNumberOfPages());
+            assertEquals(100, doc.getPage(0).getMediaBox().getWidth(), 0);
+            assertEquals(Play.pageStates[1].height, doc.getPage(0).getMediaBox().getHeight(), 0);
+        }
+    }
 }
