@@ -41,7 +41,7 @@ public class SaveAs extends Activity
 	 * used in isSupportedCombination. It is filled in onCreate, so it is empty until an instance
 	 * has been created.
 	 */
-	private static String[]				extensions=new String[6];
+	static String[]						extensions=new String[6];
 	ListView							fileListView;
 	
 		

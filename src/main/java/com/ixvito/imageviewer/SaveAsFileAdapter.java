@@ -24,7 +24,7 @@ final class SaveAsFileAdapter extends BaseAdapter {
 		
 		this.saveAs = saveAs;
 		
-		final String dirstr = saveAs.prefs.getString( "CurrentDir", "/mnt/sdcard" );		//restore last dir opened from preferences
+		final String dirstr = saveAs.prefs.getString( "CurrentSaveDir", "/mnt/sdcard" );		//restore last dir opened from preferences
 		SaveAs.currentDir = new File( dirstr );
 		
 		// An existing listing is kept, not reloaded, though currentDir was just reset from

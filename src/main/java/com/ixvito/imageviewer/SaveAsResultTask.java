@@ -47,8 +47,8 @@ final class SaveAsResultTask implements Runnable {
     Toast.makeText(this.outer.play.getApplicationContext(), message, 0)
         .show();
     final String prefDir = this.outer.play.prefs.getString("CurrentDir", "none");
-    this.outer.play.prefs.getString("CurrentSaveDir", "none");
-    if (prefDir.equals(prefDir)) {
+    final String saveDir = this.outer.play.prefs.getString("CurrentSaveDir", "none");
+    if (prefDir.equals(saveDir) && FileOpen.instance != null) {
       FileOpen.instance.refreshAdapter();
     }
   }

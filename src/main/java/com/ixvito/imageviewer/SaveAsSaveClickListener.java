@@ -20,9 +20,9 @@ final class SaveAsSaveClickListener implements View.OnClickListener {
 		
 		final String path = SaveAs.currentDir.getAbsolutePath();
 		final String name = SaveAs.nameField.getText().toString();
-		// The name is appended as typed. An empty name gives the directory itself, which exists
-		// and raises the overwrite prompt.
-		final String filename = path.concat( "/" ).concat( name );
+		// The name is checked as finishWithResult will write it, with the format's extension added
+		// when it has no dot.
+		final String filename = path.concat( "/" ).concat( name.contains( "." ) ? name : name.concat( SaveAs.extensions[ saveAs.format ] ) );
 		final File file = new File( filename );
 		
 		if ( file.exists() ) {

@@ -249,6 +249,76 @@ public class EditingTest {
     }
 
     @Test
+    public void saveAsWritesTheChosenFormatInTheChosenFolderAndSharesIt() throws Exception {
+        File dir = tmp.newFolder("pictures");
+        File sub = new File(dir, "b-dir");
+        assertTrue(sub.mkdir());
+        File image = Host.writeImage(new File(dir, "a.png"), "png", 200, 100, 0xFF0000, 0x0000FF);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("CurrentDir", dir.getPath()).putString("CurrentSaveDir", sub.getPath()).commit();
+        Play play = view(image);
+        ShadowActivity.IntentForResult started = choose(play, R.id.menu_save_as);
+        assertEquals(7, started.requestCode);
+        SaveAs saveAs = Robolectric.buildActivity(SaveAs.class, started.intent).setup().get();
+        assertEquals(sub.getPath(), text(saveAs, R.id.label_path));
+        ListView list = saveAs.findViewById(R.id.file_listview);
+        shadowOf(list).performItemClick(0);
+        assertEquals(dir.getPath(), text(saveAs, R.id.label_path));
+        View row = list.getAdapter().getView(1, null, list);
+        assertEquals("b-dir", ((TextView) row.findViewById(R.id.recentitemname)).getText().toString());
+        assertEquals("a.tif", text(saveAs, R.id.EditFilename));
+        select(saveAs, R.id.format_spinner, 2);
+        select(saveAs, R.id.bps_spinner, 3);
+        assertEquals("a.jpg", text(saveAs, R.id.EditFilename));
+        ((CheckBox) saveAs.findViewById(R.id.shareAfterSave)).setChecked(true);
+        saveAs.findViewById(R.id.button_save).performClick();
+        Intent result = shadowOf(saveAs).getResultIntent();
+        assertEquals(new File(dir, "a.jpg").getPath(), result.getStringExtra("FileName"));
+        assertEquals(2, result.getIntExtra("FileFormat", -1));
+        assertEquals(3, result.getIntExtra("Compression", -1));
+        handBack(play, started, saveAs);
+        int toasts = ShadowToast.shownToastCount();
+        assertEquals("File saved", reported(toasts));
+        File written = shared(play);
+        assertEquals(new File(dir, "a.jpg"), written);
+        BufferedImage read = ImageIO.read(written);
+        assertEquals(200, read.getWidth());
+        assertNear(0x0000FF, read.getRGB(150, 50));
+    }
+
+    @Test
+    public void saveAsAsksBeforeOverwritingAndWritesOtherDepthsOnlyWhenAllowed() throws Exception {
+        File dir = tmp.newFolder("pictures");
+        Host.writeImage(new File(dir, "b.png"), "png", 10, 10, 0);
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("CurrentSaveDir", dir.getPath()).putInt("SaveAsFormat", 0).putInt("SaveAsCompression0", 6).commit();
+        Play play = view(Host.writeImage(new File(dir, "a.png"), "png", 200, 100, 0xFF0000, 0xFFFFFF));
+        ShadowActivity.IntentForResult started = choose(play, R.id.menu_save_as);
+        SaveAs saveAs = Robolectric.buildActivity(SaveAs.class, started.intent).setup().get();
+        assertEquals(6, ((Spinner) saveAs.findViewById(R.id.bps_spinner)).getSelectedItemPosition());
+        select(saveAs, R.id.format_spinner, 3);
+        type(saveAs, R.id.EditFilename, "b");
+        saveAs.findViewById(R.id.button_save).performClick();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("b: This file already exists. Overwrite it?", shadowOf(question).getMessage().toString());
+        question.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(saveAs.isFinishing());
+        select(saveAs, R.id.format_spinner, 0);
+        select(saveAs, R.id.bps_spinner, 0);
+        saveAs.findViewById(R.id.button_save).performClick();
+        assertEquals("This format and compression cannot be used at the image's bit depth (32bpp)", ShadowToast.getTextOfLatestToast());
+        ((CheckBox) saveAs.findViewById(R.id.autoBPP)).setChecked(true);
+        saveAs.findViewById(R.id.button_save).performClick();
+        handBack(play, started, saveAs);
+        assertEquals("File saved", reported(ShadowToast.shownToastCount()));
+        BufferedImage read = ImageIO.read(new File(dir, "b.tif"));
+        assertEquals(1, read.getColorModel().getPixelSize());
+        assertEquals(0xFF000000, read.getRGB(50, 50));
+        assertEquals(0xFFFFFFFF, read.getRGB(150, 50));
+    }
+
+    @Test
     public void resizedPdfPageIsSharedAsAPdf() throws Exception {
         File file = tmp.newFile("doc.pdf");
         try (PDDocument doc = new PDDocument()) {
