@@ -17,13 +17,14 @@ final class SaveAsPDFSaveClickListener implements View.OnClickListener {
 	
 	/**
 	 * An existing file needs confirmation first. There is no encoder check here, so a new name
-	 * finishes at once; the path is directory + "/" + typed name.
+	 * finishes at once; the path is directory + "/" + typed name, with ".pdf" added when it has no
+	 * dot, as finishWithResult writes it.
 	 */
 	public final void onClick( View v ) {
 		
 		final String path = SaveAsPDF.currentDir.getAbsolutePath();
 		final String name = SaveAsPDF.nameField.getText().toString();
-		final String filename = path.concat( "/" ).concat( name );
+		final String filename = path.concat( "/" ).concat( name.contains( "." ) ? name : name.concat( ".pdf" ) );
 		final File file = new File( filename );
 		
 		if ( file.exists() ) {

@@ -342,4 +342,41 @@ public class EditingTest {
             assertEquals(Play.pageStates[1].height, doc.getPage(0).getMediaBox().getHeight(), 0);
         }
     }
+
+    @Test
+    public void saveAsPdfWritesThePagesOfTheFileAfterAskingToOverwrite() throws Exception {
+        File dir = tmp.newFolder("pictures");
+        assertTrue(new File(dir, "sub").mkdir());
+        assertTrue(new File(dir, "doc.pdf").createNewFile());
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("CurrentDir", dir.getPath()).commit();
+        Play play = view(Host.writeImage(new File(dir, "a.png"), "png", 200, 100, 0xFF0000, 0x0000FF));
+        ShadowActivity.IntentForResult started = choose(play, R.id.menu_save_pdf);
+        assertEquals(10, started.requestCode);
+        SaveAsPDF saveAs = Robolectric.buildActivity(SaveAsPDF.class, started.intent).setup().get();
+        assertEquals("a.pdf", text(saveAs, R.id.EditFilename));
+        ListView list = saveAs.findViewById(R.id.file_listview);
+        shadowOf(list).performItemClick(1);
+        assertEquals(new File(dir, "sub").getPath(), text(saveAs, R.id.label_path));
+        shadowOf(list).performItemClick(0);
+        assertEquals(dir.getPath(), text(saveAs, R.id.label_path));
+        type(saveAs, R.id.EditFilename, "doc");
+        ((CheckBox) saveAs.findViewById(R.id.shareAfterSave)).setChecked(true);
+        saveAs.findViewById(R.id.button_save).performClick();
+        AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("doc: This file already exists. Overwrite it?", shadowOf(question).getMessage().toString());
+        question.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        handBack(play, started, saveAs);
+        assertEquals("File saved", reported(ShadowToast.shownToastCount()));
+        File written = shared(play);
+        assertEquals(new File(dir, "doc.pdf"), written);
+        try (PDDocument doc = Loader.loadPDF(written)) {
+            assertEquals(1, doc.getNumberOfPages());
+            BufferedImage page = new PDFRenderer(doc).renderImage(0);
+            assertEquals(200, page.getWidth());
+            assertNear(0xFF0000, page.getRGB(50, 50));
+            assertNear(0x0000FF, page.getRGB(150, 50));
+        }
+    }
 }
