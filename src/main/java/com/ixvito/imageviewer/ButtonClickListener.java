@@ -23,5 +23,7 @@ final class ButtonClickListener implements View.OnClickListener {
 
 		if (id == R.id.OK_Button)
 			fileOpen.showDialog(7);
+		if (id == R.id.fileopen_driveButton)
+			FileOpen.openDrivePicker(fileOpen);
 	}
 }

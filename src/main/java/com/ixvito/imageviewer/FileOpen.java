@@ -704,6 +704,9 @@ GoogleApiClient.OnConnectionFailedListener {
             dialogList.setAdapter(bookmarkAdapter);
             registerForContextMenu(dialogList);
             dialogList.setOnItemClickListener(new DialogItemClickListener(this, dialog));
+        } else if (id == 6) {
+            dialog.setContentView(2130903077);
+            dialog.setTitle("End User License Agreement");
         } else if (id == DIALOG_WORKING) {
             dialog.setContentView(2130903079);
             dialog.setTitle(getString(2131099694));
@@ -928,6 +931,7 @@ GoogleApiClient.OnConnectionFailedListener {
         // 3 is the request code used when starting Settings from the options menu.
         if (requestCode == 3) {
             loadSettings();
+            refreshAdapter();
         } else if (requestCode == REQUEST_CODE_RESOLUTION) {
             if(resultCode == RESULT_OK) {
                 apiClient.connect();
@@ -1066,6 +1070,9 @@ GoogleApiClient.OnConnectionFailedListener {
     				nameEdit.setText(Play.getFileName(newName));
     			}
     		}
+        }
+        if (id == DIALOG_WORKING) {
+            FileOpen.progressDialog = dialog;
         }
     }
 
