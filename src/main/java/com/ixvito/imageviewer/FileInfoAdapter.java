@@ -245,13 +245,15 @@ final class FileInfoAdapter extends BaseAdapter {
 				sb.append(fileInfo.getString(R.string.FileInfo_yes));
 			break;
 		case 21: // Exposure Bias
-			// The bias is in tenths, and zero or positive values get "+", so 7 shows "+0.7".
+			// The bias is in tenths, and zero or positive values get "+", so 7 shows "+0.7" and -7 "-0.7".
 			code = FileInfo.I1(20);
 			if (code >= 0)
 				sb.append("+");
-			sb.append(code / 10);
+			else
+				sb.append("-");
+			sb.append(Math.abs(code) / 10);
 			sb.append(".");
-			sb.append(code % 10);
+			sb.append(Math.abs(code) % 10);
 			break;
 		case 22: // White Balance
 			String[] wbTypes = fileInfo.getResources().getStringArray(R.array.white_balance_types);
