@@ -210,7 +210,7 @@ public class RecentList extends ListActivity {
             this.recentCount = 0;
             this.adapter.notifyDataSetChanged();
         } else if (itemId == R.id.menu_localinfo) {
-            this.startActivity(new Intent(this, FileInfo.class));
+            this.startActivity(new Intent(this, FileInfo.class).putExtra("Filename", Play.getFileName(this.prefs.getString("recent0", null))));
         } else if (itemId == R.id.menu_about) {
             this.showDialog(0);
         } else if (itemId == R.id.menu_help) {

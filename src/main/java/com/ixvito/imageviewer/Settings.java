@@ -97,7 +97,7 @@ public class Settings extends Activity
 		tapFitWidthBox.setChecked(prefs.getBoolean("TapFitWidth",false));
 		tapFitWidthBox.setOnClickListener(checkClickListener);
 		showNameBox=(CheckedTextView)findViewById(R.id.cbShowName);
-		showNameBox.setChecked(prefs.getBoolean("ShowName",false));
+		showNameBox.setChecked(prefs.getBoolean("ShowName",true));
 		showNameBox.setOnClickListener(checkClickListener);
 		loopSlideshowBox=(CheckedTextView)findViewById(R.id.cbLoopSlideshow);
 		loopSlideshowBox.setChecked(prefs.getBoolean("LoopSlideshow",false));

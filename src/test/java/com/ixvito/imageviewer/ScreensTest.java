@@ -1,15 +1,26 @@
 package com.ixvito.imageviewer;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.graphics.Bitmap;
 import android.media.ExifInterface;
+import android.os.Bundle;
+import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.CheckedTextView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.google.android.maps.GeoPoint;
@@ -26,7 +37,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -42,12 +62,45 @@ import static android.media.ExifInterface.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** The other screens: file information, map, about, help, announcements, settings, keys, recent files. */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ScreensTest.PlayDialogs.class, ScreensTest.RecentListDialogs.class})
 public class ScreensTest {
+    /** Android's own showDialog: it builds the dialog with onCreateDialog(int, Bundle), which the app overrides. */
+    @ForType(Activity.class)
+    interface ManagedDialogs {
+        @Direct
+        boolean showDialog(int id, Bundle args);
+    }
+
+    /** Robolectric's showDialog asks onCreateDialog(int) only: the host runs Android's for Play and RecentList. */
+    @Implements(Play.class)
+    public static class PlayDialogs extends pil_lib.ShadowPlay {
+        @RealObject
+        private Activity real;
+
+        @Implementation
+        protected boolean showDialog(int id, Bundle args) {
+            return reflector(ManagedDialogs.class, real).showDialog(id, args);
+        }
+    }
+
+    @Implements(RecentList.class)
+    public static class RecentListDialogs extends ShadowActivity {
+        @RealObject
+        private Activity real;
+
+        @Implementation
+        protected boolean showDialog(int id, Bundle args) {
+            return reflector(ManagedDialogs.class, real).showDialog(id, args);
+        }
+    }
+
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
@@ -125,12 +178,37 @@ public class ScreensTest {
         return ((TextView) view).getText().toString();
     }
 
+    /** The names RecentList shows, one a line. */
+    private static String names(RecentList recent) {
+        ListView list = recent.getListView();
+        StringBuilder shown = new StringBuilder();
+        for (int i = 0; i < list.getAdapter().getCount(); i++)
+            shown.append(((TextView) list.getAdapter().getView(i, null, list).findViewById(R.id.recentitemname))
+                    .getText()).append('\n');
+        return shown.toString();
+    }
+
     /** Whether Play's menu, as prepared for showing, offers the map. */
     private static boolean mapOffered(Play play) {
         Menu menu = new RoboMenu(play);
         play.onCreateOptionsMenu(menu);
         play.onPrepareOptionsMenu(menu);
         return menu.findItem(2131427529).isVisible();
+    }
+
+    private static boolean arm() {
+        String arch = System.getProperty("os.arch");
+        return arch.startsWith("arm") || arch.startsWith("aarch");
+    }
+
+    /** The feedback button of an about dialog: a chooser for a mail about this version. */
+    private static void assertFeedbackMail(Activity from, Dialog about) {
+        about.findViewById(R.id.send_button).performClick();
+        Intent chooser = shadowOf(from).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals("FIV 1.0 Feedback", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertFalse(about.isShowing());
     }
 
     @Test
@@ -210,5 +288,199 @@ public class ScreensTest {
         map.findViewById(2131427399).performClick();
         assertEquals(marker, view.getMapCenter());
         assertEquals(15, view.getZoomLevel());
+    }
+
+    @Test
+    public void aboutInPlayShowsVersionAndDeviceAndItsButtonsAct() {
+        Play play = Host.startAfterLicence();
+        shadowOf(play).clickMenuItem(2131427520);
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertEquals("Version: 1.0", text(about.findViewById(R.id.about_version)));
+        String bits = System.getProperty("os.arch").contains("64") ? "64" : "32";
+        assertEquals("Display = 32 bpp, " + bits + "-bit, " + (arm() ? "ARM" : "X86") + " CPU",
+                text(about.findViewById(R.id.about_caption)));
+
+        about.findViewById(R.id.show_eula_button).performClick();
+        assertFalse(about.isShowing());
+        assertEquals("End User License Agreement", shadowOf(ShadowDialog.getLatestDialog()).getTitle());
+        play.showDialog(0);
+        assertFeedbackMail(play, about);
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void helpShowsPageOfDeviceLanguage() throws Exception {
+        Play play = Host.startAfterLicence();
+        shadowOf(play).clickMenuItem(2131427521);
+        ShowHelp help = Robolectric.buildActivity(ShowHelp.class, next(play, ShowHelp.class)).setup().get();
+        WebView page = (WebView) help.findViewById(R.id.helpView);
+        assertEquals("file:///android_asset/fivhelpde.html", shadowOf(page).getLastLoadedUrl());
+        help.getAssets().open("fivhelpde.html").close();
+    }
+
+    @Test
+    public void announcementsShowOncePerVersionAndFromMenu() {
+        prefs().edit().putBoolean("FirstTime", false).putString("AnnouncementVersion", "0.9").commit();
+        Host.installFromStore();
+        Play play = Host.startPlay(null).get();
+        Intent shown = next(play, Announcements.class);
+        Announcements news = Robolectric.buildActivity(Announcements.class, shown).setup().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(news.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(news).getResultCode());
+        assertEquals("1.0", prefs().getString("AnnouncementVersion", null));
+
+        Play.appRunning = false;
+        shadowOf(play).clearNextStartedActivities();
+        Play again = Host.startPlay(null).get();
+        assertEquals(FileOpen.class.getName(), shadowOf(again).getNextStartedActivity().getComponent().getClassName());
+        assertNull(shadowOf(again).getNextStartedActivity());
+        shadowOf(again).clickMenuItem(2131427531);
+        next(again, Announcements.class);
+    }
+
+    @Test
+    public void settingsShowStoredValuesSaveThemAndPlayAppliesThem() {
+        prefs().edit().putBoolean("SmoothScaling", true).putBoolean("ZoomControls", false)
+                .putInt("SSTransition", 2).commit();
+        Play play = Host.startAfterLicence();
+        shadowOf(play).clickMenuItem(2131427516);
+        Intent intent = next(play, Settings.class);
+        ActivityController<Settings> controller = Robolectric.buildActivity(Settings.class, intent).setup();
+        Settings settings = controller.get();
+        CheckedTextView smooth = (CheckedTextView) settings.findViewById(R.id.cbSmoothScaling);
+        CheckedTextView zoom = (CheckedTextView) settings.findViewById(R.id.cbZoomControls);
+        assertTrue(smooth.isChecked());
+        assertFalse(zoom.isChecked());
+        // unstored, ShowName is on in Settings as in Play
+        assertTrue(((CheckedTextView) settings.findViewById(R.id.cbShowName)).isChecked());
+        assertEquals(2, ((Spinner) settings.findViewById(R.id.transitionSpinner)).getSelectedItemPosition());
+
+        smooth.performClick();
+        zoom.performClick();
+        settings.findViewById(R.id.cb16bpp).performClick();
+        settings.findViewById(R.id.cbAutoRotate).performClick();
+        ((Spinner) settings.findViewById(R.id.slideDelaySpinner)).setSelection(4);
+        controller.pause();
+        assertFalse(prefs().getBoolean("SmoothScaling", true));
+        assertTrue(prefs().getBoolean("ShowName", false));
+
+        shadowOf(play).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        assertFalse(Play.smoothScaling);
+        assertEquals(4, Play.slideshowDelay);
+        assertEquals(2, Play.slideshowTransition);
+        assertEquals(View.VISIBLE, play.findViewById(2131427440).getVisibility());
+        assertEquals(Bitmap.Config.RGB_565, Play.bitmapConfig);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, play.getRequestedOrientation());
+    }
+
+    @Test
+    public void keyDefinedInSettingsOpensFileInfoInPlay() throws Exception {
+        File dir = tmp.newFolder("pictures");
+        Host.writeImage(new File(dir, "a.png"), "png", 40, 20, 0xFF0000);
+        Play play = pickInFileOpen(dir, 1);
+        shadowOf(play).clickMenuItem(2131427516);
+        Settings settings = Robolectric.buildActivity(Settings.class, next(play, Settings.class)).setup().get();
+        settings.findViewById(R.id.button_actions).performClick();
+        DefineKeys keys = Robolectric.buildActivity(DefineKeys.class, next(settings, DefineKeys.class)).setup().get();
+        Button info = (Button) keys.findViewById(R.id.button_down);
+        assertEquals("37", text(info));
+        info.performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ask.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F));
+        assertFalse(ask.isShowing());
+        assertEquals("34", text(info));
+        assertEquals(KeyEvent.KEYCODE_F, prefs().getInt("keyaction1", 0));
+
+        shadowOf(play).clearNextStartedActivities();
+        play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_I));
+        assertNull(shadowOf(play).getNextStartedActivity());
+        play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_F));
+        assertEquals("a.png", next(play, FileInfo.class).getStringExtra("Filename"));
+    }
+
+    @Test
+    public void recentListModeOpensChosenFileAndGoesToBrowser() throws Exception {
+        File dir = tmp.newFolder("pictures");
+        File a = Host.writeImage(new File(dir, "a.png"), "png", 40, 20, 0xFF0000);
+        File b = Host.writeImage(new File(dir, "b.png"), "png", 40, 20, 0x0000FF);
+        prefs().edit().putBoolean("RecentList", true).putInt("RecentFileCount", 3).putString("recent0", b.getPath())
+                .putString("recent1", new File(dir, "gone.png").getPath()).putString("recent2", a.getPath()).commit();
+        Play play = Host.startAfterLicence();
+        Intent list = next(play, RecentList.class);
+        RecentList recent = Robolectric.buildActivity(RecentList.class, list).setup().get();
+        assertEquals("b.png\na.png\n", names(recent));
+        assertEquals(2, prefs().getInt("RecentFileCount", 0));
+
+        shadowOf(recent.getListView()).performItemClick(1);
+        shadowOf(play).receiveResult(list, shadowOf(recent).getResultCode(), shadowOf(recent).getResultIntent());
+        Host.waitUntil(() -> Play.pageStates[1].loaded);
+        assertEquals(0xFFFF0000, Host.screen(play).getPixel(Play.screenWidth / 2, Play.screenHeight / 2));
+        assertEquals(a.getPath(), prefs().getString("recent0", null));
+        assertEquals(b.getPath(), prefs().getString("recent1", null));
+
+        play.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        list = next(play, RecentList.class);
+        recent = Robolectric.buildActivity(RecentList.class, list).setup().get();
+        assertEquals("a.png\nb.png\n", names(recent));
+        recent.findViewById(R.id.OKbutton).performClick();
+        shadowOf(play).receiveResult(list, shadowOf(recent).getResultCode(), null);
+        next(play, FileOpen.class);
+    }
+
+    @Test
+    public void recentListMenuGivesInfoAboutHelpSettingsAndClears() throws Exception {
+        File a = Host.writeImage(tmp.newFile("a.png"), "png", 40, 20, 0xFF0000);
+        prefs().edit().putBoolean("RecentList", true).putInt("RecentFileCount", 1).putString("recent0", a.getPath()).commit();
+        Play play = Host.startAfterLicence();
+        RecentList recent = Robolectric.buildActivity(RecentList.class, next(play, RecentList.class)).setup().get();
+
+        shadowOf(recent).clickMenuItem(R.id.menu_localinfo);
+        FileInfo info = Robolectric.buildActivity(FileInfo.class, next(recent, FileInfo.class)).setup().get();
+        assertEquals("a.png", text(info.findViewById(R.id.TitleText)));
+        // the list shows while Play has no image: there is none to describe
+        assertTrue(rows(info, a).startsWith("File type: Unknown\nCompression: Unknown\n"));
+
+        shadowOf(recent).clickMenuItem(R.id.menu_about);
+        Dialog about = ShadowDialog.getLatestDialog();
+        assertEquals("Version: 1.0", text(about.findViewById(R.id.about_version)));
+        assertEquals("Display = 32 bpp, " + (arm() ? "has" : "no") + " NEON",
+                text(about.findViewById(R.id.about_caption)));
+        assertFeedbackMail(recent, about);
+
+        shadowOf(recent).clickMenuItem(R.id.menu_help);
+        ShowHelp help = Robolectric.buildActivity(ShowHelp.class, next(recent, ShowHelp.class)).setup().get();
+        assertEquals("file:///android_asset/fivhelp.html",
+                shadowOf((WebView) help.findViewById(R.id.helpView)).getLastLoadedUrl());
+
+        shadowOf(recent).clickMenuItem(R.id.menu_systemsettings);
+        Intent intent = next(recent, Settings.class);
+        ActivityController<Settings> settings = Robolectric.buildActivity(Settings.class, intent).setup();
+        settings.get().findViewById(R.id.cbAutoRotate).performClick();
+        settings.pause();
+        shadowOf(recent).receiveResult(intent, Activity.RESULT_CANCELED, null);
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_USER, recent.getRequestedOrientation());
+
+        shadowOf(recent).clickMenuItem(R.id.menu_clearlist);
+        assertEquals("", names(recent));
+        assertEquals(0, prefs().getInt("RecentFileCount", -1));
+    }
+
+    @Test
+    public void openedFileGoesOnTopOfTwentyAndOldestDrops() throws Exception {
+        SharedPreferences.Editor editor = prefs().edit().putInt("RecentFileCount", 20);
+        for (int i = 0; i < 20; i++)
+            editor.putString("recent" + i, "/old/" + i + ".png");
+        editor.commit();
+        File dir = tmp.newFolder("pictures");
+        File a = Host.writeImage(new File(dir, "a.png"), "png", 40, 20, 0xFF0000);
+        pickInFileOpen(dir, 1);
+        assertEquals(20, prefs().getInt("RecentFileCount", 0));
+        assertEquals(a.getPath(), prefs().getString("recent0", null));
+        assertEquals("/old/0.png", prefs().getString("recent1", null));
+        assertEquals("/old/18.png", prefs().getString("recent19", null));
     }
 }
