@@ -29,13 +29,13 @@ public class ShadowFileInfo extends ShadowActivity {
             "ccitt rle", "lzw", "jpeg|old jpeg", "packbits", "deflate|zlib", "bi_rle[48]", "jpeg2000"};
 
     /**
-     * A number about the file in slot 1: 0 pages, 1 width, 2 height, 3 file type, 5 compression,
-     * 6 bytes, 7 and 8 dpi, 9 page, 10 EXIF orientation, 11 bits per pixel, 12 GPS altitude in m,
-     * 13 exposure 1/x s, 14 ISO, 15 f-number x10, 16 focal length x10 mm, 19 flash fired (-1
-     * absent), 20 exposure bias x10 (-100 absent), 21 light source, 22 metering (bit 0 spot, -1
-     * absent), 26 and 27 EXIF image size, 28 JPEG SOF marker, 29 JPEG sampling of the first
-     * component (h << 4 | v), 30 decode time in 1/100 ms, 31 TIFF photometric value. Other EXIF
-     * items answer 0 when the file lacks them.
+     * A number about the file in slot 1: 0 pages, 1 width, 2 height, 3 file type, 5 compression
+     * (11 unknown), 6 bytes, 7 and 8 dpi, 9 page, 10 EXIF orientation, 11 bits per pixel, 12 GPS
+     * altitude in m, 13 exposure 1/x s, 14 ISO, 15 f-number x10, 16 focal length x10 mm, 19 flash
+     * fired (-1 absent), 20 exposure bias x10 (-100 absent), 21 light source, 22 metering (bit 0
+     * spot, -1 absent), 26 and 27 EXIF image size, 28 JPEG SOF marker, 29 JPEG sampling of the
+     * first component (h << 4 | v), 30 decode time in 1/100 ms, 31 photometric interpretation as
+     * TIFF numbers it (-1 unknown). Other items answer 0 when the file lacks them.
      */
     @Implementation
     protected static int I1(int item) {
