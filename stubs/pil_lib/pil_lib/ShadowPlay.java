@@ -2,17 +2,35 @@
 // Play's G natives, run as a Robolectric shadow.
 package pil_lib;
 
+import android.app.Activity;
 import android.media.ExifInterface;
+import android.os.Bundle;
 
 import com.ixvito.imageviewer.Play;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 
 @Implements(Play.class)
 public class ShadowPlay extends ShadowActivity {
+    @RealObject
+    private Play play;
+
+    /**
+     * The host's part, not pil_lib's: ShadowActivity.showDialog asks onCreateDialog(int), while
+     * Android asks onCreateDialog(int, Bundle), which Play builds its dialogs in.
+     */
+    @Implementation
+    protected boolean showDialog(int id, Bundle args) {
+        return Shadow.directlyOn(play, Activity.class, "showDialog", ClassParameter.from(int.class, id),
+                ClassParameter.from(Bundle.class, args));
+    }
+
     static boolean arm() {
         String arch = System.getProperty("os.arch", "");
         return arch.startsWith("arm") || arch.startsWith("aarch");

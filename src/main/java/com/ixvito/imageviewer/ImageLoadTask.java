@@ -97,8 +97,8 @@ final class ImageLoadTask implements Runnable {
       final int nextSlot = Play.horizontalDragOffset < 0 ? 4 : 3;
       if (this.slot == nextSlot) {
         Play.PlasmaView.drawFrame(this.slot, Play.snapshotBitmap,
-            Play.pageStates[this.slot].offsetX,
-            Play.pageStates[this.slot].offsetY,
+            Play.pageStates[this.slot].scrollX,
+            Play.pageStates[this.slot].scrollY,
             Play.pageStates[this.slot].scale);
       }
     }

@@ -19,27 +19,27 @@ final class PlasmaPreloadTask implements Runnable {
     final int idx = this.slot + 1;
     // dialogState stays raised for the whole run and is lowered at the end.
     this.view.play.dialogState++;
-    // Slot 0 fills both neighbours, reading G1 values from index 1 for each of them.
+    // Slot 0 fills both neighbours.
     if (this.slot == 0) {
       // There is no previous page at pageIndex 0 and no next page on the last one; with pageCount
       // 5 and pageIndex 4, only slot 0 loads.
       if (Play.pageStates[1].pageIndex > 0
           && Play.PlasmaView.F6(0, Play.pageStates[1].pageIndex,
               Play.decodeFlags) == 0) {
-        Play.pageStates[0].width = Play.G1(idx, 1);
-        Play.pageStates[0].height = Play.G1(idx, 2);
+        Play.pageStates[0].width = Play.G1(0, 1);
+        Play.pageStates[0].height = Play.G1(0, 2);
         Play.pageStates[0].backgroundPending = false;
-        Play.pageStates[0].bitDepth = Play.G1(idx, 11);
+        Play.pageStates[0].bitDepth = Play.G1(0, 11);
         Play.pageStates[0].loaded = true;
         this.view.play.applyViewMode(0, 1, 0, 0);
       }
       if (Play.pageStates[1].pageIndex < Play.pageStates[1].pageCount - 1
           && Play.PlasmaView.F6(2, Play.pageStates[1].pageIndex,
               Play.decodeFlags) == 0) {
-        Play.pageStates[2].width = Play.G1(idx, 1);
-        Play.pageStates[2].height = Play.G1(idx, 2);
+        Play.pageStates[2].width = Play.G1(2, 1);
+        Play.pageStates[2].height = Play.G1(2, 2);
         Play.pageStates[2].backgroundPending = false;
-        Play.pageStates[2].bitDepth = Play.G1(idx, 11);
+        Play.pageStates[2].bitDepth = Play.G1(2, 11);
         Play.pageStates[2].loaded = true;
         this.view.play.applyViewMode(2, 1, 0, 0);
       }

@@ -2010,6 +2010,7 @@ public class Play extends Activity {
                 // MediaStore.
                 if (filename == null || !filename.startsWith("/mnt") && !filename.startsWith("/storage"))
                     filename = getPathFromUri(data);
+                fileCount = 0; // special external file, until FileSiblingLoader lists its folder
                 // A path under /data, or no path at all, means the content is copied through the
                 // content resolver.
                 if (filename != null && !filename.startsWith("/data")) {
@@ -2032,7 +2033,6 @@ public class Play extends Activity {
                         filename = saveStreamToFile(in);
                 }
                 if (filename != null) {
-                    fileCount = 0; // special external file
                     add_recent_file(filename);
                     if (pageStates[1].loaded) {
                         PlasmaView.stopPlayback();

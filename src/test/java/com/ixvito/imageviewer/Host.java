@@ -1,5 +1,7 @@
 package com.ixvito.imageviewer;
 
+import android.app.ActivityManager;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
@@ -14,6 +16,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
+
+import pil_lib.Slots;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -34,6 +38,15 @@ final class Host {
         Play.pageStates = null;
         Play.appRunning = false;
         FileOpen.files = null;
+        if (FileOpen.instance != null)
+            FileOpen.instance.created = false;
+        FileOpen.instance = null;
+        Slots.clear();
+        // a device has memory to spare: FileOpen makes thumbnails and Play saves PDFs only then
+        ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
+        memory.availMem = 1L << 30;
+        shadowOf((ActivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.ACTIVITY_SERVICE))
+                .setMemoryInfo(memory);
         ReflectionHelpers.setStaticField(Play.class, "lastTouchDownTime", 0L);
     }
 

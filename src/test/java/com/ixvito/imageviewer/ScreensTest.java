@@ -69,38 +69,7 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 
 /** The other screens: file information, map, about, help, announcements, settings, keys, recent files. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {ScreensTest.PlayDialogs.class, ScreensTest.RecentListDialogs.class})
 public class ScreensTest {
-    /** Android's own showDialog: it builds the dialog with onCreateDialog(int, Bundle), which the app overrides. */
-    @ForType(Activity.class)
-    interface ManagedDialogs {
-        @Direct
-        boolean showDialog(int id, Bundle args);
-    }
-
-    /** Robolectric's showDialog asks onCreateDialog(int) only: the host runs Android's for Play and RecentList. */
-    @Implements(Play.class)
-    public static class PlayDialogs extends pil_lib.ShadowPlay {
-        @RealObject
-        private Activity real;
-
-        @Implementation
-        protected boolean showDialog(int id, Bundle args) {
-            return reflector(ManagedDialogs.class, real).showDialog(id, args);
-        }
-    }
-
-    @Implements(RecentList.class)
-    public static class RecentListDialogs extends ShadowActivity {
-        @RealObject
-        private Activity real;
-
-        @Implementation
-        protected boolean showDialog(int id, Bundle args) {
-            return reflector(ManagedDialogs.class, real).showDialog(id, args);
-        }
-    }
-
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
