@@ -1583,6 +1583,7 @@ public class Play extends Activity {
         if (requestCode == 3) // settings
         {
             smoothScaling = prefs.getBoolean("SmoothScaling", false);
+            trackingEnabled = prefs.getBoolean("TrackEvents", true);
             loopSlideshow = prefs.getBoolean("LoopSlideshow", false);
             slideshowDelay = prefs.getInt("SSDelay", 1);
             stretchSlides = prefs.getBoolean("StretchSlides", true);
@@ -1962,6 +1963,7 @@ public class Play extends Activity {
             decodeFlags |= 0x20;
 
         smoothScaling = prefs.getBoolean("SmoothScaling", false);
+        trackingEnabled = prefs.getBoolean("TrackEvents", true);
         showName = prefs.getBoolean("ShowName", true);
         // Zoom buttons default to on only for devices without multitouch.
         zoomControlsEnabled = prefs.getBoolean("ZoomControls", hasNoMultitouch);
