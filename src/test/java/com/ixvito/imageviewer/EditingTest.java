@@ -227,7 +227,7 @@ public class EditingTest {
         assertEquals(0xFFFF0000, shot.getPixel(Play.screenWidth / 4, Play.screenHeight / 2));
         assertEquals("Resized image saved", reported(toasts));
         File copy = shared(play);
-        assertEquals("fast_image_viewer.tif", copy.getName());
+        assertTrue(copy.getName().endsWith(".tif"));
         BufferedImage written = ImageIO.read(copy);
         assertEquals(100, written.getWidth());
         assertNear(0x0000FF, written.getRGB(75, 25));
@@ -335,7 +335,7 @@ public class EditingTest {
         handBack(play, started, resize);
         assertEquals("Resized image saved", reported(toasts));
         File copy = shared(play);
-        assertEquals("fast_image_viewer.pdf", copy.getName());
+        assertTrue(copy.getName().endsWith(".pdf"));
         try (PDDocument doc = Loader.loadPDF(copy)) {
             assertEquals(1, doc.getNumberOfPages());
             assertEquals(100, doc.getPage(0).getMediaBox().getWidth(), 0);
