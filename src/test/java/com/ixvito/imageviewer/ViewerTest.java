@@ -347,6 +347,33 @@ public class ViewerTest {
     }
 
     @Test
+    public void viewModesScaleToTheScreenAndZoomStopsAt800Percent() throws Exception {
+        File dir = tmp.newFolder("tall");
+        // a tall image, narrower than the screen
+        Host.writeImage(new File(dir, "tall.png"), "png", 100, 940, GREEN);
+        Play play = pickInFileOpen(dir, 1);
+        int w = Play.screenWidth, h = Play.screenHeight;
+        PageState page = Play.pageStates[1];
+        // fit: the whole height shows, centred across
+        assertEquals((940 << 8) / h, page.scale);
+        assertEquals((w - (100 << 8) / page.scale) / 2, page.offsetX);
+        play.applyViewMode(1, 2, 0, 0);
+        assertEquals((100 << 8) / w, page.scale);
+        assertEquals(0, page.offsetX);
+        // fill: the smaller ratio, scrolled to the middle of the long side
+        play.applyViewMode(1, 3, 0, 0);
+        assertEquals((100 << 8) / w, page.scale);
+        assertEquals(((940 << 8) / page.scale - h) / 2 * page.scale / 256, page.scrollY);
+        play.applyViewMode(1, 4, 0, 0);
+        assertEquals(256, page.scale);
+        assertEquals((w - 100) / 2, page.offsetX);
+        assertEquals(GREEN, centre(play));
+        for (int i = 0; i < 40; i++)
+            key(play, KeyEvent.KEYCODE_EQUALS);
+        assertEquals(32, page.scale);
+    }
+
+    @Test
     public void animatedGifPlaysItsFrames() throws Exception {
         File dir = tmp.newFolder("anim");
         writeSequence(new File(dir, "blink.gif"), "gif", new int[] {100, 100},
