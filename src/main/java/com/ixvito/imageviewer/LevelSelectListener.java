@@ -22,6 +22,7 @@ final class LevelSelectListener implements View.OnClickListener {
     // slot 1 is animated.
     final int viewId = v.getId();
     int startPage;
+    Play.pendingMode = 0;
     if (viewId == R.id.level_rot90) {
       Play.pendingMode = 1;
       startPage = 0;
