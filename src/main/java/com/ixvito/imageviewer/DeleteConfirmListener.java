@@ -17,7 +17,7 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
             case -1:
                 this.player.releasePlasma();
                 // releasePlasma runs before the file is deleted.
-                Play.fileList[Play.explorerIndex].delete();
+                Play.fileList[Play.shuffledOrder[Play.currentIndex]].delete();
                 if (Play.fileOpenInstance != null) {
                     Play.fileOpenInstance.refreshAdapter();
                 }

@@ -2294,9 +2294,9 @@ public class Play extends Activity {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             String question = getString(2131099738);
             trackEvent(28, 0);
-            // Names fileList[explorerIndex]; this item is shown only in explorer mode (sourceMode
+            // Names the file shown; this item is shown only in explorer mode (sourceMode
             // 3).
-            builder.setMessage(question + " " + fileList[explorerIndex].getName() + "?");
+            builder.setMessage(question + " " + fileList[shuffledOrder[currentIndex]].getName() + "?");
             builder.setPositiveButton(getString(android.R.string.yes), deleteListener);
             builder.setNegativeButton(getString(android.R.string.no), deleteListener);
             builder.show();
