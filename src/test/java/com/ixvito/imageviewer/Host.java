@@ -38,6 +38,10 @@ final class Host {
         Play.pageStates = null;
         Play.appRunning = false;
         FileOpen.files = null;
+        FileOpen.selectionMode = false;
+        Play.confirmingExit = false;
+        Play.slideshowStartIndex = 0;
+        Play.activityPaused = false;
         if (FileOpen.instance != null)
             FileOpen.instance.created = false;
         FileOpen.instance = null;
