@@ -1,5 +1,6 @@
 package com.ixvito.imageviewer;
 
+import android.app.Activity;
 import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
@@ -14,6 +15,7 @@ import android.preference.PreferenceManager;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -25,6 +27,7 @@ import java.io.IOException;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -82,6 +85,24 @@ final class Host {
                 .putBoolean("FirstTime", false).putString("AnnouncementVersion", "1.0").commit();
         installFromStore();
         return startPlay(null).get();
+    }
+
+    /** Starts Play, picks position (counting "..") in FileOpen on dir and hands the result back. */
+    static Play pickInFileOpen(File dir, int position) {
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+                .putString("CurrentDir", dir.getAbsolutePath()).commit();
+        Play play = Host.startAfterLicence();
+        ShadowActivity.IntentForResult open = shadowOf(play).getNextStartedActivityForResult();
+        assertEquals(FileOpen.class.getName(), open.intent.getComponent().getClassName());
+        ActivityController<FileOpen> browser = Robolectric.buildActivity(FileOpen.class, open.intent).setup();
+        FileOpen fileOpen = browser.get();
+        fileOpen.adapter.selectItem(position);
+        assertEquals(Activity.RESULT_OK, shadowOf(fileOpen).getResultCode());
+        // Android destroys the finished browser, which ends its thumbnail thread.
+        browser.pause().stop().destroy();
+        shadowOf(play).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(fileOpen).getResultIntent());
+        Host.waitUntil(() -> Play.pageStates[1].loaded);
+        return play;
     }
 
     /**

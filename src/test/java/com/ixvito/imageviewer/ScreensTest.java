@@ -99,23 +99,6 @@ public class ScreensTest {
         return intent;
     }
 
-    /**
-     * Starts Play and picks position (counting "..") of dir in FileOpen, which finishes and is
-     * destroyed, ending its thumbnail thread; waits for the image.
-     */
-    private Play pickInFileOpen(File dir, int position) {
-        prefs().edit().putString("CurrentDir", dir.getAbsolutePath()).commit();
-        Play play = Host.startAfterLicence();
-        Intent open = next(play, FileOpen.class);
-        ActivityController<FileOpen> controller = Robolectric.buildActivity(FileOpen.class, open).setup();
-        FileOpen fileOpen = controller.get();
-        fileOpen.adapter.selectItem(position);
-        controller.pause().stop().destroy();
-        shadowOf(play).receiveResult(open, Activity.RESULT_OK, shadowOf(fileOpen).getResultIntent());
-        Host.waitUntil(() -> Play.pageStates[1].loaded);
-        return play;
-    }
-
     /** A JPEG with the EXIF tags given as name, value pairs. */
     private static File jpeg(File file, String... tags) throws IOException {
         Host.writeImage(file, "jpeg", 64, 48, 0xFF0000, 0x0000FF);
@@ -194,7 +177,7 @@ public class ScreensTest {
                 TAG_GPS_LATITUDE, "48/1,30/1,0/1", TAG_GPS_LATITUDE_REF, "N",
                 TAG_GPS_LONGITUDE, "2/1,15/1,0/1", TAG_GPS_LONGITUDE_REF, "W",
                 TAG_GPS_ALTITUDE, "35/1", TAG_GPS_ALTITUDE_REF, "0");
-        Play play = pickInFileOpen(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         shadowOf(play).clickMenuItem(2131427522);
         FileInfo info = Robolectric.buildActivity(FileInfo.class, next(play, FileInfo.class)).setup().get();
 
@@ -223,7 +206,7 @@ public class ScreensTest {
             writer.writeToSequence(page, null);
             writer.endWriteSequence();
         }
-        Play play = pickInFileOpen(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         assertFalse(mapOffered(play));
 
         play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_I));
@@ -239,7 +222,7 @@ public class ScreensTest {
         jpeg(new File(dir, "trip.jpg"),
                 TAG_GPS_LATITUDE, "48/1,30/1,0/1", TAG_GPS_LATITUDE_REF, "N",
                 TAG_GPS_LONGITUDE, "2/1,15/1,0/1", TAG_GPS_LONGITUDE_REF, "W");
-        Play play = pickInFileOpen(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         assertTrue(mapOffered(play));
         shadowOf(play).clickMenuItem(2131427529);
         MyMap map = Robolectric.buildActivity(MyMap.class, next(play, MyMap.class)).setup().get();
@@ -350,7 +333,7 @@ public class ScreensTest {
     public void keyDefinedInSettingsOpensFileInfoInPlay() throws Exception {
         File dir = tmp.newFolder("pictures");
         Host.writeImage(new File(dir, "a.png"), "png", 40, 20, 0xFF0000);
-        Play play = pickInFileOpen(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         shadowOf(play).clickMenuItem(2131427516);
         Settings settings = Robolectric.buildActivity(Settings.class, next(play, Settings.class)).setup().get();
         settings.findViewById(R.id.button_actions).performClick();
@@ -446,7 +429,7 @@ public class ScreensTest {
         editor.commit();
         File dir = tmp.newFolder("pictures");
         File a = Host.writeImage(new File(dir, "a.png"), "png", 40, 20, 0xFF0000);
-        pickInFileOpen(dir, 1);
+        Host.pickInFileOpen(dir, 1);
         assertEquals(20, prefs().getInt("RecentFileCount", 0));
         assertEquals(a.getPath(), prefs().getString("recent0", null));
         assertEquals("/old/0.png", prefs().getString("recent1", null));

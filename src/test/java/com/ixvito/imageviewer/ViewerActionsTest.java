@@ -85,20 +85,6 @@ public class ViewerActionsTest {
         return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
     }
 
-    /** Starts Play, picks position (counting "..") in FileOpen on dir and hands the result back. */
-    private static Play pick(File dir, int position) {
-        prefs().edit().putString("CurrentDir", dir.getAbsolutePath()).commit();
-        Play play = Host.startAfterLicence();
-        ShadowActivity.IntentForResult open = shadowOf(play).getNextStartedActivityForResult();
-        ActivityController<FileOpen> browser = Robolectric.buildActivity(FileOpen.class, open.intent).setup();
-        browser.get().adapter.selectItem(position);
-        Intent result = shadowOf(browser.get()).getResultIntent();
-        browser.pause().stop().destroy();
-        shadowOf(play).receiveResult(open.intent, Activity.RESULT_OK, result);
-        Host.waitUntil(() -> Play.pageStates[1].loaded);
-        return play;
-    }
-
     /** The item of Play's options menu as onPrepareOptionsMenu leaves it. */
     private static MenuItem item(Play play, int id) {
         Menu menu = new RoboMenu(play);
@@ -175,7 +161,7 @@ public class ViewerActionsTest {
     public void operationsFromDialogTwoAndTheRotateKeyChangeThePicture() throws Exception {
         File dir = tmp.newFolder("ops");
         quarters(new File(dir, "q.png"), 80, 40, RED, GREEN, BLUE, WHITE);
-        Play play = pick(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         // a single file has no slideshow, and a PNG no decode limits
         assertFalse(item(play, 2131427517).isVisible());
         assertFalse(item(play, 2131427530).isVisible());
@@ -238,7 +224,7 @@ public class ViewerActionsTest {
             }
             writer.endWriteSequence();
         }
-        Play play = pick(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         Dialog dialog = goToPage(play, "3");
         assertFalse(dialog.isShowing());
         assertEquals(2, Play.pageStates[1].pageIndex);
@@ -265,7 +251,7 @@ public class ViewerActionsTest {
         Host.writeImage(new File(dir, "a.png"), "png", 64, 48, RED);
         Host.writeImage(new File(dir, "b.png"), "png", 64, 48, GREEN);
         Host.writeImage(new File(dir, "c.png"), "png", 64, 48, BLUE);
-        Play play = pick(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         Host.waitUntil(() -> Play.pageStates[4].loaded);
         return play;
     }
@@ -352,7 +338,7 @@ public class ViewerActionsTest {
         Host.writeImage(new File(dir, "b.jpg"), "jpeg", 64, 48, GREEN);
         Host.writeImage(new File(dir, "c.png"), "png", 64, 48, GREEN);
         prefs().edit().putInt("ShareSize", 5).commit();
-        Play play = pick(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         choose(play, 2131427518);
         assertEquals(Uri.fromFile(a), shared(play));
         choose(play, 2131427519);
@@ -380,7 +366,7 @@ public class ViewerActionsTest {
     public void wallpaperGetsTheImageAtMostTwiceTheScreenWide() throws Exception {
         File dir = tmp.newFolder("wall");
         Host.writeImage(new File(dir, "w.png"), "png", 1280, 960, RED, BLUE);
-        Play play = pick(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         choose(play, 2131427525);
         Bitmap wall = HostShadows.Wallpaper.wallpaper;
         int w = 2 * Play.screenWidth;
@@ -398,7 +384,7 @@ public class ViewerActionsTest {
         File b = Host.writeImage(new File(dir, "b.png"), "png", 64, 48, GREEN);
         File c = Host.writeImage(new File(dir, "c.png"), "png", 64, 48, BLUE);
         // the folder's first entry is the subfolder; a is shown
-        Play play = pick(dir, 2);
+        Play play = Host.pickInFileOpen(dir, 2);
         assertEquals(RED, centre(play));
         choose(play, 2131427528);
         AlertDialog question = ShadowAlertDialog.getLatestAlertDialog();
@@ -430,7 +416,7 @@ public class ViewerActionsTest {
             }
             doc.save(new File(dir, "doc.pdf"));
         }
-        Play play = pick(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         choose(play, 2131427530);
         Dialog dialog = ShadowDialog.getLatestDialog();
         SeekBar width = dialog.findViewById(2131427397);
@@ -458,7 +444,7 @@ public class ViewerActionsTest {
         File dir = tmp.newFolder("recent");
         File a = Host.writeImage(new File(dir, "a.png"), "png", 64, 48, RED);
         prefs().edit().putInt("RecentFileCount", 1).putString("recent0", a.getPath()).commit();
-        Play play = pick(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         choose(play, 2131427523);
         prefs().edit().putBoolean("RecentList", true).commit();
         key(play, KeyEvent.KEYCODE_BACK);

@@ -70,31 +70,13 @@ public class ViewerTest {
             Files.delete(storage.toPath());
     }
 
-    /** Starts Play, picks position (counting "..") in FileOpen on dir and hands the result back. */
-    private Play pickInFileOpen(File dir, int position) {
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
-                .putString("CurrentDir", dir.getAbsolutePath()).commit();
-        Play play = Host.startAfterLicence();
-        ShadowActivity.IntentForResult open = shadowOf(play).getNextStartedActivityForResult();
-        assertEquals(FileOpen.class.getName(), open.intent.getComponent().getClassName());
-        ActivityController<FileOpen> browser = Robolectric.buildActivity(FileOpen.class, open.intent).setup();
-        FileOpen fileOpen = browser.get();
-        fileOpen.adapter.selectItem(position);
-        assertEquals(Activity.RESULT_OK, shadowOf(fileOpen).getResultCode());
-        // Android destroys the finished browser, which ends its thumbnail thread.
-        browser.pause().stop().destroy();
-        shadowOf(play).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(fileOpen).getResultIntent());
-        Host.waitUntil(() -> Play.pageStates[1].loaded);
-        return play;
-    }
-
     /** Three one-colour files a, b, c picked at b: a and c are preloaded as its neighbours. */
     private Play pickMiddleOfThree() throws IOException {
         File dir = tmp.newFolder("three");
         Host.writeImage(new File(dir, "a.png"), "png", 64, 48, RED);
         Host.writeImage(new File(dir, "b.png"), "png", 64, 48, GREEN);
         Host.writeImage(new File(dir, "c.png"), "png", 64, 48, BLUE);
-        Play play = pickInFileOpen(dir, 2);
+        Play play = Host.pickInFileOpen(dir, 2);
         Host.waitUntil(() -> Play.pageStates[3].loaded && Play.pageStates[4].loaded);
         return play;
     }
@@ -163,7 +145,7 @@ public class ViewerTest {
     public void imagePickedInFileOpenIsShownFitted() throws Exception {
         File dir = tmp.newFolder("pictures");
         Host.writeImage(new File(dir, "a.png"), "png", 200, 100, RED, BLUE);
-        Play play = pickInFileOpen(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         Bitmap shot = Host.screen(play);
         int w = Play.screenWidth, h = Play.screenHeight;
         // 200 x 100 fitted to the width: 100 rows scaled by w / 200, centred vertically
@@ -179,7 +161,7 @@ public class ViewerTest {
     public void unreadableFileShowsErrorImageAndToast() throws Exception {
         File dir = tmp.newFolder("pictures");
         Files.write(new File(dir, "bad.png").toPath(), "not an image".getBytes());
-        Play play = pickInFileOpen(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         BufferedImage error = ImageIO.read(RuntimeEnvironment.getApplication().getAssets().open("error.png"));
         assertEquals(error.getWidth(), Play.pageStates[1].width);
         assertEquals(error.getRGB(2, error.getHeight() / 2) & 0xFFFFFF,
@@ -251,7 +233,7 @@ public class ViewerTest {
         // Pages of different sizes: each is shown fitted at its own size.
         writeSequence(new File(dir, "doc.tif"), "tiff", null,
                 solid(40, 80, RED), solid(80, 40, GREEN), solid(60, 60, BLUE));
-        Play play = pickInFileOpen(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         assertEquals(3, Play.pageStates[1].pageCount);
         Host.waitUntil(() -> Play.pageStates[2].loaded);
         assertEquals(80, Play.pageStates[2].width);
@@ -279,7 +261,7 @@ public class ViewerTest {
     public void zoomAndPanByTapsPinchKeysControlsAndWheel() throws Exception {
         File dir = tmp.newFolder("zoom");
         Host.writeImage(new File(dir, "wide.png"), "png", 1280, 480, RED, GREEN, BLUE, RED);
-        Play play = pickInFileOpen(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         int fit = Play.pageStates[1].scale;
         assertEquals((1280 << 8) / Play.screenWidth, fit);
 
@@ -351,7 +333,7 @@ public class ViewerTest {
         File dir = tmp.newFolder("tall");
         // a tall image, narrower than the screen
         Host.writeImage(new File(dir, "tall.png"), "png", 100, 940, GREEN);
-        Play play = pickInFileOpen(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         int w = Play.screenWidth, h = Play.screenHeight;
         PageState page = Play.pageStates[1];
         // fit: the whole height shows, centred across
@@ -378,7 +360,7 @@ public class ViewerTest {
         File dir = tmp.newFolder("anim");
         writeSequence(new File(dir, "blink.gif"), "gif", new int[] {100, 100},
                 solid(32, 32, RED), solid(32, 32, BLUE));
-        Play play = pickInFileOpen(dir, 1);
+        Play play = Host.pickInFileOpen(dir, 1);
         assertTrue(Play.pageStates[1].animated);
         Set<Integer> seen = new HashSet<>();
         Host.waitUntil(() -> seen.add(centre(play)) && seen.size() == 2);
