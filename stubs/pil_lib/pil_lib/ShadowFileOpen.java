@@ -2,7 +2,6 @@
 // FileOpen's H natives, run as a Robolectric shadow.
 package pil_lib;
 
-import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 
@@ -10,9 +9,7 @@ import com.ixvito.imageviewer.FileOpen;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.IOException;
 
@@ -31,8 +28,7 @@ public class ShadowFileOpen extends ShadowActivity {
      */
     @Implementation
     protected boolean showDialog(int id, Bundle args) {
-        return Shadow.directlyOn(fileOpen, Activity.class, "showDialog", ClassParameter.from(int.class, id),
-                ClassParameter.from(Bundle.class, args));
+        return ShadowPlay.androidShowDialog(fileOpen, id, args);
     }
 
     /** The entry of index, decoded from path (or from FileOpen's list when path is null) if it holds no image of it. */

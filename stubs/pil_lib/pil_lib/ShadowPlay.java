@@ -29,7 +29,12 @@ public class ShadowPlay extends ShadowActivity {
      */
     @Implementation
     protected boolean showDialog(int id, Bundle args) {
-        return Shadow.directlyOn(play, Activity.class, "showDialog", ClassParameter.from(int.class, id),
+        return androidShowDialog(play, id, args);
+    }
+
+    /** Android's own Activity.showDialog, for the shadows of the activities that build dialogs. */
+    public static boolean androidShowDialog(Activity activity, int id, Bundle args) {
+        return Shadow.directlyOn(activity, Activity.class, "showDialog", ClassParameter.from(int.class, id),
                 ClassParameter.from(Bundle.class, args));
     }
 

@@ -147,4 +147,11 @@ final class Host {
         assertTrue(ImageIO.write(image, format, file));
         return file;
     }
+
+    /** Files a, b and c in dir, one colour each: red, green and blue. */
+    static void writeThree(File dir) throws IOException {
+        writeImage(new File(dir, "a.png"), "png", 64, 48, 0xFF0000);
+        writeImage(new File(dir, "b.png"), "png", 64, 48, 0x00FF00);
+        writeImage(new File(dir, "c.png"), "png", 64, 48, 0x0000FF);
+    }
 }

@@ -9,9 +9,9 @@ import android.os.Bundle;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
-import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.util.ReflectionHelpers.ClassParameter;
+
+import pil_lib.ShadowPlay;
 
 /** The host's parts that Robolectric 4.18.1 on SDK 35 lacks, named in robolectric.properties. */
 final class HostShadows {
@@ -26,8 +26,7 @@ final class HostShadows {
 
         @Implementation
         protected boolean showDialog(int id, Bundle args) {
-            return Shadow.directlyOn(real, Activity.class, "showDialog", ClassParameter.from(int.class, id),
-                    ClassParameter.from(Bundle.class, args));
+            return ShadowPlay.androidShowDialog(real, id, args);
         }
     }
 

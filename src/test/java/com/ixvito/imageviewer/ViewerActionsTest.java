@@ -246,9 +246,7 @@ public class ViewerActionsTest {
     /** Three one-colour files a, b, c, picked at a. */
     private Play pickFirstOfThree() throws IOException {
         File dir = tmp.newFolder("three");
-        Host.writeImage(new File(dir, "a.png"), "png", 64, 48, RED);
-        Host.writeImage(new File(dir, "b.png"), "png", 64, 48, GREEN);
-        Host.writeImage(new File(dir, "c.png"), "png", 64, 48, BLUE);
+        Host.writeThree(dir);
         Play play = Host.pickInFileOpen(dir, 1);
         Host.waitUntil(() -> Play.pageStates[4].loaded);
         return play;

@@ -70,9 +70,7 @@ public class ViewerTest {
     /** Three one-colour files a, b, c picked at b: a and c are preloaded as its neighbours. */
     private Play pickMiddleOfThree() throws IOException {
         File dir = tmp.newFolder("three");
-        Host.writeImage(new File(dir, "a.png"), "png", 64, 48, RED);
-        Host.writeImage(new File(dir, "b.png"), "png", 64, 48, GREEN);
-        Host.writeImage(new File(dir, "c.png"), "png", 64, 48, BLUE);
+        Host.writeThree(dir);
         Play play = Host.pickInFileOpen(dir, 2);
         Host.waitUntil(() -> Play.pageStates[3].loaded && Play.pageStates[4].loaded);
         return play;
