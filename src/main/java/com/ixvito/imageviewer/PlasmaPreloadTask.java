@@ -30,6 +30,8 @@ final class PlasmaPreloadTask implements Runnable {
         Play.pageStates[0].height = Play.G1(0, 2);
         Play.pageStates[0].backgroundPending = false;
         Play.pageStates[0].bitDepth = Play.G1(0, 11);
+        Play.pageStates[0].limitWidth = Play.G1(0, 23);
+        Play.pageStates[0].limitHeight = Play.G1(0, 24);
         Play.pageStates[0].loaded = true;
         this.view.play.applyViewMode(0, 1, 0, 0);
       }
@@ -40,6 +42,8 @@ final class PlasmaPreloadTask implements Runnable {
         Play.pageStates[2].height = Play.G1(2, 2);
         Play.pageStates[2].backgroundPending = false;
         Play.pageStates[2].bitDepth = Play.G1(2, 11);
+        Play.pageStates[2].limitWidth = Play.G1(2, 23);
+        Play.pageStates[2].limitHeight = Play.G1(2, 24);
         Play.pageStates[2].loaded = true;
         this.view.play.applyViewMode(2, 1, 0, 0);
       }
@@ -49,6 +53,8 @@ final class PlasmaPreloadTask implements Runnable {
       Play.pageStates[idx].height = Play.G1(idx, 2);
       Play.pageStates[idx].backgroundPending = false;
       Play.pageStates[idx].bitDepth = Play.G1(idx, 11);
+      Play.pageStates[idx].limitWidth = Play.G1(idx, 23);
+      Play.pageStates[idx].limitHeight = Play.G1(idx, 24);
       Play.pageStates[idx].loaded = true;
       this.view.play.applyViewMode(idx, 1, 0, 0);
     }

@@ -1391,9 +1391,10 @@ public class Play extends Activity {
     // The page turn has finished, shift the prefetched pages
     public final void shiftPages(int direction) {
         // Shifts the page slots once a turn ends. Forward copies 1 into 0 and 2 into 1, then
-        // empties slot 2. Backward copies 1 into 2 and 0 into 1, then empties slot 0. pageCount
-        // and the new index are read first because copyState overwrites slot 1.
+        // empties slot 2. Backward copies 1 into 2 and 0 into 1, then empties slot 0. pageCount,
+        // fileType and the new index are read first because copyState overwrites slot 1.
         int pageCount = pageStates[1].pageCount;
+        int fileType = pageStates[1].fileType;
         int newIndex = pageStates[1].pageIndex + direction;
 
         if (direction == 1) {
@@ -1408,6 +1409,7 @@ public class Play extends Activity {
             trackEvent(25, 0);
         }
         pageStates[1].pageCount = pageCount;
+        pageStates[1].fileType = fileType;
         pageStates[1].pageIndex = newIndex;
         updatePageTitle();
         PlasmaView.F7(direction);

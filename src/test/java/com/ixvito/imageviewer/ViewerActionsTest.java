@@ -410,6 +410,8 @@ public class ViewerActionsTest {
                 content.addRect(100, 0, 100, 100);
                 content.fill();
             }
+            doc.addPage(new PDPage(new PDRectangle(100, 300)));
+            doc.addPage(new PDPage(new PDRectangle(100, 100)));
             doc.save(new File(dir, "doc.pdf"));
         }
         Play play = Host.pickInFileOpen(dir, 1);
@@ -433,6 +435,14 @@ public class ViewerActionsTest {
         assertEquals(limit, width.getProgress());
         assertEquals("Width limit = " + limit + ", Height limit = " + limit / 2, label.getText().toString());
         assertEquals(BLUE, Host.screen(play).getPixel(3 * w / 4, y) & 0xFFFFFF);
+        // the next page keeps the file's type, and Reset gives it its own limits
+        Host.waitUntil(() -> Play.pageStates[2].loaded);
+        key(play, KeyEvent.KEYCODE_DPAD_DOWN);
+        Host.waitUntil(() -> Play.dragMode == 0 && Play.pageStates[1].pageIndex == 1 && Play.pageStates[2].loaded);
+        assertFalse(item(play, 2131427524).isVisible());
+        choose(play, 2131427530);
+        dialog.findViewById(2131427399).performClick();
+        assertEquals("Width limit = " + 100 * 150 / 72 + ", Height limit = " + 300 * 150 / 72, label.getText().toString());
     }
 
     @Test
