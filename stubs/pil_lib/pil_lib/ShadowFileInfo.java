@@ -1,6 +1,6 @@
 // Stand-in for the app's native imaging library pil_lib (libpil_lib.so, not in the sources):
-// FileInfo's I natives, run as a Robolectric shadow. They describe the file in slot 1: its image
-// data through javax.imageio's metadata, its EXIF and GPS through android.media.ExifInterface.
+// FileInfo's I natives, run as a Robolectric shadow. They describe the file shown in slot 1, after F5
+// too: its image data through javax.imageio's metadata, its EXIF and GPS through android.media.ExifInterface.
 package pil_lib;
 
 import android.media.ExifInterface;
@@ -39,7 +39,7 @@ public class ShadowFileInfo extends ShadowActivity {
      */
     @Implementation
     protected static int I1(int item) {
-        Slots.Image image = Slots.get(1);
+        Slots.Image image = Slots.described();
         if (image == null)
             return absent(item);
         switch (item) {
@@ -67,7 +67,7 @@ public class ShadowFileInfo extends ShadowActivity {
      */
     @Implementation
     protected static String I2(int item) {
-        Slots.Image image = Slots.get(1);
+        Slots.Image image = Slots.described();
         if (image == null)
             return item == 4 ? "" : null;
         if (item == 4)

@@ -68,6 +68,8 @@ public final class Slots {
     /** The pixels of the last frame drawn, kept for the next: an animation draws many. */
     private static int[] screen = new int[0];
     public static int flags;
+    /** The image that was in slot 1 when the slots were last cleared; a new app has none. */
+    public static Image lastShown;
 
     private Slots() {
     }
@@ -80,8 +82,16 @@ public final class Slots {
         slots[slot] = image;
     }
 
+    /** F5 lets the slots go; the file information kept of slot 1 outlives it (described). */
     public static synchronized void clear() {
+        if (slots[1] != null)
+            lastShown = slots[1];
         java.util.Arrays.fill(slots, null);
+    }
+
+    /** The image that FileInfo's I1 and I2 describe: slot 1's, or the one last shown there. */
+    static synchronized Image described() {
+        return slots[1] != null ? slots[1] : lastShown;
     }
 
     /** F7: 3 or 4 makes that file current, +1 or -1 the next or previous page. */

@@ -49,6 +49,7 @@ final class Host {
             FileOpen.instance.created = false;
         FileOpen.instance = null;
         Slots.clear();
+        Slots.lastShown = null;
         // a device has memory to spare: FileOpen makes thumbnails and Play saves PDFs only then
         ActivityManager.MemoryInfo memory = new ActivityManager.MemoryInfo();
         memory.availMem = 1L << 30;

@@ -370,6 +370,11 @@ public class ScreensTest {
         list = next(play, RecentList.class);
         recent = Robolectric.buildActivity(RecentList.class, list).setup().get();
         assertEquals("a.png\nb.png\n", names(recent));
+        // Play has let its pictures go, and File information still describes the file shown last
+        shadowOf(recent).clickMenuItem(R.id.menu_localinfo);
+        FileInfo info = Robolectric.buildActivity(FileInfo.class, next(recent, FileInfo.class)).setup().get();
+        assertTrue(rows(info, a).startsWith("File type: PNG\nCompression: Deflate (ZIP)\nBits per pixel: 32\n"
+                + "Image size: 40 x 20 pixels\n"));
         recent.findViewById(R.id.OKbutton).performClick();
         shadowOf(play).receiveResult(list, shadowOf(recent).getResultCode(), null);
         next(play, FileOpen.class);
