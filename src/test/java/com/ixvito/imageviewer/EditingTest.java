@@ -66,7 +66,7 @@ public class EditingTest {
 
     @After
     public void stopLoop() {
-        Play.appRunning = false;
+        Host.stopApp();
     }
 
     /**

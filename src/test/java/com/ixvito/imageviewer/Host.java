@@ -24,6 +24,8 @@ import pil_lib.Slots;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 import javax.imageio.ImageIO;
 
@@ -107,13 +109,14 @@ final class Host {
     }
 
     /**
-     * Runs the main looper until the app's worker threads make the condition true. PlaybackLoop's
+     * Runs the main looper until the app's worker threads make the condition true and have ended, so
+     * that no late load, preload or thumbnail changes what the test does next. PlaybackLoop's
      * SystemClock.sleep moves Robolectric's clock on without waiting, so frames fall due all the
      * time: the looper runs a bounded number of tasks per round rather than until idle.
      */
     static void waitUntil(BooleanSupplier condition) {
         // counted, not timed: the app's clock is Robolectric's
-        for (int tries = 0; !condition.getAsBoolean(); tries++) {
+        for (int tries = 0; !condition.getAsBoolean() || !workersDone(); tries++) {
             assertTrue("timed out", tries < 4000);
             runMainLooper();
             try {
@@ -123,6 +126,37 @@ final class Host {
             }
         }
         runMainLooper();
+    }
+
+    /** What each live thread that the app started runs (Thread's own target, opened by surefire's argLine). */
+    private static List<Runnable> appThreads() {
+        Thread[] threads = new Thread[Thread.activeCount() + 16];
+        List<Runnable> tasks = new ArrayList<>();
+        for (int i = Thread.enumerate(threads) - 1; i >= 0; i--) {
+            Runnable task = ReflectionHelpers.getField(threads[i], "target");
+            if (task != null && task.getClass().getName().startsWith("com.ixvito.imageviewer."))
+                tasks.add(task);
+        }
+        return tasks;
+    }
+
+    /** True when no thread of the app is at work but the viewer's and the browsers' loops. */
+    private static boolean workersDone() {
+        for (Runnable task : appThreads())
+            if (!(task instanceof PlaybackLoop) && !(task instanceof ThumbnailLoaderRunnable))
+                return false;
+        return true;
+    }
+
+    /** Ends the app's loops, as the end of its process would, and waits for every thread it started. */
+    static void stopApp() {
+        Play.appRunning = false;
+        waitUntil(() -> {
+            for (Runnable task : appThreads())
+                if (task instanceof ThumbnailLoaderRunnable)
+                    ReflectionHelpers.<FileOpen>getField(task, "fileOpen").created = false;
+            return appThreads().isEmpty();
+        });
     }
 
     static void runMainLooper() {

@@ -44,7 +44,7 @@ public class PlayStartTest {
 
     @After
     public void stopLoop() {
-        Play.appRunning = false;
+        Host.stopApp();
     }
 
     /** Starts Play behind the store check and answers its licence dialog. */

@@ -73,7 +73,7 @@ public class ScreensTest {
 
     @After
     public void stopLoop() {
-        Play.appRunning = false;
+        Host.stopApp();
     }
 
     private static SharedPreferences prefs() {

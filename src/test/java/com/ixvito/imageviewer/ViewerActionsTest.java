@@ -74,7 +74,7 @@ public class ViewerActionsTest {
 
     @After
     public void stopLoop() {
-        Play.appRunning = false;
+        Host.stopApp();
         Play.confirmingExit = false;
         Play.activityPaused = false;
     }

@@ -59,7 +59,7 @@ public class ViewerTest {
 
     @After
     public void stopLoop() throws IOException {
-        Play.appRunning = false;
+        Host.stopApp();
         if (storage != null)
             for (File f : storage.listFiles())
                 Files.delete(f.toPath());
