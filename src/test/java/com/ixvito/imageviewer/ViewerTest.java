@@ -20,12 +20,14 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowSystemClock;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.Set;
@@ -269,7 +271,9 @@ public class ViewerTest {
         play.dispatchTouchEvent(MotionEvent.obtain(t + 100, t + 150, MotionEvent.ACTION_UP, 10, y, 0));
         assertEquals(256, Play.pageStates[1].scale);
         assertEquals(RED, centre(play));
-        // a drag pans: the picture follows the finger
+        // a drag pans: the picture follows the finger. A touch-down within 250 ms of the second
+        // tap's (t + 100) counts as another double tap, so the drag comes after that
+        ShadowSystemClock.advanceBy(Duration.ofMillis(350));
         int scrollX = Play.pageStates[1].scrollX;
         swipe(play, 300, y, 100, y);
         assertEquals(scrollX + 200, Play.pageStates[1].scrollX);
