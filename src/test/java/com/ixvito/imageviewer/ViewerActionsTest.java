@@ -260,11 +260,15 @@ public class ViewerActionsTest {
      * Lets the slideshow make its next slide and answers the colour it then shows. PlaybackLoop's
      * ticks take no real time here, so after each slide the test holds the slideshow's count, as a
      * paused activity does, until the next file is preloaded, as the delay leaves time for on a device.
+     * The screen is drawn once the slide has run to its end: the fade's last frame on the way sets the
+     * alpha that the new slide is drawn with, and a device's last frame comes near the end, while a
+     * draw just after the start leaves alpha 0.
      */
     private static int nextSlide(Play play) {
         Play.activityPaused = false;
         Host.waitUntil(() -> Play.dragMode == 7);
         Play.activityPaused = true;
+        Host.waitUntil(() -> Math.abs(Play.horizontalDragOffset) >= Play.screenWidth);
         Host.waitUntil(() -> Host.screen(play) != null && Play.dragMode == 0);
         int color = centre(play);
         Host.waitUntil(() -> Play.pageStates[4].loaded);
