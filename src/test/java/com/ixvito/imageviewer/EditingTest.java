@@ -57,7 +57,6 @@ public class EditingTest {
     @Before
     public void clearState() {
         Host.resetApp();
-        FileOpen.instance = null;
         SaveAs.fileListAdapter = null;
         SaveAs.fileList = null;
         SaveAsPDF.fileListAdapter = null;

@@ -152,10 +152,11 @@ final class Host {
     static void stopApp() {
         Play.appRunning = false;
         waitUntil(() -> {
-            for (Runnable task : appThreads())
+            List<Runnable> tasks = appThreads();
+            for (Runnable task : tasks)
                 if (task instanceof ThumbnailLoaderRunnable)
                     ReflectionHelpers.<FileOpen>getField(task, "fileOpen").created = false;
-            return appThreads().isEmpty();
+            return tasks.isEmpty();
         });
     }
 

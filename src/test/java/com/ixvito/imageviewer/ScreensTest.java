@@ -68,7 +68,6 @@ public class ScreensTest {
     @Before
     public void clearState() {
         Host.resetApp();
-        pil_lib.Slots.clear();
     }
 
     @After

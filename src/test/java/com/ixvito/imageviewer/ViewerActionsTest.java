@@ -66,17 +66,12 @@ public class ViewerActionsTest {
     @Before
     public void clearState() {
         Host.resetApp();
-        Play.confirmingExit = false;
-        Play.slideshowStartIndex = 0;
         HostShadows.Wallpaper.wallpaper = null;
-        FileOpen.selectionMode = false;
     }
 
     @After
     public void stopLoop() {
         Host.stopApp();
-        Play.confirmingExit = false;
-        Play.activityPaused = false;
     }
 
     private static android.content.SharedPreferences prefs() {
