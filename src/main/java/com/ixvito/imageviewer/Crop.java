@@ -68,13 +68,17 @@ public class Crop extends Activity {
     static boolean updatingFields = false;
 
     /**
-     * Empty text reads as 0. Any other text must parse as an int, because parseInt throws
-     * otherwise.
+     * Empty text reads as 0. The fields take digits alone, so text that is no int is a number too
+     * long for one and reads as the largest int, which the bounds then clamp.
      */
     private static int readValue(EditText editText) {
         String editable = editText.getText().toString();
         if (editable.length() > 0) {
-            return Integer.parseInt(editable);
+            try {
+                return Integer.parseInt(editable);
+            } catch (NumberFormatException e) {
+                return Integer.MAX_VALUE;
+            }
         }
         return 0;
     }

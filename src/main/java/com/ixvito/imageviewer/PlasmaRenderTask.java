@@ -3,7 +3,7 @@ package com.ixvito.imageviewer;
 final class PlasmaRenderTask implements Runnable {
   final Play play;
 
-  private final int accuracy, format;
+  final int accuracy, format;
   private final boolean quality;
   private final String path;
 

@@ -34,13 +34,16 @@ public class Resize extends Activity {
     private int[] heights	= new int[]{120,240,480,600,768};
 
     /**
-     * An empty field yields 0. Non-numeric text throws NumberFormatException.
+     * An empty field, or text that is no int (such as a number too long for one), yields 0.
      */
     static int readIntValue(EditText editText) {
         int result = 0;
         String text = editText.getText().toString();
         if (text.length() > 0) {
-            result = Integer.parseInt(text);
+            try {
+                result = Integer.parseInt(text);
+            } catch (NumberFormatException e) {
+            }
         }
 
         return result;

@@ -37,6 +37,10 @@ public class SaveAs extends Activity
 	static File[]						fileList=null;
 	static File							currentDir;
 	/**
+	 * How many instances are between onCreate and onDestroy; they all show the static icons.
+	 */
+	static int							instances=0;
+	/**
 	 * Indexed by format number (0 TIFF, 1 PDF, 2 JPEG, 3 PNG, 4 BMP, 5 GIF), the same numbering
 	 * used in isSupportedCombination. It is filled in onCreate, so it is empty until an instance
 	 * has been created.
@@ -226,13 +230,14 @@ public class SaveAs extends Activity
     	extensions[3]=".png";
     	extensions[4]=".bmp";
     	extensions[5]=".gif";
-		// The icons are static, so they are decoded only when absent. onDestroy recycles and
-		// clears them, which makes the next onCreate decode them again.
+		// The icons are static, so they are decoded only when absent. The last instance's
+		// onDestroy recycles and clears them, which makes the next onCreate decode them again.
 		if(folderIcon==null)
 		{
 			folderIcon=BitmapFactory.decodeResource(getResources(),R.drawable.folder);
 			fileIcon=BitmapFactory.decodeResource(getResources(),R.drawable.page);
 		}
+		instances++;
 		bitDepth=intent.getIntExtra("BitDepth", 1);
 		
 		super.onCreate(savedInstanceState);
@@ -261,7 +266,7 @@ public class SaveAs extends Activity
     	compressionAdapters[5].setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
     	// The compression spinner starts on the TIFF list, at index 0 of compressionAdapters.
     	compressionSpinner.setAdapter(compressionAdapters[0]);
-        compressionSpinner.setSelection(prefs.getInt("SaveAsCompression",0));
+        compressionSpinner.setSelection(compressions[0]);
     	compressionSpinner.setOnItemSelectedListener(compressionSelectedListener);
         formatSpinner=(Spinner)findViewById(R.id.format_spinner);
     	formatAdapter=ArrayAdapter.createFromResource(this, R.array.save_as_formats, android.R.layout.simple_spinner_item);
@@ -293,7 +298,8 @@ public class SaveAs extends Activity
 	}
 	
 	/**
-	 * Recycles the shared static icons and nulls them. This assumes onCreate decoded them.
+	 * The last instance left recycles the shared static icons and nulls them. This assumes
+	 * onCreate decoded them.
 	 */
 	@Override
 	public void onDestroy()
@@ -304,10 +310,13 @@ public class SaveAs extends Activity
 		compressionAdapters=null;
 		prefs=null;
 		compressions=null;
-		folderIcon.recycle();
-		folderIcon=null;
-		fileIcon.recycle();
-		fileIcon=null;
+		if(--instances==0)
+		{
+			folderIcon.recycle();
+			folderIcon=null;
+			fileIcon.recycle();
+			fileIcon=null;
+		}
     	super.onDestroy();
 	}
 	

@@ -31,6 +31,10 @@ public class SaveAsPDF extends Activity
 	static FileListAdapter2				fileListAdapter=null;
 	static File[]						fileList=null;
 	static File							currentDir;
+	/**
+	 * How many instances are between onCreate and onDestroy; they all show the static icons.
+	 */
+	static int							instances=0;
 	ListView							fileListView;
 	
 	SharedPreferences					prefs=null;
@@ -84,13 +88,14 @@ public class SaveAsPDF extends Activity
 	public void onCreate(Bundle savedInstanceState)
 	{
     	Intent intent=getIntent();
-		// The icons are static and decoded once. onDestroy recycles them, so the next onCreate
-		// decodes them again.
+		// The icons are static and decoded once. The last instance's onDestroy recycles them, so
+		// the next onCreate decodes them again.
 		if(pageIcon==null)
 		{
 			pageIcon=BitmapFactory.decodeResource(getResources(),R.drawable.folder);
 			fileIcon=BitmapFactory.decodeResource(getResources(),R.drawable.page);
 		}
+		instances++;
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.save_as_pdf);
         	prefs=PreferenceManager.getDefaultSharedPreferences(this);
@@ -127,10 +132,13 @@ public class SaveAsPDF extends Activity
 	public void onDestroy()
 	{	
 		prefs=null;
-		pageIcon.recycle();
-		pageIcon=null;
-		fileIcon.recycle();
-		fileIcon=null;
+		if(--instances==0)
+		{
+			pageIcon.recycle();
+			pageIcon=null;
+			fileIcon.recycle();
+			fileIcon=null;
+		}
     	super.onDestroy();
 	}
 	

@@ -30,7 +30,7 @@ final class SavePdfResultTask implements Runnable {
       edit.commit();
       if (this.outer.owner.prefs.getBoolean("SharePDFAfterSave", false)) {
         final Intent share = new Intent("android.intent.action.SEND");
-        share.setType("image/*");
+        share.setType("application/pdf");
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
         share.setFlags(268435456);
         share.putExtra("android.intent.extra.STREAM", Uri.parse("file://"

@@ -6,6 +6,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -15,6 +16,7 @@ import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -141,6 +144,19 @@ public class EditingTest {
         return new File(((Uri) send.getParcelableExtra(Intent.EXTRA_STREAM)).getPath());
     }
 
+    /** The file a share chooser started by Play offers, checking the type that it is offered as. */
+    private static File sharedAs(Play play, String type) {
+        assertEquals(type, ((Intent) shadowOf(play).peekNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT)).getType());
+        return shared(play);
+    }
+
+    /** Destroys a save screen while another is shown, then draws the other's first row as bound before. */
+    private static void drawAfter(ActivityController<?> destroyed, ListView shown, int iconId) {
+        ImageView icon = shown.getAdapter().getView(0, null, shown).findViewById(iconId);
+        destroyed.destroy();
+        icon.getDrawable().draw(new Canvas(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888)));
+    }
+
     /** Each channel within 8 of the expected colour's, as a lossy encoder keeps them. */
     private static void assertNear(int expected, int actual) {
         for (int shift = 0; shift < 24; shift += 8)
@@ -187,7 +203,7 @@ public class EditingTest {
         Play play = view(Host.writeImage(tmp.newFile("a.png"), "png", 200, 100, 0xFF0000));
         ShadowActivity.IntentForResult started = choose(play, R.id.menu_crop);
         Crop crop = Robolectric.buildActivity(Crop.class, started.intent).setup().get();
-        type(crop, R.id.cropright, "500");
+        type(crop, R.id.cropright, "99999999999");
         type(crop, R.id.cropbottom, "30");
         type(crop, R.id.croptop, "80");
         assertEquals("Selection size: 200x1", text(crop, R.id.outloc));
@@ -258,7 +274,8 @@ public class EditingTest {
         Play play = view(image);
         ShadowActivity.IntentForResult started = choose(play, R.id.menu_save_as);
         assertEquals(7, started.requestCode);
-        SaveAs saveAs = Robolectric.buildActivity(SaveAs.class, started.intent).setup().get();
+        ActivityController<SaveAs> first = Robolectric.buildActivity(SaveAs.class, started.intent).setup();
+        SaveAs saveAs = first.get();
         assertEquals(sub.getPath(), text(saveAs, R.id.label_path));
         ListView list = saveAs.findViewById(R.id.file_listview);
         shadowOf(list).performItemClick(0);
@@ -283,6 +300,16 @@ public class EditingTest {
         BufferedImage read = ImageIO.read(written);
         assertEquals(200, read.getWidth());
         assertNear(0x0000FF, read.getRGB(150, 50));
+        // saved again as a PDF while the first screen is still there: its end leaves the icons shown
+        ShadowActivity.IntentForResult again = choose(play, R.id.menu_save_as);
+        SaveAs second = Robolectric.buildActivity(SaveAs.class, again.intent).setup().get();
+        drawAfter(first, second.findViewById(R.id.file_listview), R.id.saveasitemicon);
+        select(second, R.id.format_spinner, 1);
+        select(second, R.id.bps_spinner, 2);
+        second.findViewById(R.id.button_save).performClick();
+        handBack(play, again, second);
+        assertEquals("File saved", reported(ShadowToast.shownToastCount()));
+        assertEquals(new File(dir, "a.pdf"), sharedAs(play, "application/pdf"));
     }
 
     @Test
@@ -352,7 +379,10 @@ public class EditingTest {
         Play play = view(Host.writeImage(new File(dir, "a.png"), "png", 200, 100, 0xFF0000, 0x0000FF));
         ShadowActivity.IntentForResult started = choose(play, R.id.menu_save_pdf);
         assertEquals(10, started.requestCode);
+        // the screen started twice: the older one's end leaves the icons shown
+        ActivityController<SaveAsPDF> older = Robolectric.buildActivity(SaveAsPDF.class, started.intent).setup();
         SaveAsPDF saveAs = Robolectric.buildActivity(SaveAsPDF.class, started.intent).setup().get();
+        drawAfter(older, saveAs.findViewById(R.id.file_listview), R.id.fileImage);
         assertEquals("a.pdf", text(saveAs, R.id.EditFilename));
         ListView list = saveAs.findViewById(R.id.file_listview);
         shadowOf(list).performItemClick(1);
@@ -368,7 +398,7 @@ public class EditingTest {
         shadowOf(Looper.getMainLooper()).idle();
         handBack(play, started, saveAs);
         assertEquals("File saved", reported(ShadowToast.shownToastCount()));
-        File written = shared(play);
+        File written = sharedAs(play, "application/pdf");
         assertEquals(new File(dir, "doc.pdf"), written);
         try (PDDocument doc = Loader.loadPDF(written)) {
             assertEquals(1, doc.getNumberOfPages());
