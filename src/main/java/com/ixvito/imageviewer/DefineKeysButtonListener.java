@@ -34,7 +34,7 @@ final class DefineKeysButtonListener implements View.OnClickListener {
 			builder.setMessage( defineKeys.getString( R.string.defkeys_help ) );
 			builder.setNegativeButton( defineKeys.getString( android.R.string.cancel ), defineKeys.dialogClickListener );
 			// The key listener goes on the dialog returned by show(), so the next key press is
-			// bound to selectedKey.
+			// bound to keyIndex.
 			defineKeys.dialog = builder.show();
 			defineKeys.dialog.setOnKeyListener( new DefineKeysKeyListener( this ) );
 		}

@@ -15,7 +15,7 @@ final class DefineKeysKeyListener implements DialogInterface.OnKeyListener {
 	
 	/**
 	 * The first key event of any kind becomes the binding. It is shown in the label, stored in
-	 * Play.keyCodes and saved via saveKey. Returning false leaves the event unconsumed.
+	 * Play.keyCodes and saved via saveKeyAction. Returning false leaves the event unconsumed.
 	 */
 	public final boolean onKey( DialogInterface dialog, int keyCode, KeyEvent event ) {
 		buttonListener.defineKeys.keyAction = event.getKeyCode();

@@ -94,26 +94,27 @@ final class FileInfoAdapter extends BaseAdapter {
 				sb.append(" bytes");
 				break;
 			}
-			// The digits after the point are the hundreds and tens of the leftover bytes. For
-			// example, 1536 gives 1, leftover 512, so the value is "1.51K".
+			// The digits after the point are the tenths and hundredths of a kilobyte that the
+			// leftover bytes make, cut off. For example, 1536 gives 1, leftover 512, so the value
+			// is "1.50K".
 			if (fileSize < (1024 * 1024)) {
 				sb.append(fileSize >> 10);
 				sb.append(".");
 				int remainder = fileSize - ((fileSize >> 10) << 10);
-				sb.append(remainder / 100);
-				int remainder2 = remainder - ((remainder / 100) * 100);
-				sb.append(remainder2 / 10);
+				sb.append((remainder * 10) >> 10);
+				int remainder2 = (remainder * 100) >> 10;
+				sb.append(remainder2 % 10);
 				sb.append("K");
 				break;
 			}
-			// The digits are taken in steps of 102400 and 10240. For example, 1572864 gives 1,
-			// leftover 524288, then 5 and 1, so the value is "1.51M".
+			// The same in megabytes. For example, 1572864 gives 1, leftover 524288, so the value
+			// is "1.50M".
 			sb.append(fileSize >> 20);
 			sb.append(".");
 			int remainder = fileSize - ((fileSize >> 20) << 20);
-			sb.append(remainder / 102400);
-			int remainder2 = remainder - ((remainder / 102400) * 102400);
-			sb.append(remainder2 / 10240);
+			sb.append((remainder * 10) >> 20);
+			int remainder2 = (remainder * 100) >> 20;
+			sb.append(remainder2 % 10);
 			sb.append("M");
 			break;
 		case 4:
@@ -325,9 +326,12 @@ final class FileInfoAdapter extends BaseAdapter {
 			break;
 		case 31: // Sample Interval
 			code = FileInfo.I1(30);
-			// The value is in hundredths of a millisecond, so 1234 shows "12.34 ms".
+			// The value is in hundredths of a millisecond, so 1234 shows "12.34 ms" and 1205
+			// "12.05 ms".
 			sb.append(code / 100);
 			sb.append(".");
+			if (code % 100 < 10)
+				sb.append("0");
 			sb.append(code % 100);
 			sb.append(" ms");
 			break;

@@ -44,6 +44,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.io.RandomAccessFile;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import javax.imageio.IIOImage;
@@ -100,6 +101,14 @@ public class ScreensTest {
         return file;
     }
 
+    /** Makes file that many bytes long, with zeros after its image. */
+    private static void padTo(File file, int length) throws IOException {
+        assertTrue(file.length() < length);
+        try (RandomAccessFile out = new RandomAccessFile(file, "rw")) {
+            out.setLength(length);
+        }
+    }
+
     /** FileInfo's rows as "label: value" lines, with the values that vary from run to run masked. */
     private static String rows(FileInfo info, File file) {
         ListView list = info.getListView();
@@ -111,8 +120,7 @@ public class ScreensTest {
                     .append(((TextView) row.findViewById(R.id.fileinforow_tv2)).getText()).append('\n');
         }
         Date date = new Date(file.lastModified());
-        return shown.toString().replaceAll("Sample interval: \\d+\\.\\d+ ms", "Sample interval: *")
-                .replaceAll("File size: \\d+\\.\\d+K", "File size: *")
+        return shown.toString().replaceAll("Sample interval: \\d+\\.\\d\\d ms", "Sample interval: *")
                 .replace(new SimpleDateFormat("M/d/yyyy").format(date), "DATE")
                 .replace(new SimpleDateFormat("H:mm:ss").format(date), "TIME");
     }
@@ -168,13 +176,14 @@ public class ScreensTest {
                 TAG_GPS_LATITUDE, "48/1,30/1,0/1", TAG_GPS_LATITUDE_REF, "N",
                 TAG_GPS_LONGITUDE, "2/1,15/1,0/1", TAG_GPS_LONGITUDE_REF, "W",
                 TAG_GPS_ALTITUDE, "35/1", TAG_GPS_ALTITUDE_REF, "0");
+        padTo(photo, 2047);
         Play play = Host.pickInFileOpen(dir, 1);
         shadowOf(play).clickMenuItem(2131427522);
         FileInfo info = Robolectric.buildActivity(FileInfo.class, next(play, FileInfo.class)).setup().get();
 
         assertEquals("photo.jpg", text(info.findViewById(R.id.TitleText)));
         assertEquals("File type: JPEG\nCompression: JPEG\nBits per pixel: 24\nImage size: 64 x 48 pixels\n"
-                + "Photometric: YCbCr\nSample interval: *\nCapture device: robolectric\nFile size: *\n"
+                + "Photometric: YCbCr\nSample interval: *\nCapture device: robolectric\nFile size: 1.99K\n"
                 + "File date: DATE\nFile time: TIME\nOrientation: 6 = Rotate 90° clockwise\n"
                 + "Camera make: Maker\nCamera model: Cam 1\nJPEG type: Baseline\nSub-sampling: 2h x 2v (4:2:0)\n"
                 + "Latitude: 48.50000° N\nLongitude: 2.25000° W\nDistance: 35 meters\n"
@@ -197,13 +206,14 @@ public class ScreensTest {
             writer.writeToSequence(page, null);
             writer.endWriteSequence();
         }
+        padTo(tiff, (1 << 20) + 1048000);
         Play play = Host.pickInFileOpen(dir, 1);
         assertFalse(mapOffered(play));
 
         play.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_I));
         FileInfo info = Robolectric.buildActivity(FileInfo.class, next(play, FileInfo.class)).setup().get();
         assertEquals("File type: TIFF\nCompression: None\nBits per pixel: 8\nImage size: 40 x 30 pixels\n"
-                + "Photometric: grayscale\nSample interval: *\nCapture device: robolectric\nFile size: *\n"
+                + "Photometric: grayscale\nSample interval: *\nCapture device: robolectric\nFile size: 1.99M\n"
                 + "File date: DATE\nFile time: TIME\nPage: 1 of 2\n", rows(info, tiff));
     }
 
