@@ -147,6 +147,8 @@ final class FileListAdapter extends BaseAdapter
     	FileOpen.files = fileOpen.currentDir.listFiles();
     	if (FileOpen.files == null) return;
     	Arrays.sort(FileOpen.files, fileOpen.comparator);
+    	FileOpen.listedSortBy = FileOpen.sortBy;
+    	FileOpen.listedMode = (FileOpen.viewMode >= 4) ? 1 : 0;
     	fileOpen.refreshed = false;
     	SystemClock.sleep(10);
     	for (int b = fileOpen.pathHistory.size() - 1; b >= 0; --b) {
@@ -252,6 +254,9 @@ final class FileListAdapter extends BaseAdapter
     				ContentValues values = new ContentValues();
     				values.put("_data", filePath);
     				uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+    			}
+    			if (cursor != null) {
+    				cursor.close();
     			}
     			if (uri != null) {
     				Intent intent = new Intent(Intent.ACTION_SEND, uri);
@@ -474,13 +479,16 @@ final class FileListAdapter extends BaseAdapter
 				        		}
 				        	}
 		        		} else {
-		        			// thumbnail not loaded yet: queue it and show a placeholder
+		        			// thumbnail not loaded yet: queue it and show a placeholder. An animation's
+		        			// holder keeps drawing into oldBitmap, so it is not recycled then.
 			        		iconView.setTag(index - 1);
 			        		FileOpen.nameViews[index - 1] = nameViewThumb;
 			        		FileOpen.thumbnailViews[index - 1] = iconView;
 			        		fileOpen.pendingQueue.add(index - 1);
 							iconView.setImageBitmap(FileOpen.iconOther);
-							oldBitmap.recycle();
+							if (!loadRequested) {
+								oldBitmap.recycle();
+							}
 		        		}
 		        	} else {
 		        		if (iconView != null) { iconView.setImageBitmap(FileOpen.iconOther); }
@@ -488,9 +496,9 @@ final class FileListAdapter extends BaseAdapter
 		        	}
 		        	if (!fileOpen.gridMode) {
 						long length = FileOpen.files[index-1].length();
-						// With remainder r below the unit, r/100 (K) or r/102400 (M) is printed as
-						// one field of 0..10. For 1536 bytes: 1536>>10 = 1, r = 512, 512/100 = 5,
-						// 12/10 = 1, giving "1.51K". For 1,572,864 bytes the result is "1.51M".
+						// With remainder r below the unit, the tenths and hundredths of the unit
+						// that r makes are printed, cut off. For 1536 bytes: 1536>>10 = 1, r = 512,
+						// giving "1.50K". For 1,572,864 bytes the result is "1.50M".
 						if (length < 1024) {
 							date_modified.append(length);
 							date_modified.append(" bytes");
@@ -498,17 +506,17 @@ final class FileListAdapter extends BaseAdapter
 							date_modified.append(length >> 10);
 							date_modified.append(".");
 							length -= (length >> 10) << 10;
-							date_modified.append(length / 100);
-							length -= (length / 100) * 100;
-							date_modified.append(length / 10);
+							date_modified.append((length * 10) >> 10);
+							length = (length * 100) >> 10;
+							date_modified.append(length % 10);
 							date_modified.append("K");
 						} else {
 							date_modified.append(length >> 20);
 							date_modified.append(".");
 							length -= (length >> 20) << 20;
-							date_modified.append(length / 102400);
-							length -= (length / 102400) * 102400;
-							date_modified.append(length / 10240);
+							date_modified.append((length * 10) >> 20);
+							length = (length * 100) >> 20;
+							date_modified.append(length % 10);
 							date_modified.append("M");
 						}
 						date_modified.append(", ");

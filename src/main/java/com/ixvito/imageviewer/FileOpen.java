@@ -153,6 +153,11 @@ GoogleApiClient.OnConnectionFailedListener {
 	private static boolean startWarmup = true;
 
 	public static int sortBy = -1;
+	/**
+	 * The sort order and thumbnail family (viewMode 4 and above count as 1) that files was listed
+	 * with. loadSettings stores the new settings as soon as it runs, so onResume compares these.
+	 */
+	static int listedSortBy = -1, listedMode = -1;
 	static int currentIndex = 0;
 
 	static {
@@ -236,6 +241,7 @@ GoogleApiClient.OnConnectionFailedListener {
 	                wpMgr.setBitmap(wp);
 	            } catch (IOException e) {
 	                e.printStackTrace();
+	                return false;
 	            }
 	            Toast.makeText(context, getString(R.string.set_wallpaper) + " " + filepath, Toast.LENGTH_LONG).show();
 	            return true;
@@ -975,6 +981,8 @@ GoogleApiClient.OnConnectionFailedListener {
     @Override
     public void onDestroy() {
         created = false;
+        // The ad view belongs to this instance's layout; the static field lets go of it.
+        adView = null;
         // These bitmaps are static, so recycling them here also affects any other live instance.
         if ((iconFile != null) && (iconFile.isRecycled() == false)) {
         iconFile.recycle();
@@ -1093,14 +1101,14 @@ GoogleApiClient.OnConnectionFailedListener {
     public void onResume() {
         super.onResume();
         // Only the thumbnail and no-thumbnail families are compared (viewMode 4 and above count as
-        // 1). A change there or in the sort order reloads the files. Otherwise the list is marked
-        // refreshed, and onPause clears that flag.
-        int currentMode = (viewMode >= 4) ? 1 : 0;
+        // 1). A change there or in the sort order since the files were listed reloads them.
+        // Otherwise the list is marked refreshed, and onPause clears that flag.
+        int currentMode = listedMode;
         int newSort = prefs.getInt("SortBy", 0);
         int newMode = prefs.getInt("FileView", 3);
 
         newMode = (newMode >= 4) ? 1 : 0;
-        if ((newSort != sortBy) || (currentMode != newMode)) {
+        if ((newSort != listedSortBy) || (currentMode != newMode)) {
             sortBy = newSort;
 
             if (files != null) {

@@ -27,16 +27,16 @@ final class FileSortComparator implements Comparator {
 					return rhs.getName().compareToIgnoreCase( lhs.getName() );
 				}
 				case 2: {
-					return lhs.length() > rhs.length() ? 1 : -1;
+					return Long.compare( lhs.length(), rhs.length() );
 				}
 				case 3: {
-					return rhs.length() > lhs.length() ? 1 : -1;
+					return Long.compare( rhs.length(), lhs.length() );
 				}
 				case 4: {
-					return lhs.lastModified() > rhs.lastModified() ? 1 : -1;
+					return Long.compare( lhs.lastModified(), rhs.lastModified() );
 				}
 				case 5: {
-					return rhs.lastModified() > lhs.lastModified() ? 1 : -1;
+					return Long.compare( rhs.lastModified(), lhs.lastModified() );
 				}
 				case 6:
 				case 7: {

@@ -22,7 +22,7 @@ public class j implements DriveFile {
     public PendingResult<g> a(GoogleApiClient client, int mode, DriveFile.DownloadProgressListener listener) {
         if (client.isConnected() && "file".equals(id.uri.getScheme())) {
             long size = new File(id.uri.getPath()).length();
-            if (size > 0 && listener != null) {
+            if (listener != null) {
                 listener.onProgress(size, size);
             }
         }
