@@ -103,9 +103,10 @@ final class ImageLoadTask implements Runnable {
       }
     }
     if (this.view.play.activeDialog != null
-        && (Play.pendingTarget == 4 || Play.pendingTarget == 3)) {
+        && Play.pendingTarget == this.slot) {
       final int newSlot = Play.pendingTarget;
-      // Clearing pendingTarget lets only one task commit the pending switch.
+      // Only the task that loaded the pending slot commits the switch, with its own file's
+      // position; clearing pendingTarget lets it do so once.
       Play.pendingTarget = -1;
       Play.PlasmaView.F7(newSlot);
       Play.currentIndex = filePos;

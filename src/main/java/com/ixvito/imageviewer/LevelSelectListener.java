@@ -64,8 +64,12 @@ final class LevelSelectListener implements View.OnClickListener {
     } else if (viewId == R.id.goto_button && !Play.pageStates[1].animated) {
       String pageStr = this.numberField.getText().toString();
       if (pageStr.length() > 0) {
-        // Integer.valueOf throws NumberFormatException for text that is not a plain int.
-        startPage = Integer.valueOf(pageStr).intValue();
+        // Text that is not a plain int, such as a number too long for one, counts as page 0.
+        try {
+          startPage = Integer.valueOf(pageStr).intValue();
+        } catch (NumberFormatException e) {
+          startPage = 0;
+        }
         // Input is 1-based, so "3" becomes startPage 2. An out-of-range number only shows a toast
         // naming the page count.
         if (startPage > 0 && startPage <= Play.pageStates[1].pageCount) {

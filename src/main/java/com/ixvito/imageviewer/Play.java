@@ -276,8 +276,9 @@ public class Play extends Activity {
             if (cursor != null) {
                 try {
                     int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                    cursor.moveToFirst();
-                    return cursor.getString(column_index);
+                    // A query with no rows gives no path.
+                    if (cursor.moveToFirst())
+                        return cursor.getString(column_index);
                 }
                 catch (IllegalArgumentException iae) {
                     // thrown when the column name is invalid
@@ -634,9 +635,8 @@ public class Play extends Activity {
         // Renders the current image into a new bitmap and sets it as the wallpaper. An image wider
         // than twice the screen and taller than the screen is scaled down, in 8.8 fixed point, to
         // twice the screen width. Example: screen width 1080 and image 4320 x 3240 give ratio =
-        // 4320 * 256 / 2160 = 512, so 2160 x 1620. Returns false for a zero size or a non-zero G9
-        // result. An IOException from setBitmap is only logged; the toast still shows and true is
-        // returned.
+        // 4320 * 256 / 2160 = 512, so 2160 x 1620. Returns false for a zero size, a non-zero G9
+        // result or an IOException from setBitmap, which is logged and shows no toast.
         WallpaperManager manager = WallpaperManager.getInstance(this);
         if (width > 0 && height > 0) {
             // limit the wallpaper to twice the screen width
@@ -651,6 +651,7 @@ public class Play extends Activity {
                     manager.setBitmap(bitmap);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    return false;
                 }
                 Toast.makeText(context, getString(2131099744) + " " + getFileName(filename), Toast.LENGTH_LONG).show();
                 return true;
@@ -1699,13 +1700,14 @@ public class Play extends Activity {
                 if (format == 0 && size == 0 && color == 0) {
                     shareIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + currentPath));
                 } else {
-                    File dir = getDir(null, 0);
+                    File dir = Environment.getExternalStorageDirectory();
                     try {
                         dir.createNewFile();
                     } catch (IOException e) {}
                     String path = dir.getPath();
-                    // The converted copy goes into a directory of the app. A null result stops the
-                    // share with a toast.
+                    // The converted copy goes to the root of external storage, as share with
+                    // options writes its copy, where the receiving app can read it. A null result
+                    // stops the share with a toast.
                     outFile = G7(currentPath, path, format, size, color);
                     if (outFile == null)
                     {
@@ -2580,8 +2582,8 @@ public class Play extends Activity {
         if (item13 != null)
             item13.setVisible(false);
         MenuItem item14 = menu.findItem(2131427517);
-        if (item14 != null && fileCount < 2)
-            item14.setVisible(false);
+        if (item14 != null)
+            item14.setVisible(fileCount >= 2);
         return true;
     } // onPrepareOptionsMenu()
 
@@ -2906,6 +2908,7 @@ public static class PlasmaView extends View {
         // All five slots are cleared before the 50 ms pause and F5. drawFrame skips any slot whose
         // loaded flag is false.
         Play.pageStates[1].animated = false;
+        Play.pageStates[1].loaded = false;
         Play.pageStates[2].loaded = false;
         Play.pageStates[0].loaded = false;
         Play.pageStates[4].loaded = false;
@@ -3129,7 +3132,8 @@ public static class PlasmaView extends View {
 
             if(Play.horizontalDragOffset < 0){
                 if(Play.confirmingExit && Play.slideshowTransition == 0){
-                    int alpha_val= -(255 - (Play.horizontalDragOffset << 8) / Play.screenWidth);
+                    // The current image fades out as the offset goes from 0 to -screenWidth.
+                    int alpha_val= 255 + Play.horizontalDragOffset * 255 / Play.screenWidth;
                     Play.fillPaint.setAlpha(alpha_val);
                 } else {
                     if(-Play.horizontalDragOffset < marginX){

@@ -47,6 +47,7 @@ final class Host {
         Play.confirmingExit = false;
         Play.slideshowStartIndex = 0;
         Play.activityPaused = false;
+        Play.dragMode = 0;
         if (FileOpen.instance != null)
             FileOpen.instance.created = false;
         FileOpen.instance = null;
@@ -95,17 +96,23 @@ final class Host {
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("CurrentDir", dir.getAbsolutePath()).commit();
         Play play = Host.startAfterLicence();
+        pick(play, position);
+        return play;
+    }
+
+    /** Taps the positions (counting "..") in turn in the FileOpen that play started, the last a file, and hands the result back. */
+    static void pick(Play play, int... positions) {
         ShadowActivity.IntentForResult open = shadowOf(play).getNextStartedActivityForResult();
         assertEquals(FileOpen.class.getName(), open.intent.getComponent().getClassName());
         ActivityController<FileOpen> browser = Robolectric.buildActivity(FileOpen.class, open.intent).setup();
         FileOpen fileOpen = browser.get();
-        fileOpen.adapter.selectItem(position);
+        for (int position : positions)
+            fileOpen.adapter.selectItem(position);
         assertEquals(Activity.RESULT_OK, shadowOf(fileOpen).getResultCode());
         // Android destroys the finished browser, which ends its thumbnail thread.
         browser.pause().stop().destroy();
         shadowOf(play).receiveResult(open.intent, Activity.RESULT_OK, shadowOf(fileOpen).getResultIntent());
         Host.waitUntil(() -> Play.pageStates[1].loaded);
-        return play;
     }
 
     /**

@@ -156,7 +156,10 @@ public class ViewerActionsTest {
         quarters(new File(dir, "q.png"), 80, 40, RED, GREEN, BLUE, WHITE);
         Play play = Host.pickInFileOpen(dir, 1);
         // a single file has no slideshow, and a PNG no decode limits
-        assertFalse(item(play, 2131427517).isVisible());
+        Menu menu = new RoboMenu(play);
+        play.onCreateOptionsMenu(menu);
+        play.onPrepareOptionsMenu(menu);
+        assertFalse(menu.findItem(2131427517).isVisible());
         assertFalse(item(play, 2131427530).isVisible());
         assertEquals("ff0000 00ff00 0000ff ffffff", quarters(play));
         Dialog dialog = operation(play, FLIP_H);
@@ -198,6 +201,12 @@ public class ViewerActionsTest {
         dialog = operation(play, FIT);
         assertEquals(View.GONE, dialog.findViewById(GRAY).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(BITONAL).getVisibility());
+        // back in the browser, the folder now holds more files: the same menu offers the slideshow
+        Host.writeThree(dir);
+        key(play, KeyEvent.KEYCODE_BACK);
+        Host.pick(play, 0, 1, 1);
+        play.onPrepareOptionsMenu(menu);
+        assertTrue(menu.findItem(2131427517).isVisible());
         assertEquals(View.VISIBLE, dialog.findViewById(INVERT).getVisibility());
     }
 
@@ -225,7 +234,7 @@ public class ViewerActionsTest {
         // Go with a page out of range, or none, after an operation: no page change, no operation
         operation(play, FLIP_H);
         assertEquals(BLUE, at(play, .75, .5));
-        for (String page : new String[] {"4", "0", ""}) {
+        for (String page : new String[] {"4", "0", "", "99999999999"}) {
             dialog = goToPage(play, page);
             assertEquals("Page 3 of 3", ((TextView) dialog.findViewById(2131427507)).getText().toString());
             assertTrue(dialog.isShowing());
@@ -303,6 +312,17 @@ public class ViewerActionsTest {
         assertEquals(RED, nextSlide(play));
         assertFalse(Play.confirmingExit);
         assertStaysAt(play, RED);
+    }
+
+    /** Halfway through a slide with the fade, before the next picture is drawn in, the shown one is half faded out. */
+    @Test
+    public void fadeDrawsTheShownPictureFadingOut() throws Exception {
+        Play play = pickFirstOfThree();
+        Host.stopApp();
+        Play.confirmingExit = true;
+        Play.dragMode = 7;
+        Play.horizontalDragOffset = -Play.screenWidth / 2;
+        assertEquals(0x80FF0000, Host.screen(play).getPixel(Play.screenWidth / 2, Play.screenHeight / 2));
     }
 
     @Test

@@ -1,6 +1,10 @@
 package com.ixvito.imageviewer;
 
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -16,6 +20,7 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
@@ -197,6 +202,45 @@ public class ViewerTest {
         play = Host.startPlay(send).get();
         Host.waitUntil(() -> Play.pageStates[1].loaded);
         assertEquals(GREEN, centre(play));
+
+        // a media Uri that the media store has no row for, nor content: the browser opens instead
+        Play.appRunning = false;
+        Robolectric.setupContentProvider(EmptyMediaStore.class, "media");
+        play = Host.startPlay(new Intent(Intent.ACTION_VIEW, Uri.parse("content://media/sdcard/images/7"))).get();
+        assertEquals(FileOpen.class.getName(), shadowOf(play).getNextStartedActivityForResult().intent.getComponent().getClassName());
+    }
+
+    /** A media store with no rows and no files. */
+    public static class EmptyMediaStore extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(projection);
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
     }
 
     @Test
