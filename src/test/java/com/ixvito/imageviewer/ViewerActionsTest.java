@@ -201,13 +201,13 @@ public class ViewerActionsTest {
         dialog = operation(play, FIT);
         assertEquals(View.GONE, dialog.findViewById(GRAY).getVisibility());
         assertEquals(View.GONE, dialog.findViewById(BITONAL).getVisibility());
+        assertEquals(View.VISIBLE, dialog.findViewById(INVERT).getVisibility());
         // back in the browser, the folder now holds more files: the same menu offers the slideshow
         Host.writeThree(dir);
         key(play, KeyEvent.KEYCODE_BACK);
         Host.pick(play, 0, 1, 1);
         play.onPrepareOptionsMenu(menu);
         assertTrue(menu.findItem(2131427517).isVisible());
-        assertEquals(View.VISIBLE, dialog.findViewById(INVERT).getVisibility());
     }
 
     @Test
