@@ -2109,7 +2109,7 @@ public class Play extends Activity {
                 e.printStackTrace();
                 version = null;
             }
-            FeedbackClickListener2 clicker = new FeedbackClickListener2(this, dialog);
+            PlayFeedbackListener clicker = new PlayFeedbackListener(this, dialog);
             TextView text = (TextView) dialog.findViewById(2131427354);
             StringBuilder sb = new StringBuilder();
             text.setText("Version: " + version);

@@ -294,7 +294,7 @@ public class SaveAs extends Activity
     	context=this;
 		fileListView=(ListView)findViewById(R.id.file_listview);
 		fileListView.setAdapter(fileListAdapter);
-		fileListView.setOnItemClickListener(new SaveAsItemClickListener2(this));
+		fileListView.setOnItemClickListener(new SaveAsItemClickListener(this));
 	}
 	
 	/**

@@ -4,13 +4,16 @@ import android.view.View;
 import android.widget.AdapterView;
 
 final class SaveAsItemClickListener implements AdapterView.OnItemClickListener {
-  SaveAsItemClickListener(SaveAsPDF saveAsPDF) {
-  }
-
-  @Override
-  public final void onItemClick(final AdapterView parent, final View view,
-      final int position, final long id) {
-    // Position 0 is the ".." row, and position n maps to fileList[n - 1].
-    SaveAsPDF.fileListAdapter.navigate(position);
-  }
+	
+	SaveAsItemClickListener( SaveAs saveAs ) {
+	}
+	
+	
+	/**
+	 * Row 0 is ".."; navigate maps other rows to fileList[position - 1].
+	 */
+	public final void onItemClick( AdapterView<?> parent, View view, int position, long id ) {
+		SaveAs.fileListAdapter.navigate( position );
+	}
+	
 }

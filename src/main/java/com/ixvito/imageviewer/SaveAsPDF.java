@@ -28,7 +28,7 @@ public class SaveAsPDF extends Activity
 	static Bitmap						fileIcon=null;
 	static TextView						pathView;
 	static EditText						nameField;
-	static FileListAdapter2				fileListAdapter=null;
+	static SaveAsPDFFileAdapter				fileListAdapter=null;
 	static File[]						fileList=null;
 	static File							currentDir;
 	/**
@@ -115,7 +115,7 @@ public class SaveAsPDF extends Activity
     	if(j>0)
     		f2=filename.substring(0,j).concat(".pdf");
 		if(fileListAdapter==null)
-			fileListAdapter=new FileListAdapter2(this);
+			fileListAdapter=new SaveAsPDFFileAdapter(this);
     	pathView=(TextView)findViewById(R.id.label_path);
     	// currentDir is static and must be set before this activity starts.
     	pathView.setText(currentDir.getAbsolutePath());
@@ -125,7 +125,7 @@ public class SaveAsPDF extends Activity
     	context=this;
 		fileListView=(ListView)findViewById(R.id.file_listview);
 		fileListView.setAdapter(fileListAdapter);
-		fileListView.setOnItemClickListener(new SaveAsItemClickListener(this));
+		fileListView.setOnItemClickListener(new SaveAsPDFItemClickListener(this));
 	}
 	
 	@Override

@@ -5,11 +5,11 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.view.View;
 
-final class FeedbackClickListener2 implements View.OnClickListener {
+final class PlayFeedbackListener implements View.OnClickListener {
   private Play outer;
   private final Dialog dialog;
 
-  FeedbackClickListener2(Play play, Dialog dlg) {
+  PlayFeedbackListener(Play play, Dialog dlg) {
     this.outer = play;
     this.dialog = dlg;
   }

@@ -14,10 +14,10 @@ import java.util.Arrays;
  * Row 0 is "..", and row n shows fileList[n - 1]; the directory and the listing are static on
  * SaveAsPDF.
  */
-final class FileListAdapter2 extends BaseAdapter {
+final class SaveAsPDFFileAdapter extends BaseAdapter {
   private SaveAsPDF saveAs;
 
-  public FileListAdapter2(SaveAsPDF saveAsPDF) {
+  public SaveAsPDFFileAdapter(SaveAsPDF saveAsPDF) {
     this.saveAs = saveAsPDF;
     if (this.saveAs.prefs == null) {
       this.saveAs.prefs = PreferenceManager.getDefaultSharedPreferences(this.saveAs.context);
