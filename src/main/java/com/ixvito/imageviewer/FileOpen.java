@@ -324,7 +324,7 @@ GoogleApiClient.OnConnectionFailedListener {
 	 */
 	public FileOpen() {
         new Handler();
-        openCallback = new DriveIdCallback(this);
+        openCallback = new DriveMetadataCallback(this);
         saveCallback = new DriveContentsOpenCallback(this);
         clickListener = new ButtonClickListener(this);
 		dialogListener = new FileActionDialogListener(this);
@@ -604,7 +604,7 @@ GoogleApiClient.OnConnectionFailedListener {
         // startWarmup is not changed anywhere in this class, so the warm-up thread starts on every
         // create.
         if (startWarmup) {
-            new Thread(new ThumbnailLoaderRunnable(this)).start();
+            new Thread(new ThumbnailAnimationLoop(this)).start();
         }
     }
 

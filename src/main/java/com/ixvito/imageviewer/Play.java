@@ -1726,7 +1726,7 @@ public class Play extends Activity {
                 extras = data.getExtras();
                 name = extras.getString("FileName");
                 Toast.makeText(this, getString(2131099782), Toast.LENGTH_SHORT).show();
-                new Thread(new PathLoadTask(this, name)).start();
+                new Thread(new SavePdfTask(this, name)).start();
             }
         } else
         if (requestCode == 7) { // save as
@@ -1738,7 +1738,7 @@ public class Play extends Activity {
                 int format = extras.getInt("FileFormat");
                 int bitDepth = extras.getInt("Compression");
                 Toast.makeText(this, getString(2131099782), Toast.LENGTH_SHORT).show();
-                new Thread(new PlasmaRenderTask(this, name, format, bitDepth, doAutocrop)).start();
+                new Thread(new SaveAsTask(this, name, format, bitDepth, doAutocrop)).start();
             }
         } else
         if (requestCode == 1) { // pick image file
@@ -1981,8 +1981,8 @@ public class Play extends Activity {
         setContentView(2130903064);
         plasmaView = (PlasmaView) findViewById(2131427396);
         if ((zoomControls = (ZoomControls) findViewById(2131427440)) != null) {
-            zoomControls.setOnZoomInClickListener(new SeekForwardListener(this));
-            zoomControls.setOnZoomOutClickListener(new SeekBackListener(this));
+            zoomControls.setOnZoomInClickListener(new ZoomInListener(this));
+            zoomControls.setOnZoomOutClickListener(new ZoomOutListener(this));
             zoomControls.setZoomSpeed(32L);
             if (zoomControlsEnabled)
                 zoomControls.setVisibility(View.VISIBLE);

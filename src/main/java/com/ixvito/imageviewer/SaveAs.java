@@ -79,8 +79,8 @@ public class SaveAs extends Activity
 	{
 		// The cancel listener is created here but not kept
 		new SaveAsCancelListener(this);
-		formatSelectedListener=new SaveAsFolderSpinnerListener(this);
-		compressionSelectedListener=new SaveAsBppSpinnerListener(this);
+		formatSelectedListener=new SaveAsFormatSpinnerListener(this);
+		compressionSelectedListener=new SaveAsCompressionSpinnerListener(this);
 	}
 	
 	/**

@@ -11,9 +11,9 @@ import android.widget.Toast;
 final class SaveAsResultTask implements Runnable {
   private final int resultCode;
   private final String path;
-  private PlasmaRenderTask outer;
+  private SaveAsTask outer;
 
-  SaveAsResultTask(final PlasmaRenderTask task, final int code, final String p) {
+  SaveAsResultTask(final SaveAsTask task, final int code, final String p) {
     this.outer = task;
     this.resultCode = code;
     this.path = p;

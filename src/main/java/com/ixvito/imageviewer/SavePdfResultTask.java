@@ -8,9 +8,9 @@ import android.widget.Toast;
 final class SavePdfResultTask implements Runnable {
   private final int resultCode;
   private final String path;
-  private PathLoadTask outer;
+  private SavePdfTask outer;
 
-  SavePdfResultTask(final PathLoadTask task, final int code, final String p) {
+  SavePdfResultTask(final SavePdfTask task, final int code, final String p) {
     this.outer = task;
     this.resultCode = code;
     this.path = p;

@@ -150,7 +150,7 @@ final class Host {
     /** True when no thread of the app is at work but the viewer's and the browsers' loops. */
     private static boolean workersDone() {
         for (Runnable task : appThreads())
-            if (!(task instanceof PlaybackLoop) && !(task instanceof ThumbnailLoaderRunnable))
+            if (!(task instanceof PlaybackLoop) && !(task instanceof ThumbnailAnimationLoop))
                 return false;
         return true;
     }
@@ -161,7 +161,7 @@ final class Host {
         waitUntil(() -> {
             List<Runnable> tasks = appThreads();
             for (Runnable task : tasks)
-                if (task instanceof ThumbnailLoaderRunnable)
+                if (task instanceof ThumbnailAnimationLoop)
                     ReflectionHelpers.<FileOpen>getField(task, "fileOpen").created = false;
             return tasks.isEmpty();
         });

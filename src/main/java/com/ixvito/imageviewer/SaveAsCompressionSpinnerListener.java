@@ -3,12 +3,12 @@ package com.ixvito.imageviewer;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class SaveAsBppSpinnerListener implements AdapterView.OnItemSelectedListener {
+final class SaveAsCompressionSpinnerListener implements AdapterView.OnItemSelectedListener {
 	
 	private SaveAs saveAs;
 	
 	
-	SaveAsBppSpinnerListener( SaveAs saveAs ) {
+	SaveAsCompressionSpinnerListener( SaveAs saveAs ) {
 		this.saveAs = saveAs;
 	}
 	

@@ -6,11 +6,11 @@ import com.google.android.gms.common.api.ResultCallback;
 /**
  * On success a name from the result is stored in driveFileName; a failure keeps the old value.
  */
-final class DriveIdCallback implements ResultCallback {
+final class DriveMetadataCallback implements ResultCallback {
 
 	private FileOpen fileOpen;
 
-	DriveIdCallback(FileOpen fileOpen) {
+	DriveMetadataCallback(FileOpen fileOpen) {
 		this.fileOpen = fileOpen;
 	}
 

@@ -1,13 +1,13 @@
 package com.ixvito.imageviewer;
 
-final class PlasmaRenderTask implements Runnable {
+final class SaveAsTask implements Runnable {
   final Play play;
 
   final int accuracy, format;
   private final boolean quality;
   private final String path;
 
-  PlasmaRenderTask(final Play play2, final String str, final int acc,
+  SaveAsTask(final Play play2, final String str, final int acc,
       final int fmt, final boolean qual) {
     this.play = play2;
     this.path = str;

@@ -2,15 +2,15 @@ package com.ixvito.imageviewer;
 
 import android.view.View;
 
-final class SeekForwardListener implements View.OnClickListener {
+final class ZoomInListener implements View.OnClickListener {
     private Play player;
 
-    SeekForwardListener(Play player) {
+    ZoomInListener(Play player) {
         this.player = player;
     }
 
     public final void onClick(View view) {
-        // Steps by +10 through zoomAtFocus. SeekBackListener uses -10.
+        // Steps by +10 through zoomAtFocus. ZoomOutListener uses -10.
         this.player.zoomAtFocus(10);
     }
 }

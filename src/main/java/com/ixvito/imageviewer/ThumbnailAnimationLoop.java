@@ -3,11 +3,11 @@ package com.ixvito.imageviewer;
 import android.app.Activity;
 import android.os.SystemClock;
 
-final class ThumbnailLoaderRunnable implements Runnable {
+final class ThumbnailAnimationLoop implements Runnable {
 
 	private FileOpen fileOpen;
 
-	ThumbnailLoaderRunnable(FileOpen fileOpen) {
+	ThumbnailAnimationLoop(FileOpen fileOpen) {
 		this.fileOpen = fileOpen;
 	}
 

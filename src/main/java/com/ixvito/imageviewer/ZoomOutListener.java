@@ -2,15 +2,15 @@ package com.ixvito.imageviewer;
 
 import android.view.View;
 
-final class SeekBackListener implements View.OnClickListener {
+final class ZoomOutListener implements View.OnClickListener {
     private Play player;
 
-    SeekBackListener(Play player) {
+    ZoomOutListener(Play player) {
         this.player = player;
     }
 
     public final void onClick(View view) {
-        // Mirror of SeekForwardListener: -10 instead of +10.
+        // Mirror of ZoomInListener: -10 instead of +10.
         this.player.zoomAtFocus(-10);
     }
 }

@@ -3,12 +3,12 @@ package com.ixvito.imageviewer;
 import android.view.View;
 import android.widget.AdapterView;
 
-final class SaveAsFolderSpinnerListener implements AdapterView.OnItemSelectedListener {
+final class SaveAsFormatSpinnerListener implements AdapterView.OnItemSelectedListener {
 	
 	private SaveAs saveAs;
 	
 	
-	SaveAsFolderSpinnerListener( SaveAs saveAs ) {
+	SaveAsFormatSpinnerListener( SaveAs saveAs ) {
 		this.saveAs = saveAs;
 	}
 	

@@ -3,12 +3,12 @@ package com.ixvito.imageviewer;
 /**
  * Saves to path, then posts the result code and path to the main thread.
  */
-final class PathLoadTask implements Runnable
+final class SavePdfTask implements Runnable
 {
 	final Play owner;
 	private final String path;
 	
-	PathLoadTask(Play owner,String input)
+	SavePdfTask(Play owner,String input)
 	{
 		this.owner=owner;
 		path=input;
