@@ -27,9 +27,9 @@ final class DriveContentsOpenCallback implements ResultCallback {
 			Toast.makeText(fileOpen.getApplicationContext(), fileOpen.getString(R.string.FileOpen_drive_error), 1).show();
 		else {
 			Log.v("FIV", "File contents opened");
-			// Play reads the opened contents from static driveClient. The returned FileName is -1
+			// Play reads the opened contents from static driveContents. The returned FileName is -1
 			// and the name travels as DriveFileName.
-			Play.driveClient = dfr.a();	// access the drive file
+			Play.driveContents = dfr.a();	// access the drive file
 			Intent intent = new Intent();
 			intent.putExtra("FileName", -1);
 			intent.putExtra("DriveFileName", fileOpen.driveFileName);

@@ -19,7 +19,7 @@ final class ImageLoadTask implements Runnable {
 
   @Override
   public final void run() {
-    this.view.play.dialogState++;
+    this.view.play.runningLoads++;
     final boolean goBack = this.slot == 3;
     // Wraps around: with fileCount 10, next from index 9 is 0, and previous from 0 is 9.
     final int targetIndex = Play.currentIndex + (goBack ? -1 : 1);
@@ -40,14 +40,14 @@ final class ImageLoadTask implements Runnable {
       filePath = Play.fileList[Play.shuffledOrder[filePos]].getPath();
     }
     int result = Play.PlasmaView.F3(this.slot, filePath,
-        Play.confirmingExit, Play.screenWidth, Play.screenHeight,
+        Play.slideshowRunning, Play.screenWidth, Play.screenHeight,
         Play.decodeFlags);
     // A negative result is retried once on a temporary PNG copy, which is deleted afterwards
     // whatever the outcome.
     if (result < 0) {
       final String tempPath = this.view.play.createTempPng(filePath, false);
       result = Play.PlasmaView.F3(this.slot, tempPath,
-          Play.confirmingExit, Play.screenWidth, Play.screenHeight,
+          Play.slideshowRunning, Play.screenWidth, Play.screenHeight,
           Play.decodeFlags);
       new File(tempPath).delete();
     }
@@ -76,7 +76,7 @@ final class ImageLoadTask implements Runnable {
               || Play.pageStates[this.slot].fileType == 20 || Play.pageStates[this.slot].fileType == 31)) {
         Play.pageStates[this.slot].animated = true;
       }
-      if (Play.confirmingExit && Play.stretchSlides) {
+      if (Play.slideshowRunning && Play.stretchSlides) {
         this.view.play.applyViewMode(this.slot, 3, 0, 0);
       } else {
         this.view.play.applyViewMode(this.slot, 1, 0, 0);
@@ -116,14 +116,14 @@ final class ImageLoadTask implements Runnable {
         this.view.play.switchFile(-1);
       }
       final Bitmap temp = Play.snapshotBitmap;
-      Play.snapshotBitmap = Play.placeholderBitmap;
-      Play.placeholderBitmap = temp;
+      Play.snapshotBitmap = Play.frameBitmap;
+      Play.frameBitmap = temp;
       // Dismissal is posted to mainHandler rather than done on this thread.
       Play.mainHandler.post(new LoadDismissTask(this));
       Play.fitMode = -1;
       this.view.play.applyViewMode(1, 1, 0, 0);
       this.view.startTransition(newSlot);
     }
-    this.view.play.dialogState--;
+    this.view.play.runningLoads--;
   }
 }

@@ -17,8 +17,8 @@ final class PlasmaPreloadTask implements Runnable {
   @Override
   public final void run() {
     final int idx = this.slot + 1;
-    // dialogState stays raised for the whole run and is lowered at the end.
-    this.view.play.dialogState++;
+    // runningLoads stays raised for the whole run and is lowered at the end.
+    this.view.play.runningLoads++;
     // Slot 0 fills both neighbours.
     if (this.slot == 0) {
       // There is no previous page at pageIndex 0 and no next page on the last one; with pageCount
@@ -67,8 +67,8 @@ final class PlasmaPreloadTask implements Runnable {
     if (this.view.play.activeDialog != null
         && (Play.pendingTarget == 2 || Play.pendingTarget == 0)) {
       final Bitmap temp = Play.snapshotBitmap;
-      Play.snapshotBitmap = Play.placeholderBitmap;
-      Play.placeholderBitmap = temp;
+      Play.snapshotBitmap = Play.frameBitmap;
+      Play.frameBitmap = temp;
       // Clearing pendingTarget lets only one task complete the pending move.
       Play.pendingTarget = -1;
       final int direction = Play.verticalDragOffset < 0 ? 1 : -1;
@@ -76,6 +76,6 @@ final class PlasmaPreloadTask implements Runnable {
       // Dismissal is posted to mainHandler rather than done on this thread.
       Play.mainHandler.post(new PreloadDismissTask(this));
     }
-    this.view.play.dialogState--;
+    this.view.play.runningLoads--;
   }
 }

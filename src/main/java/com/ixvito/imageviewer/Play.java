@@ -112,7 +112,7 @@ public class Play extends Activity {
     public static int prevFileIndex;
     public static int limitWidth;
     public static int limitHeight;
-    public static com.google.android.gms.drive.h driveClient;
+    public static com.google.android.gms.drive.h driveContents;
     private static Context appContext;
     private static long resumeTime;
     private static boolean zoomControlsEnabled;
@@ -123,11 +123,11 @@ public class Play extends Activity {
     private static float pinchDistance;
     public static boolean appRunning;
     public static long activityStartTime;
-    public static int textWidth;
+    public static int overlayTicks;
     public static int textSize;
     public static String overlayText;
     public static int backgroundColor;
-    public static boolean confirmingExit;
+    public static boolean slideshowRunning;
     public static boolean loopSlideshow;
     public static boolean backgroundTaskActive;
     public static int slideshowDelay;
@@ -140,15 +140,15 @@ public class Play extends Activity {
     public static ImageView imageView = null;
     public static int viewState = 0;
     static final Handler mainHandler = new Handler();
+    public static Paint fadePaint = null;
     public static Paint fillPaint = null;
-    public static Paint bitmapPaint = null;
     private static boolean trackingEnabled = true;
     /**
      * Slot that wait dialog 10 is waiting for; -1 when there is none.
      */
     public static int pendingTarget = -1;
     public static PageState[] pageStates = null;
-    public static Bitmap placeholderBitmap = null;
+    public static Bitmap frameBitmap = null;
     public static Bitmap snapshotBitmap = null;
     private static ZoomControls zoomControls = null;
     public static boolean modified = false;
@@ -189,7 +189,7 @@ public class Play extends Activity {
     public boolean redrawPending;
     public int frameCount;
     /** Zoom fling speed while dragMode is 1: positive zooms in, negative zooms out. */
-    public int pendingPage;
+    public int zoomFlingSpeed;
     public PlasmaView plasmaView;
     public boolean updatingSeekBars;
     public SharedPreferences prefs;
@@ -205,12 +205,12 @@ public class Play extends Activity {
      * several worker threads.
      */
     public volatile Dialog activeDialog = null;
-    public volatile int dialogState = 0;
+    public volatile int runningLoads = 0;
     private boolean returnToList = true;
-    private boolean fromExplorer = false;
+    private boolean openedFromRecentList = false;
     public volatile boolean needsRefresh = false;
     private DialogInterface.OnClickListener deleteListener = new DeleteConfirmListener(this);
-    private DialogInterface.OnClickListener exitListener = new PlayDialogClickListener(this);
+    private DialogInterface.OnClickListener stopSlideshowListener = new PlayDialogClickListener(this);
 
     static {
         // Runs when the class initializes, before any native method below can be called. Without
@@ -870,8 +870,8 @@ public class Play extends Activity {
 
     // Execute slideshow mode
     private void startSlideshow() {
-        // Starts a slideshow from currentIndex. Setting confirmingExit marks the slideshow as
-        // running: the next touch, or any key but the slideshow key, asks whether to stop.
+        // Starts a slideshow from currentIndex. While slideshowRunning is set, the next touch, or
+        // any key but the slideshow key, asks whether to stop.
         // Slideshow_Uses counts the starts. With StretchSlides, the next file in slot 4 is
         // switched to fill-screen and redrawn.
         int happiness;
@@ -886,7 +886,7 @@ public class Play extends Activity {
             applyViewMode(4, 3, 0, 0);
             PlasmaView.drawFrame(4, snapshotBitmap, pageStates[4].scrollX, pageStates[4].scrollY, pageStates[4].scale);
         }
-        confirmingExit = true;
+        slideshowRunning = true;
         slideshowStartIndex = currentIndex;
     }
 
@@ -916,7 +916,7 @@ public class Play extends Activity {
         // 60.
         if (showName) {
             overlayText = getFileName(currentPath);
-            textWidth = 350;
+            overlayTicks = 350;
             if (screenWidth < 1080 && screenHeight < 1080)
                 textSize = 36;
             else
@@ -930,7 +930,7 @@ public class Play extends Activity {
         // 3.
         if (showName) {
             overlayText = getString(2131099689) + " " + (pageStates[1].pageIndex + 1) + " " + getString(2131099788) + " " + pageStates[1].pageCount;
-            textWidth = 350;
+            overlayTicks = 350;
             if (screenWidth < 1080 && screenHeight < 1080)
                 textSize = 36;
             else
@@ -944,7 +944,7 @@ public class Play extends Activity {
             // 50, and the minimum 32 gives 800.
             int level = 25600 / pageStates[1].scale;
             overlayText = String.valueOf(level) + "%";
-            textWidth = 300;
+            overlayTicks = 300;
             if (screenWidth < 1080 && screenHeight < 1080)
                 textSize = 40;
             else
@@ -1375,12 +1375,12 @@ public class Play extends Activity {
                 }
                 PlasmaView.drawFrame(target, snapshotBitmap, pageStates[target].scrollX, pageStates[target].scrollY, pageStates[target].scale);
                 PlasmaView.F7(target);
-            } else if (!confirmingExit) {
+            } else if (!slideshowRunning) {
                 pendingTarget = target;
                 showDialog(10);
             }
             // Transition 2 starts the slide a full screen away, turning -1 into -screenWidth.
-            if (confirmingExit && slideshowTransition == 2)
+            if (slideshowRunning && slideshowTransition == 2)
                 horizontalDragOffset *= screenWidth;
             retval = false;
         } else {
@@ -1458,7 +1458,7 @@ public class Play extends Activity {
         else
             currentPath = null;
         // The title is left alone during a slideshow.
-        if (currentPath != null && !confirmingExit)
+        if (currentPath != null && !slideshowRunning)
             updateTitleFromPath();
         if (pageStates[1].pageIndex == 0)
             plasmaView.scheduleLoad(1);
@@ -1483,31 +1483,31 @@ public class Play extends Activity {
                     break;
             // During a slideshow, any key but the slideshow key is consumed and asks whether to
             // stop; unmapped keys count too.
-            if (confirmingExit && keyIndex != 0) {
+            if (slideshowRunning && keyIndex != 0) {
                 AlertDialog.Builder builder = new AlertDialog.Builder(this);
                 builder.setMessage(getString(2131099826));
-                builder.setPositiveButton(getString(android.R.string.yes), exitListener);
-                builder.setNegativeButton(getString(android.R.string.no), exitListener);
-                confirmingExit = false;
+                builder.setPositiveButton(getString(android.R.string.yes), stopSlideshowListener);
+                builder.setNegativeButton(getString(android.R.string.no), stopSlideshowListener);
+                slideshowRunning = false;
                 builder.show();
                 return true;
             }
             switch (keyIndex) {
                 case 0: // slideshow
-                    if (!confirmingExit)
+                    if (!slideshowRunning)
                     {
                         Toast.makeText(getApplicationContext(), getString(2131099825), Toast.LENGTH_SHORT).show();
                         // When currentIndex differs from where the last slideshow started, the
                         // slideshow resumes without startSlideshow, so there is no reshuffle and
                         // no usage count.
                         if (slideshowStartIndex != currentIndex)
-                            confirmingExit = true;
+                            slideshowRunning = true;
                         else
                             startSlideshow();
                     }
                     else
                     {
-                        confirmingExit = false;
+                        slideshowRunning = false;
                         Toast.makeText(getApplicationContext(), getString(2131099719), Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -1754,7 +1754,7 @@ public class Play extends Activity {
                     fileList = null;
                     sourceMode = 1;
                     currentPath = extras.getString("DriveFileName");
-                    filename = getPathFromUri(driveClient.a());
+                    filename = getPathFromUri(driveContents.a());
                     if (filename != null) {
                         PlasmaView.stopPlayback();
                         pageStates[1].pageIndex = 0;
@@ -1806,7 +1806,7 @@ public class Play extends Activity {
             {
                 // Backing out of a picker that was opened from the recent list returns to that
                 // list. Otherwise the app exits, unless recent list mode is on.
-                if (fromExplorer)
+                if (openedFromRecentList)
                     startActivityForResult(recentListIntent, 4);
                 else if (!prefs.getBoolean("RecentList", false))
                     exitApp();
@@ -1818,7 +1818,7 @@ public class Play extends Activity {
                 exitApp();
             else
             if (resultCode == 1) {
-                fromExplorer = true;
+                openedFromRecentList = true;
                 startActivityForResult(fileOpenIntent, 1);
             } else
             if (resultCode == 2) { // capture
@@ -1879,7 +1879,7 @@ public class Play extends Activity {
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
-        textWidth = 0;
+        overlayTicks = 0;
         overlayText = "";
         backgroundColor = 0x484848;
         G5();
@@ -1908,9 +1908,9 @@ public class Play extends Activity {
         activityPaused = false;
         backgroundTaskActive = false;
         // Set up paints for canvas drawing
-        if (fillPaint == null) {
+        if (fadePaint == null) {
+            fadePaint = new Paint();
             fillPaint = new Paint();
-            bitmapPaint = new Paint();
         }
         ActivityManager.MemoryInfo info = new ActivityManager.MemoryInfo();
         ((ActivityManager) getSystemService(Context.ACTIVITY_SERVICE)).getMemoryInfo(info);
@@ -2411,7 +2411,7 @@ public class Play extends Activity {
         } else
         if (id == 2131427511) { // open file
             needsRefresh = true;
-            fromExplorer = false;
+            openedFromRecentList = false;
             int initIndex = sourceMode == 3 ? explorerIndex : 0;
             fileOpenIntent.putExtra("Position", initIndex);
             startActivityForResult(fileOpenIntent, 1);
@@ -2627,12 +2627,12 @@ public class Play extends Activity {
         int i;
         float dist, change, xdelta, ydelta;
 
-        if (confirmingExit) {
+        if (slideshowRunning) {
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setMessage(getString(2131099826));
-            builder.setPositiveButton(getString(android.R.string.yes), exitListener);
-            builder.setNegativeButton(getString(android.R.string.no), exitListener);
-            confirmingExit = false;
+            builder.setPositiveButton(getString(android.R.string.yes), stopSlideshowListener);
+            builder.setNegativeButton(getString(android.R.string.no), stopSlideshowListener);
+            slideshowRunning = false;
             trackTiming(4, (System.currentTimeMillis() - Play.activityStartTime));
             builder.show();
         } else {
@@ -2851,7 +2851,7 @@ public class Play extends Activity {
                 default:
                     break;
             } // switch
-        } // if not confirmingExit
+        } // if not slideshowRunning
         return true;
     } // onTouchEvent()
 
@@ -2923,14 +2923,14 @@ public static class PlasmaView extends View {
         Rect rect = new Rect();
 
         // Fills the bitmap with opaque black using the shared paint. The color stays changed for
-        // the next user of bitmapPaint.
-        Play.bitmapPaint.setColor(-16777216);
+        // the next user of fillPaint.
+        Play.fillPaint.setColor(-16777216);
         rect.right = Play.screenWidth - 1;
         rect.left = 0;
         rect.top = 0;
         rect.bottom = Play.screenHeight - 1;
         canvas.setBitmap(bitmap);
-        canvas.drawRect(rect, Play.bitmapPaint);
+        canvas.drawRect(rect, Play.fillPaint);
 
         // With zero margins, onDraw maps the blank frame edge to edge.
         Play.pageStates[pageIdx].offsetX = 0;
@@ -2962,14 +2962,14 @@ public static class PlasmaView extends View {
 
         // The old bitmaps are recycled before both are recreated at the new size with
         // bitmapConfig.
-        if (Play.placeholderBitmap != null && !Play.placeholderBitmap.isRecycled()) {
-            Play.placeholderBitmap.recycle();
+        if (Play.frameBitmap != null && !Play.frameBitmap.isRecycled()) {
+            Play.frameBitmap.recycle();
         }
         if (Play.snapshotBitmap != null && !Play.snapshotBitmap.isRecycled()) {
             Play.snapshotBitmap.recycle();
         }
 
-        Play.placeholderBitmap = Bitmap.createBitmap(Play.screenWidth, Play.screenHeight, Play.bitmapConfig);
+        Play.frameBitmap = Bitmap.createBitmap(Play.screenWidth, Play.screenHeight, Play.bitmapConfig);
         Play.snapshotBitmap = Bitmap.createBitmap(Play.screenWidth, Play.screenHeight, Play.bitmapConfig);
 
         // Page 1 always gets the view mode. Pages 2 and 0 get it only with more than one image and
@@ -3012,9 +3012,9 @@ public static class PlasmaView extends View {
 
     // 刷新当前帧
     public final void refreshFrame() {
-        // Draws page 1 into the placeholder bitmap. postInvalidate then asks for a redraw and may
+        // Draws page 1 into the frame bitmap. postInvalidate then asks for a redraw and may
         // be called from any thread.
-        drawFrame(1, Play.placeholderBitmap, Play.pageStates[1].scrollX, Play.pageStates[1].scrollY, Play.pageStates[1].scale);
+        drawFrame(1, Play.frameBitmap, Play.pageStates[1].scrollX, Play.pageStates[1].scrollY, Play.pageStates[1].scale);
         postInvalidate();
     }
 
@@ -3065,8 +3065,8 @@ public static class PlasmaView extends View {
                 Bitmap tb = Play.snapshotBitmap;
                 // onDraw draws the snapshot as the incoming neighbor, so swapping makes that frame
                 // current at once.
-                Play.snapshotBitmap = Play.placeholderBitmap;
-                Play.placeholderBitmap = tb;
+                Play.snapshotBitmap = Play.frameBitmap;
+                Play.frameBitmap = tb;
 
                 int animType;
                 // Type 4 follows a left drag and 3 a right drag. These match the neighbor slots 4
@@ -3131,10 +3131,10 @@ public static class PlasmaView extends View {
             dst_rect.bottom	= Play.screenHeight - marginY - 1;
 
             if(Play.horizontalDragOffset < 0){
-                if(Play.confirmingExit && Play.slideshowTransition == 0){
+                if(Play.slideshowRunning && Play.slideshowTransition == 0){
                     // The current image fades out as the offset goes from 0 to -screenWidth.
                     int alpha_val= 255 + Play.horizontalDragOffset * 255 / Play.screenWidth;
-                    Play.fillPaint.setAlpha(alpha_val);
+                    Play.fadePaint.setAlpha(alpha_val);
                 } else {
                     if(-Play.horizontalDragOffset < marginX){
                         src_rect.left	= 0;
@@ -3195,15 +3195,15 @@ public static class PlasmaView extends View {
 
         // 绘制当前图像；对话框显示时只填充黑色
         if(Play.pageStates[1].loaded && this.play.activeDialog == null){
-            if(!(Play.confirmingExit && Play.slideshowTransition == 0)){
-                canvas.drawBitmap(Play.placeholderBitmap, src_rect, dst_rect, null);
+            if(!(Play.slideshowRunning && Play.slideshowTransition == 0)){
+                canvas.drawBitmap(Play.frameBitmap, src_rect, dst_rect, null);
             } else {
-                canvas.drawBitmap(Play.placeholderBitmap, src_rect, dst_rect, Play.fillPaint);
+                canvas.drawBitmap(Play.frameBitmap, src_rect, dst_rect, Play.fadePaint);
             }
         } else {
             // Only the destination rect is filled, not the whole canvas.
-            Play.bitmapPaint.setColor(-16777216);
-            canvas.drawRect(dst_rect, Play.bitmapPaint);
+            Play.fillPaint.setColor(-16777216);
+            canvas.drawRect(dst_rect, Play.fillPaint);
         }
 
         // 绘制当前图像的序号
@@ -3216,19 +3216,19 @@ public static class PlasmaView extends View {
                 voffset	= Play.verticalDragOffset;
             }
 
-            Play.bitmapPaint.setTextAlign(Paint.Align.CENTER);
+            Play.fillPaint.setTextAlign(Paint.Align.CENTER);
 
             // An 8 px blue stroke is drawn first, then the same text in yellow with width 0. The
             // paint state stays changed afterwards.
-            Play.bitmapPaint.setStyle(Paint.Style.STROKE);
-            Play.bitmapPaint.setTextSize(60);
-            Play.bitmapPaint.setStrokeWidth(8);
-            Play.bitmapPaint.setColor(0xFF0000FF);
-            canvas.drawText(String.valueOf(Play.pageStates[1].pageIndex + 1), Play.screenWidth / 2, Play.screenHeight / 2 + voffset, Play.bitmapPaint);
+            Play.fillPaint.setStyle(Paint.Style.STROKE);
+            Play.fillPaint.setTextSize(60);
+            Play.fillPaint.setStrokeWidth(8);
+            Play.fillPaint.setColor(0xFF0000FF);
+            canvas.drawText(String.valueOf(Play.pageStates[1].pageIndex + 1), Play.screenWidth / 2, Play.screenHeight / 2 + voffset, Play.fillPaint);
 
-            Play.bitmapPaint.setStrokeWidth(0);
-            Play.bitmapPaint.setColor(0xFFFFFF00);
-            canvas.drawText(String.valueOf(Play.pageStates[1].pageIndex + 1), Play.screenWidth / 2, Play.screenHeight / 2 + voffset, Play.bitmapPaint);
+            Play.fillPaint.setStrokeWidth(0);
+            Play.fillPaint.setColor(0xFFFFFF00);
+            canvas.drawText(String.valueOf(Play.pageStates[1].pageIndex + 1), Play.screenWidth / 2, Play.screenHeight / 2 + voffset, Play.fillPaint);
         }
 
         // 垂直拖动时绘制相邻图像
@@ -3299,7 +3299,7 @@ public static class PlasmaView extends View {
                 dst_rect.top	= marginY;
                 dst_rect.bottom	= Play.screenHeight - marginY - 1;
 
-                if(!(Play.confirmingExit && Play.slideshowTransition == 0)){
+                if(!(Play.slideshowRunning && Play.slideshowTransition == 0)){
                     // 非淡入淡出模式：图像从右侧滑入
                     src_rect.right	= -Play.horizontalDragOffset - marginX;
 
@@ -3323,14 +3323,14 @@ public static class PlasmaView extends View {
                     if(alpha_val > 255)
                         alpha_val= 255;
 
-                    Play.fillPaint.setAlpha(alpha_val);
+                    Play.fadePaint.setAlpha(alpha_val);
                 }
 
                 // Nothing is drawn if the strip starts at or after the last column.
                 if(dst_rect.left < Play.screenWidth - 1){
                     // 淡入淡出模式下使用带alpha的画笔
-                    if(Play.confirmingExit && Play.slideshowTransition == 0){
-                        canvas.drawBitmap(Play.snapshotBitmap, src_rect, dst_rect, Play.fillPaint);
+                    if(Play.slideshowRunning && Play.slideshowTransition == 0){
+                        canvas.drawBitmap(Play.snapshotBitmap, src_rect, dst_rect, Play.fadePaint);
                     } else {
                         canvas.drawBitmap(Play.snapshotBitmap, src_rect, dst_rect, null);
                     }
@@ -3357,23 +3357,23 @@ public static class PlasmaView extends View {
             }
         }
 
-        if(Play.textWidth > 0){
+        if(Play.overlayTicks > 0){
             // OSD消息随计数淡出
             int	alpha_val= 255;
             // 计数超过200时完全不透明
-            if(Play.textWidth <= 200){
+            if(Play.overlayTicks <= 200){
                 // Example: a count of 100 gives alpha 127.
-                alpha_val	= (Play.textWidth * 255) / 200;
+                alpha_val	= (Play.overlayTicks * 255) / 200;
             }
 
-            Play.bitmapPaint.setTextAlign(Paint.Align.CENTER);
-            Play.bitmapPaint.setShadowLayer(7, 6, 6, 0xFF000000);
-            Play.bitmapPaint.setTextSize(Play.textSize);
-            Play.bitmapPaint.setStyle(Paint.Style.FILL);
+            Play.fillPaint.setTextAlign(Paint.Align.CENTER);
+            Play.fillPaint.setShadowLayer(7, 6, 6, 0xFF000000);
+            Play.fillPaint.setTextSize(Play.textSize);
+            Play.fillPaint.setStyle(Paint.Style.FILL);
             // Alpha goes in the top byte over a grey of 0x484848. The baseline sits at y =
             // textSize, near the top edge.
-            Play.bitmapPaint.setColor((alpha_val << 24) + 0x484848);
-            canvas.drawText(Play.overlayText, Play.screenWidth / 2, Play.textSize, Play.bitmapPaint);
+            Play.fillPaint.setColor((alpha_val << 24) + 0x484848);
+            canvas.drawText(Play.overlayText, Play.screenWidth / 2, Play.textSize, Play.fillPaint);
         }
 
         // Cleared after every draw, including draws that returned early from a dialog state.

@@ -11,14 +11,14 @@ final class PlayDialogClickListener implements android.content.DialogInterface.O
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Neutral (-3) finishes the activity, negative (-2) sets confirmingExit, and positive (-1)
+        // Neutral (-3) finishes the activity, negative (-2) sets slideshowRunning, and positive (-1)
         // only redraws.
         switch(which) {
         case -3:
             this.play.finish();
             break;
         case -2:
-            Play.confirmingExit = true;
+            Play.slideshowRunning = true;
             break;
         case -1:
             this.play.plasmaView.postInvalidate();

@@ -25,10 +25,10 @@ final class PlaybackLoop implements Runnable {
         while (Play.appRunning && Play.activityInstance == this.player) {
             SystemClock.sleep(10L);
             if (!Play.activityPaused) {
-                // textWidth counts down once per tick, with a redraw every 16 ticks.
-                if (Play.textWidth > 0) {
-                    --Play.textWidth;
-                    if ((Play.textWidth & 15) == 0) {
+                // overlayTicks counts down once per tick, with a redraw every 16 ticks.
+                if (Play.overlayTicks > 0) {
+                    --Play.overlayTicks;
+                    if ((Play.overlayTicks & 15) == 0) {
                         this.player.plasmaView.postInvalidate();
                     }
                 }
@@ -36,7 +36,7 @@ final class PlaybackLoop implements Runnable {
                 // The counter runs even when no slideshow is active, so the first slide can come
                 // before a full interval.
                 ++slideshowTicks;
-                if (Play.confirmingExit && (delayMasks[Play.slideshowDelay] & slideshowTicks) == 0) {
+                if (Play.slideshowRunning && (delayMasks[Play.slideshowDelay] & slideshowTicks) == 0) {
                     this.player.switchPages(1);
                     // Getting back to savedIndex means one full pass is done. The show then
                     // reshuffles if looping, or stops and reports elapsed time.
@@ -46,7 +46,7 @@ final class PlaybackLoop implements Runnable {
                                 Play.shuffleOrder();
                             }
                         } else {
-                            Play.confirmingExit = false;
+                            Play.slideshowRunning = false;
                             Play.trackTiming(4, System.currentTimeMillis() - Play.activityStartTime);
                         }
                     }
@@ -57,21 +57,21 @@ final class PlaybackLoop implements Runnable {
                 ++flingTicks;
                 // The fling acts on every second tick, about 20 ms.
                 if ((flingTicks & 1) == 1) {
-                    this.player.applyViewMode(1, 6, this.player.pendingPage, 0);
+                    this.player.applyViewMode(1, 6, this.player.zoomFlingSpeed, 0);
                     // Stop the fling once an edge is reached
-                    if (this.player.pendingPage > 0 && Play.pageStates[1].scale <= 0) {
+                    if (this.player.zoomFlingSpeed > 0 && Play.pageStates[1].scale <= 0) {
                         Play.dragMode = 0;
-                    } else if (this.player.pendingPage < 0 && Play.fitMode == 1) {
+                    } else if (this.player.zoomFlingSpeed < 0 && Play.fitMode == 1) {
                         Play.dragMode = 0;
                     }
 
                     // Each step removes a quarter of the speed but never goes below 15, e.g. 100,
                     // 75, 57, 43... then 15. The fling ends only at an edge check above.
-                    this.player.pendingPage -= this.player.pendingPage / 4;
-                    if (this.player.pendingPage > 0 && this.player.pendingPage < 15) {
-                        this.player.pendingPage = 15;
-                    } else if (this.player.pendingPage < 0 && this.player.pendingPage > -15) {
-                        this.player.pendingPage = -15;
+                    this.player.zoomFlingSpeed -= this.player.zoomFlingSpeed / 4;
+                    if (this.player.zoomFlingSpeed > 0 && this.player.zoomFlingSpeed < 15) {
+                        this.player.zoomFlingSpeed = 15;
+                    } else if (this.player.zoomFlingSpeed < 0 && this.player.zoomFlingSpeed > -15) {
+                        this.player.zoomFlingSpeed = -15;
                     }
                 }
             } else if (Play.dragMode == 5) {
@@ -86,8 +86,8 @@ final class PlaybackLoop implements Runnable {
                         // neighbour is loaded.
                         if (Play.pageStates[2].loaded) {
                             Bitmap swap = Play.snapshotBitmap;
-                            Play.snapshotBitmap = Play.placeholderBitmap;
-                            Play.placeholderBitmap = swap;
+                            Play.snapshotBitmap = Play.frameBitmap;
+                            Play.frameBitmap = swap;
                             Play.activityInstance.shiftPages(1);
                         }
                         // continue skips the frame-delay step for this tick.
@@ -100,8 +100,8 @@ final class PlaybackLoop implements Runnable {
                         Play.dragMode = 0;
                         if (Play.pageStates[0].loaded) {
                             Bitmap swap = Play.snapshotBitmap;
-                            Play.snapshotBitmap = Play.placeholderBitmap;
-                            Play.placeholderBitmap = swap;
+                            Play.snapshotBitmap = Play.frameBitmap;
+                            Play.frameBitmap = swap;
                             Play.activityInstance.shiftPages(-1);
                         }
                         continue;
@@ -113,7 +113,7 @@ final class PlaybackLoop implements Runnable {
                 if (Play.horizontalDragOffset < 0) {
                     // A slideshow with transition 0 slides left at 1/128 of the width, four times
                     // slower than a manual swipe.
-                    if (Play.confirmingExit && Play.slideshowTransition == 0) {
+                    if (Play.slideshowRunning && Play.slideshowTransition == 0) {
                         Play.horizontalDragOffset -= Play.screenWidth / 128;
                     } else {
                         Play.horizontalDragOffset -= Play.screenWidth / 32;
@@ -133,7 +133,7 @@ final class PlaybackLoop implements Runnable {
 
                 this.player.plasmaView.postInvalidate();
             } else if (Play.dragMode == 0) {
-                if (this.player.dialogState == 0 && this.player.activeDialog != null) {
+                if (this.player.runningLoads == 0 && this.player.activeDialog != null) {
                     ++settleTicks;
                     // Acts after 10 settled ticks in a row, about 100 ms. Any break resets the
                     // count.
@@ -142,8 +142,8 @@ final class PlaybackLoop implements Runnable {
                         // verticalDragOffset. Others switch files horizontally.
                         if (Play.pendingTarget == 2 || Play.pendingTarget == 0) {
                             Bitmap swap = Play.snapshotBitmap;
-                            Play.snapshotBitmap = Play.placeholderBitmap;
-                            Play.placeholderBitmap = swap;
+                            Play.snapshotBitmap = Play.frameBitmap;
+                            Play.frameBitmap = swap;
                             Play.pendingTarget = -1;
                             Play.activityInstance.shiftPages(Play.verticalDragOffset < 0 ? 1 : -1);
                             Play.mainHandler.post(new DismissDialogTask(this));
@@ -164,8 +164,8 @@ final class PlaybackLoop implements Runnable {
                             }
 
                             Bitmap swap = Play.snapshotBitmap;
-                            Play.snapshotBitmap = Play.placeholderBitmap;
-                            Play.placeholderBitmap = swap;
+                            Play.snapshotBitmap = Play.frameBitmap;
+                            Play.frameBitmap = swap;
                             if (Play.activityInstance.activeDialog != null) {
                                 Play.mainHandler.post(new DialogCloseTask(this));
                             }

@@ -44,7 +44,7 @@ final class Host {
         Play.appRunning = false;
         FileOpen.files = null;
         FileOpen.selectionMode = false;
-        Play.confirmingExit = false;
+        Play.slideshowRunning = false;
         Play.slideshowStartIndex = 0;
         Play.activityPaused = false;
         Play.dragMode = 0;

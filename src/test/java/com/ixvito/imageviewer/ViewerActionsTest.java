@@ -310,7 +310,7 @@ public class ViewerActionsTest {
         key(play, KeyEvent.KEYCODE_S);
         assertEquals("Slideshow started", ShadowToast.getTextOfLatestToast());
         assertEquals(RED, nextSlide(play));
-        assertFalse(Play.confirmingExit);
+        assertFalse(Play.slideshowRunning);
         assertStaysAt(play, RED);
     }
 
@@ -319,7 +319,7 @@ public class ViewerActionsTest {
     public void fadeDrawsTheShownPictureFadingOut() throws Exception {
         Play play = pickFirstOfThree();
         Host.stopApp();
-        Play.confirmingExit = true;
+        Play.slideshowRunning = true;
         Play.dragMode = 7;
         Play.horizontalDragOffset = -Play.screenWidth / 2;
         assertEquals(0x80FF0000, Host.screen(play).getPixel(Play.screenWidth / 2, Play.screenHeight / 2));
