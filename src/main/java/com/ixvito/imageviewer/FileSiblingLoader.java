@@ -61,9 +61,9 @@ final class FileSiblingLoader implements Runnable {
                         firstTarget = 4;
                     }
 
-                    this.player.plasmaView.startTransition(firstTarget);
+                    this.player.plasmaView.preloadFile(firstTarget);
                     if (secondTarget != -1) {
-                        this.player.plasmaView.startTransition(3);
+                        this.player.plasmaView.preloadFile(3);
                     }
                 }
 

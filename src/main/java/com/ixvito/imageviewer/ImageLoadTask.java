@@ -111,9 +111,9 @@ final class ImageLoadTask implements Runnable {
       Play.PlasmaView.F7(newSlot);
       Play.currentIndex = filePos;
       if (Play.horizontalDragOffset < 0) {
-        this.view.play.switchFile(1);
+        this.view.play.shiftFiles(1);
       } else {
-        this.view.play.switchFile(-1);
+        this.view.play.shiftFiles(-1);
       }
       final Bitmap temp = Play.snapshotBitmap;
       Play.snapshotBitmap = Play.frameBitmap;
@@ -122,7 +122,7 @@ final class ImageLoadTask implements Runnable {
       Play.mainHandler.post(new LoadDismissTask(this));
       Play.fitMode = -1;
       this.view.play.applyViewMode(1, 1, 0, 0);
-      this.view.startTransition(newSlot);
+      this.view.preloadFile(newSlot);
     }
     this.view.play.runningLoads--;
   }

@@ -1351,7 +1351,7 @@ public class Play extends Activity {
     }
 
     // Start moving to the next (1) or previous (-1) file
-    final boolean switchPages(int direction) {
+    final boolean switchFile(int direction) {
         // Starts moving to the next (1) or previous (-1) file when idle and there are at least two
         // files. currentIndex changes here only when the target slot is preloaded. It wraps: -1
         // becomes fileCount - 1 and fileCount becomes 0. Without a preloaded slot, dialog 10
@@ -1387,7 +1387,7 @@ public class Play extends Activity {
             retval = true;
         }
         return retval;
-    } // switchPages()
+    } // switchFile()
 
     // The page turn has finished, shift the prefetched pages
     public final void shiftPages(int direction) {
@@ -1429,7 +1429,7 @@ public class Play extends Activity {
     }
 
     // The file switch has finished, shift the prefetched files
-    public final void switchFile(int direction) {
+    public final void shiftFiles(int direction) {
         // Shifts the file slots once a switch ends. Forward copies 1 into 3 and 4 into 1, then
         // empties slot 4. Backward copies 1 into 4 and 3 into 1, then empties slot 3. The caller
         // has already moved currentIndex. The emptied side gets index -1, and the other side gets
@@ -1519,14 +1519,14 @@ public class Play extends Activity {
                     // list; otherwise they pan by half a screen.
                     if (fitMode == 1) {
                         if (fileCount > 1 && currentIndex < (fileCount - 1))
-                            switchPages(1);
+                            switchFile(1);
                     } else
                         applyViewMode(1, 7, screenWidth / 2, 0);
                     break;
                 case 3: // left
                     if (fitMode == 1) {
                         if (fileCount > 1 && currentIndex > 0)
-                            switchPages(-1);
+                            switchFile(-1);
                     } else
                         applyViewMode(1, 7, -screenWidth / 2, 0);
                     break;
@@ -1791,9 +1791,9 @@ public class Play extends Activity {
                         plasmaView.scheduleLoad(1);
                         // The next file preloads into slot 4, and the previous one into slot 3
                         // unless this is the first file.
-                        plasmaView.startTransition(4);
+                        plasmaView.preloadFile(4);
                         if (currentIndex != 0)
-                            plasmaView.startTransition(3);
+                            plasmaView.preloadFile(3);
                     } else {
                         startActivityForResult(fileOpenIntent, 1);
                         fileCount = 0;
@@ -1848,7 +1848,7 @@ public class Play extends Activity {
                     pageStates[1].pageIndex = 0;
                     loadFile(currentPath, pageStates[1].pageIndex);
                     plasmaView.scheduleLoad(1);
-                    plasmaView.startTransition(4);
+                    plasmaView.preloadFile(4);
                 } else {
                     startActivityForResult(recentListIntent, 4);
                     openVideo(currentPath);
@@ -2952,7 +2952,7 @@ public static class PlasmaView extends View {
                 F4(filePath, pageIdx, Play.decodeFlags) < 0;
     }
 
-    public static int queryCount() {
+    public static int nextFrameDelay() {
         return F10(Play.decodeFlags);
     }
 
@@ -3025,13 +3025,13 @@ public static class PlasmaView extends View {
         thread.start();
     }
 
-    // 启动切换动画
-    public final void startTransition(int animType) {
-        // A negative type or a single file returns without starting a thread.
-        if (animType < 0 || Play.fileCount == 1) {
+    // Preloads the previous (3) or next (4) file into its slot
+    public final void preloadFile(int slot) {
+        // A negative slot or a single file returns without starting a thread.
+        if (slot < 0 || Play.fileCount == 1) {
             return;
         }
-        ImageLoadTask task = new ImageLoadTask(this, animType);
+        ImageLoadTask task = new ImageLoadTask(this, slot);
         Thread thread = new Thread(task);
         thread.start();
     }
@@ -3056,9 +3056,9 @@ public static class PlasmaView extends View {
                 // A left drag (negative offset) moves to the next file, and a right drag moves to
                 // the previous one.
                 if(Play.horizontalDragOffset < 0){
-                    play.switchFile(1);
+                    play.shiftFiles(1);
                 } else {
-                    play.switchFile(-1);
+                    play.shiftFiles(-1);
                 }
 
                 // 交换
@@ -3068,15 +3068,15 @@ public static class PlasmaView extends View {
                 Play.snapshotBitmap = Play.frameBitmap;
                 Play.frameBitmap = tb;
 
-                int animType;
-                // Type 4 follows a left drag and 3 a right drag. These match the neighbor slots 4
+                int slot;
+                // Slot 4 follows a left drag and 3 a right drag. These match the neighbor slots 4
                 // and 3 drawn below.
                 if(Play.horizontalDragOffset < 0){
-                    animType = 4;
+                    slot = 4;
                 } else {
-                    animType = 3;
+                    slot = 3;
                 }
-                startTransition(animType);
+                preloadFile(slot);
             }
 
             // Reset even while a dialog is shown, so the switch happens at most once per drag.

@@ -37,7 +37,7 @@ final class PlaybackLoop implements Runnable {
                 // before a full interval.
                 ++slideshowTicks;
                 if (Play.slideshowRunning && (delayMasks[Play.slideshowDelay] & slideshowTicks) == 0) {
-                    this.player.switchPages(1);
+                    this.player.switchFile(1);
                     // Getting back to savedIndex means one full pass is done. The show then
                     // reshuffles if looping, or stops and reports elapsed time.
                     if (Play.slideshowStartIndex == Play.currentIndex) {
@@ -154,13 +154,13 @@ final class PlaybackLoop implements Runnable {
                             // once.
                             Play.pendingTarget = -1;
                             Play.PlasmaView.F7(target);
-                            // currentIndex is stepped before switchFile, in the swipe's direction.
+                            // currentIndex is stepped before shiftFiles, in the swipe's direction.
                             if (Play.horizontalDragOffset < 0) {
                                 ++Play.currentIndex;
-                                Play.activityInstance.switchFile(1);
+                                Play.activityInstance.shiftFiles(1);
                             } else {
                                 --Play.currentIndex;
-                                Play.activityInstance.switchFile(-1);
+                                Play.activityInstance.shiftFiles(-1);
                             }
 
                             Bitmap swap = Play.snapshotBitmap;
@@ -172,7 +172,7 @@ final class PlaybackLoop implements Runnable {
 
                             Play.fitMode = -1;
                             Play.activityInstance.applyViewMode(1, 1, 0, 0);
-                            this.player.plasmaView.startTransition(target);
+                            this.player.plasmaView.preloadFile(target);
                             settleTicks = 0;
                         }
                     }
@@ -197,7 +197,7 @@ final class PlaybackLoop implements Runnable {
                         SystemClock.sleep(2L);
                     }
 
-                    int nextDelay = Play.PlasmaView.queryCount();
+                    int nextDelay = Play.PlasmaView.nextFrameDelay();
                     // The new delay is added to any overshoot, e.g. -10 + 100 gives 90. A result
                     // of 0 or less keeps the frame and retries next tick.
                     if (nextDelay > 0) {
