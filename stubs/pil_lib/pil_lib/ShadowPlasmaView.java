@@ -26,7 +26,7 @@ public class ShadowPlasmaView extends ShadowView {
 
     /** Decodes the current file in full after a reduced preload. */
     @Implementation
-    protected static int F1(int i) {
+    protected static int F1(int decFlags) {
         Slots.Image image = Slots.get(1);
         if (image == null)
             return Slots.ERR_OPEN;
@@ -35,14 +35,14 @@ public class ShadowPlasmaView extends ShadowView {
 
     /** Advances the current animation to its next frame and answers that frame's delay. */
     @Implementation
-    protected static int F10(int nComp) {
+    protected static int F10(int decFlags) {
         return Slots.nextFrame();
     }
 
     /** Opens a neighbouring file into slot 3 or 4, reduced when over twice the screen size. */
     @Implementation
-    protected static int F3(int index, String fileName, boolean isMono, int bitsPerComp, int decFlags, int quality) {
-        return load(index, fileName, 0, 2 * bitsPerComp, 2 * decFlags);
+    protected static int F3(int index, String fileName, boolean slideshow, int screenWidth, int screenHeight, int decFlags) {
+        return load(index, fileName, 0, 2 * screenWidth, 2 * screenHeight);
     }
 
     /** Opens page pageIdx of a file into slot 1. */
@@ -59,7 +59,7 @@ public class ShadowPlasmaView extends ShadowView {
 
     /** Decodes the page before (slot 0) or after (slot 2) the current page of the current file. */
     @Implementation
-    protected static int F6(int index, int position, int whence) {
+    protected static int F6(int index, int position, int decFlags) {
         Slots.Image current = Slots.get(1);
         if (current == null)
             return Slots.ERR_OPEN;
@@ -81,10 +81,10 @@ public class ShadowPlasmaView extends ShadowView {
     }
 
     @Implementation
-    protected static int F11(String filePath, int pageIdx, int decFlags, boolean isAnimated) { return Writers.write(filePath, pageIdx, decFlags, isAnimated); }
+    protected static int F11(String filePath, int format, int compression, boolean autoBitDepth) { return Writers.write(filePath, format, compression, autoBitDepth); }
 
     @Implementation
-    protected static void F9(int index, Bitmap bitmap, int srcXLo, int srcXHi, int flags, boolean isScaled) {
-        Slots.draw(index, bitmap, srcXLo, srcXHi, flags, isScaled);
+    protected static void F9(int index, Bitmap bitmap, int scrollX, int scrollY, int scale, boolean smooth) {
+        Slots.draw(index, bitmap, scrollX, scrollY, scale, smooth);
     }
 }

@@ -57,8 +57,8 @@ public class ShadowPlay extends ShadowActivity {
 
     /** A property of the image in a slot: see the codes below; 0 for an empty slot. */
     @Implementation
-    protected static int G1(int page, int parameter) {
-        Slots.Image image = Slots.get(page);
+    protected static int G1(int slot, int parameter) {
+        Slots.Image image = Slots.get(slot);
         if (image == null)
             return 0;
         switch (parameter) {

@@ -218,7 +218,7 @@ public class Play extends Activity {
         System.loadLibrary("pil_lib");
     }
 
-    public static native int G1(int page, int parameter);
+    public static native int G1(int slot, int parameter);
 
     public static native boolean G11();
 
@@ -1731,14 +1731,14 @@ public class Play extends Activity {
         } else
         if (requestCode == 7) { // save as
             if (resultCode == RESULT_OK) {
-                boolean doAutocrop = prefs.getBoolean("AutoBitDepth", false);
+                boolean autoBitDepth = prefs.getBoolean("AutoBitDepth", false);
 
                 extras = data.getExtras();
                 String name = extras.getString("FileName");
                 int format = extras.getInt("FileFormat");
-                int bitDepth = extras.getInt("Compression");
+                int compression = extras.getInt("Compression");
                 Toast.makeText(this, getString(2131099782), Toast.LENGTH_SHORT).show();
-                new Thread(new SaveAsTask(this, name, format, bitDepth, doAutocrop)).start();
+                new Thread(new SaveAsTask(this, name, format, compression, autoBitDepth)).start();
             }
         } else
         if (requestCode == 1) { // pick image file
@@ -2877,28 +2877,28 @@ public static class PlasmaView extends View {
         prefs = PreferenceManager.getDefaultSharedPreferences(this.context);
     }
 
-    static native int F1(int i);
+    static native int F1(int decFlags);
 
-    private static native int F10(int nComp);
+    private static native int F10(int decFlags);
 
-    static native int F11(String filePath, int pageIdx, int decFlags,
-                          boolean isAnimated);
+    static native int F11(String filePath, int format, int compression,
+                          boolean autoBitDepth);
 
-    static native int F3(int index, String fileName, boolean isMono,
-                         int bitsPerComp, int decFlags, int quality);
+    static native int F3(int index, String fileName, boolean slideshow,
+                         int screenWidth, int screenHeight, int decFlags);
 
     private static native int F4(String filePath, int pageIdx, int decFlags);
 
     private static native int F5();
 
-    static native int F6(int index, int position, int whence);
+    static native int F6(int index, int position, int decFlags);
 
     static native void F7(int index);
 
     private static native int F8(int index, int decFlags);
 
     private static native void F9(int index, Bitmap bitmap,
-                                  int srcXLo, int srcXHi, int flags, boolean isScaled);
+                                  int scrollX, int scrollY, int scale, boolean smooth);
 
     public static int loadPage(int index) {
         return F8(index, Play.decodeFlags);
@@ -2938,10 +2938,10 @@ public static class PlasmaView extends View {
     }
 
     public static void drawFrame(int pageIdx, Bitmap bitmap,
-                                 int srcXLo, int srcXHi, int flags) {
+                                 int scrollX, int scrollY, int scale) {
         // If the slot is not loaded, the bitmap is left untouched.
         if (Play.pageStates[pageIdx].loaded) {
-            F9(pageIdx, bitmap, srcXLo, srcXHi, flags, Play.smoothScaling);
+            F9(pageIdx, bitmap, scrollX, scrollY, scale, Play.smoothScaling);
         }
     }
 

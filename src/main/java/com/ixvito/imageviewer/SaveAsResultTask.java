@@ -32,7 +32,7 @@ final class SaveAsResultTask implements Runnable {
       if (this.outer.play.prefs.getBoolean("ShareAfterSave", false)) {
         final Intent share = new Intent("android.intent.action.SEND");
         // Format 1 is PDF; every other format writes an image.
-        share.setType(this.outer.accuracy == 1 ? "application/pdf" : "image/*");
+        share.setType(this.outer.format == 1 ? "application/pdf" : "image/*");
         // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
         share.setFlags(268435456);
         share.putExtra("android.intent.extra.STREAM", Uri.parse("file://"
