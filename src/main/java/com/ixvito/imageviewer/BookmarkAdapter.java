@@ -14,9 +14,9 @@ import java.io.File;
 final class BookmarkAdapter extends BaseAdapter {
 	private FileOpen fileOpen;
 
-    BookmarkAdapter(FileOpen dialog) {
+    BookmarkAdapter(FileOpen fileOpen) {
     	super();
-    	fileOpen = dialog;
+    	this.fileOpen = fileOpen;
     }
 
     public final boolean areAllItemsEnabled () {

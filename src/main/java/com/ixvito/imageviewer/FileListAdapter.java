@@ -38,48 +38,48 @@ import java.util.Date;
  */
 final class FileListAdapter extends BaseAdapter
 {
-    public FileListAdapter(FileOpen dialog, Context context) {
+    public FileListAdapter(FileOpen fileOpen, Context context) {
     	super();
 
     	// The fallback directory is the first non-empty one of DCIM/100MEDIA, DCIM/100ANDRO and
     	// DCIM/Camera, else DCIM itself. list() returns null for an unreadable directory, so such
     	// a directory is skipped.
     	String dcimDir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath();
-    	fileOpen = dialog;
-    	fileOpen.pendingPath = null;
+    	this.fileOpen = fileOpen;
+    	fileOpen.defaultPath = null;
     	File f1 =  new File(dcimDir + "/100MEDIA");
     	if (f1.exists()) {
         	String files[] = f1.list();
            	if (files != null && files.length > 0) {
-    			fileOpen.pendingPath = dcimDir + "/100MEDIA";
+    			fileOpen.defaultPath = dcimDir + "/100MEDIA";
     		}
     	}
-     	if (fileOpen.pendingPath == null) {
+     	if (fileOpen.defaultPath == null) {
     		f1 =  new File(dcimDir + "/100ANDRO");
         	if (f1.exists()) {
             	String files[] = f1.list();
                	if (files != null && files.length > 0) {
-        			fileOpen.pendingPath = dcimDir + "/100ANDRO";
+        			fileOpen.defaultPath = dcimDir + "/100ANDRO";
         		}
         	}
     	}
-       	if (fileOpen.pendingPath == null) {
+       	if (fileOpen.defaultPath == null) {
     		f1 =  new File(dcimDir + "/Camera");
         	if (f1.exists()) {
             	String files[] = f1.list();
                	if (files != null && files.length > 0) {
-        			fileOpen.pendingPath = dcimDir + "/Camera";
+        			fileOpen.defaultPath = dcimDir + "/Camera";
         		}
         	}
         }
-    	if (fileOpen.pendingPath == null) {
-    		fileOpen.pendingPath = dcimDir;
+    	if (fileOpen.defaultPath == null) {
+    		fileOpen.defaultPath = dcimDir;
     	}
 
 		// "none" marks that no directory has been saved yet.
 		String path = fileOpen.prefs.getString("CurrentDir", "none");
 		if (path.equals("none")) {
-			path = fileOpen.pendingPath;
+			path = fileOpen.defaultPath;
 		}
 		fileOpen.context = context;
 		fileOpen.currentDir = new File(path);
@@ -138,7 +138,7 @@ final class FileListAdapter extends BaseAdapter
     	fileOpen.loading = false;
     	SystemClock.sleep(10);
     	fileOpen.pendingQueue.clear();
-    	fileOpen.pathHistory.clear();
+    	fileOpen.animatedThumbnails.clear();
     	while (fileOpen.running) {
     		SystemClock.sleep(10);
     	}
@@ -151,12 +151,12 @@ final class FileListAdapter extends BaseAdapter
     	FileOpen.listedMode = (FileOpen.viewMode >= 4) ? 1 : 0;
     	fileOpen.refreshed = false;
     	SystemClock.sleep(10);
-    	for (int b = fileOpen.pathHistory.size() - 1; b >= 0; --b) {
-    		ThumbnailHolder h = fileOpen.pathHistory.get(b);
+    	for (int b = fileOpen.animatedThumbnails.size() - 1; b >= 0; --b) {
+    		ThumbnailHolder h = fileOpen.animatedThumbnails.get(b);
     		if (h != null && h.bitmap.getHeight() == fileOpen.thumbSize) {
     			h.bitmap = null;
     		}
-    		fileOpen.pathHistory.remove(b);
+    		fileOpen.animatedThumbnails.remove(b);
     	}
     	fileOpen.refreshed = true;
 
@@ -361,7 +361,7 @@ final class FileListAdapter extends BaseAdapter
 	        	drawable = iconView.getDrawable();
 	        	if (drawable instanceof BitmapDrawable) {
 	        		oldBitmap = ((BitmapDrawable) drawable).getBitmap();
-	        		if (oldBitmap == FileOpen.iconOther || oldBitmap == FileOpen.iconVideo || oldBitmap == FileOpen.iconFile || oldBitmap == FileOpen.iconFolder) {
+	        		if (oldBitmap == FileOpen.iconOther || oldBitmap == FileOpen.iconBadFile || oldBitmap == FileOpen.iconFolderSmall || oldBitmap == FileOpen.iconFolder) {
 	        			oldBitmap = null;
 	        		}
 	        	}
@@ -396,7 +396,7 @@ final class FileListAdapter extends BaseAdapter
         		if (fileOpen.gridMode) {
             		iconView.setImageBitmap(makeLabelBitmap(".."));
             	} else {
-            		if (iconView != null) { iconView.setImageBitmap(FileOpen.iconFile); }
+            		if (iconView != null) { iconView.setImageBitmap(FileOpen.iconFolderSmall); }
             	}
         		// The ".." row gets tag -1, the same tag used for views with no load pending.
         		if (iconView != null) iconView.setTag(index - 1);
@@ -422,7 +422,7 @@ final class FileListAdapter extends BaseAdapter
 	        		if (fileOpen.gridMode) {
 	            		iconView.setImageBitmap(makeLabelBitmap(FileOpen.files[index-1].getName()));
 	            	} else {
-	            		iconView.setImageBitmap(FileOpen.iconFile);
+	            		iconView.setImageBitmap(FileOpen.iconFolderSmall);
 	            	}
 	        		iconView.setTag(-1);
 	        		FileOpen.nameViews[index-1] = null;
@@ -441,11 +441,11 @@ final class FileListAdapter extends BaseAdapter
 		        		if (fileOpen.showAnimations && fileOpen.H8(index - 1, FileOpen.files[index-1].getPath())) {
 		        			ThumbnailHolder holder = new ThumbnailHolder(fileOpen);
 			        		iconView.setTag(index - 1);
-			        		holder.gridColumn = 0;
-			        		holder.gridRow = index - 1;
+			        		holder.delayRemaining = 0;
+			        		holder.fileIndex = index - 1;
 			        		holder.bitmap = oldBitmap;
 			        		holder.imageView = iconView;
-			        		fileOpen.pathHistory.add(holder);
+			        		fileOpen.animatedThumbnails.add(holder);
 				        	if (nameViewThumb != null) {
 				        		nameViewThumb.setText(fileOpen.H5(index - 1));
 				        	}
@@ -468,13 +468,13 @@ final class FileListAdapter extends BaseAdapter
 				        		   	if (!loadRequested) {
 						        		iconView.setTag(-1);
 				        			}
-						        	iconView.setImageBitmap(FileOpen.iconVideo);
+						        	iconView.setImageBitmap(FileOpen.iconBadFile);
 				        			oldBitmap.recycle();
 				        		}
 				        	} else {
 				        		if (!loadRequested) {
 					        		iconView.setTag(-1);
-					        		iconView.setImageBitmap(FileOpen.iconVideo);
+					        		iconView.setImageBitmap(FileOpen.iconBadFile);
 					        		oldBitmap.recycle();
 				        		}
 				        	}

@@ -118,10 +118,10 @@ GoogleApiClient.OnConnectionFailedListener {
 	public static int  selectedCount;
 	public static boolean adEventReceived;
 
-	static Bitmap iconFile   = null;
+	static Bitmap iconFolderSmall   = null;
 	static Bitmap iconOther  = null;
 	static Bitmap iconFolder = null;
-	static Bitmap iconVideo  = null;
+	static Bitmap iconBadFile  = null;
 
     private static boolean googleDriveEnabled = true;
 
@@ -136,8 +136,8 @@ GoogleApiClient.OnConnectionFailedListener {
     public boolean created;
     public static Dialog progressDialog;
 
-    private ResultCallback openCallback;
-    private ResultCallback saveCallback;
+    private ResultCallback metadataCallback;
+    private ResultCallback contentsCallback;
 
     View.OnClickListener clickListener;
 
@@ -150,7 +150,7 @@ GoogleApiClient.OnConnectionFailedListener {
 
 	private static int bookmarkCount = 0;
 	private static int maxBookmarks = 20;
-	private static boolean startWarmup = true;
+	private static boolean startAnimationLoop = true;
 
 	public static int sortBy = -1;
 	/**
@@ -170,7 +170,7 @@ GoogleApiClient.OnConnectionFailedListener {
 
 	public Queue pendingQueue = new ConcurrentLinkedQueue();
 	Comparator comparator = new FileSortComparator();
-	public String pendingPath = null;
+	public String defaultPath = null;
 
 	public boolean gridMode = false;
 	public boolean useLargeIcons = false;
@@ -181,17 +181,17 @@ GoogleApiClient.OnConnectionFailedListener {
 	public FileListAdapter adapter = null;
 	public BookmarkAdapter bookmarkAdapter = null;
 
-	public java.util.List<ThumbnailHolder> pathHistory = java.util.Collections.synchronizedList(new ArrayList<ThumbnailHolder>());
+	public java.util.List<ThumbnailHolder> animatedThumbnails = java.util.Collections.synchronizedList(new ArrayList<ThumbnailHolder>());
 
 	private static final int FILE_DELETE = 1;
 	private static final int FILE_SHARE = 2;
 	private static final int MAKE_WALLPAPER = 3;
 	private static final int FILE_RENAME = 4;
 	private static final int FILE_SHOW = 5;
-	private static final int FILE_RESIZE = 10;
+	private static final int FILE_SHARE_RESIZED = 10;
 	private static final int DIALOG_ABOUT = 0;
-	private static final int DIALOG_ADD_FOLDER = 7;
-	private static final int DIALOG_ADD_BOOKMARK = 8;
+	private static final int DIALOG_ADD_BOOKMARK = 7;
+	private static final int DIALOG_BOOKMARKS = 8;
 	private static final int DIALOG_WORKING = 10;
 
     private static final int REQUEST_CODE_OPENER = 1;
@@ -324,8 +324,8 @@ GoogleApiClient.OnConnectionFailedListener {
 	 */
 	public FileOpen() {
         new Handler();
-        openCallback = new DriveMetadataCallback(this);
-        saveCallback = new DriveContentsOpenCallback(this);
+        metadataCallback = new DriveMetadataCallback(this);
+        contentsCallback = new DriveContentsOpenCallback(this);
         clickListener = new ButtonClickListener(this);
 		dialogListener = new FileActionDialogListener(this);
     }
@@ -439,7 +439,7 @@ GoogleApiClient.OnConnectionFailedListener {
             case FILE_SHOW:
                 String picpath = files[index].getPath();
                 return false;
-            case FILE_RESIZE:
+            case FILE_SHARE_RESIZED:
             	// When EXIF is not kept and no size is set, the originals are shared unchanged.
             	// Otherwise copies are made, on a background task when several files are selected.
             	boolean flagS = prefs.getBoolean("ShareEXIF",true);
@@ -535,11 +535,11 @@ GoogleApiClient.OnConnectionFailedListener {
         }
         // The icons are static and decoded once. onDestroy recycles them and nulls them, so the
         // next create decodes them again.
-        if (iconFile == null) {
-            iconFile = BitmapFactory.decodeResource(getResources(), 2130837580);
+        if (iconFolderSmall == null) {
+            iconFolderSmall = BitmapFactory.decodeResource(getResources(), 2130837580);
             iconFolder = BitmapFactory.decodeResource(getResources(), 2130837616);
             iconOther = BitmapFactory.decodeResource(getResources(), 2130837582);
-            iconVideo = BitmapFactory.decodeResource(getResources(), 2130837504);
+            iconBadFile = BitmapFactory.decodeResource(getResources(), 2130837504);
         }
         // Grid layouts come in two icon sizes. Only the list layout has a header, which is hidden,
         // and an ad view.
@@ -601,9 +601,9 @@ GoogleApiClient.OnConnectionFailedListener {
             int height = screenHeight;
         }
         created = true;
-        // startWarmup is not changed anywhere in this class, so the warm-up thread starts on every
-        // create.
-        if (startWarmup) {
+        // startAnimationLoop is not changed anywhere in this class, so the thumbnail animation loop
+        // starts on every create.
+        if (startAnimationLoop) {
             new Thread(new ThumbnailAnimationLoop(this)).start();
         }
     }
@@ -638,11 +638,11 @@ GoogleApiClient.OnConnectionFailedListener {
                     }
                 }
                 if (allJpeg) {
-                    menu.add(0, FILE_RESIZE, 0, 2131099756);
+                    menu.add(0, FILE_SHARE_RESIZED, 0, 2131099756);
                 }
             }
             if (selectedCount <= 1 && (name.endsWith(".JPG") || name.endsWith(".jpg"))) {
-                menu.add(0, FILE_RESIZE, 0, 2131099756);
+                menu.add(0, FILE_SHARE_RESIZED, 0, 2131099756);
             }
             // Wallpaper and rename work on one file, so they are offered only when at most one
             // file is selected.
@@ -694,7 +694,7 @@ GoogleApiClient.OnConnectionFailedListener {
             ((ImageView) dialog.findViewById(2131427352)).setImageResource(2130837583);
             button.setOnClickListener(listener);
             button1.setOnClickListener(listener);
-        } else if (id == DIALOG_ADD_FOLDER) {
+        } else if (id == DIALOG_ADD_BOOKMARK) {
             dialog.setContentView(2130903043);
             dialog.setTitle(getString(2131099804));
             Button button = (Button) dialog.findViewById(2131427375);
@@ -702,7 +702,7 @@ GoogleApiClient.OnConnectionFailedListener {
             DialogInputClickListener listener = new DialogInputClickListener(this, dialog);
             button.setOnClickListener(listener);
             button1.setOnClickListener(listener);
-        } else if (id == DIALOG_ADD_BOOKMARK) {
+        } else if (id == DIALOG_BOOKMARKS) {
             dialog.setContentView(2130903045);
             dialog.setTitle(getString(2131099805));
             dialogList = (ListView) dialog.findViewById(2131427380);
@@ -962,10 +962,10 @@ GoogleApiClient.OnConnectionFailedListener {
                 // above.
                 driveFile = com.google.android.gms.drive.a.d.a(apiClient, driveId);
                 driveFileName = "Google_Drive_File";
-                driveFile.a(apiClient).setResultCallback(openCallback);
+                driveFile.a(apiClient).setResultCallback(metadataCallback);
     			// open contents read-only
                 int openMode = 268435456;
-                driveFile.a(apiClient, openMode, listener).setResultCallback(saveCallback);
+                driveFile.a(apiClient, openMode, listener).setResultCallback(contentsCallback);
                 driveId = null;
             }
         }
@@ -984,10 +984,10 @@ GoogleApiClient.OnConnectionFailedListener {
         // The ad view belongs to this instance's layout; the static field lets go of it.
         adView = null;
         // These bitmaps are static, so recycling them here also affects any other live instance.
-        if ((iconFile != null) && (iconFile.isRecycled() == false)) {
-        iconFile.recycle();
+        if ((iconFolderSmall != null) && (iconFolderSmall.isRecycled() == false)) {
+        iconFolderSmall.recycle();
 		}
-        iconFile = null;
+        iconFolderSmall = null;
         if ((iconFolder != null) && (iconFolder.isRecycled() == false)) {
         iconFolder.recycle();
 		}
@@ -996,10 +996,10 @@ GoogleApiClient.OnConnectionFailedListener {
         iconOther.recycle();
 		}
         iconOther = null;
-        if ((iconVideo != null) && (iconVideo.isRecycled() == false)) {
-        iconVideo.recycle();
+        if ((iconBadFile != null) && (iconBadFile.isRecycled() == false)) {
+        iconBadFile.recycle();
 		}
-        iconVideo = null;
+        iconBadFile = null;
         super.onDestroy();
     }
 
@@ -1064,9 +1064,9 @@ GoogleApiClient.OnConnectionFailedListener {
 
     @Override
     protected void onPrepareDialog(int id, Dialog dialog) {
-        // 7 is DIALOG_ADD_FOLDER. currentDir must be set before this dialog is shown. The root
-        // path has no last component, so "Root" is offered as the name.
-        if (id == 7) {
+        // currentDir must be set before this dialog is shown. The root path has no last component,
+        // so "Root" is offered as the name.
+        if (id == DIALOG_ADD_BOOKMARK) {
             EditText nameEdit = (EditText) dialog.findViewById(2131427373);
         	TextView path_name = (TextView) dialog.findViewById(R.id.path_name);
     		if ((nameEdit != null) && (path_name != null)) {

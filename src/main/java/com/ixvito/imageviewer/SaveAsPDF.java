@@ -24,7 +24,7 @@ import java.util.Comparator;
  */
 public class SaveAsPDF extends Activity
 {
-	static Bitmap						pageIcon=null;
+	static Bitmap						folderIcon=null;
 	static Bitmap						fileIcon=null;
 	static TextView						pathView;
 	static EditText						nameField;
@@ -90,9 +90,9 @@ public class SaveAsPDF extends Activity
     	Intent intent=getIntent();
 		// The icons are static and decoded once. The last instance's onDestroy recycles them, so
 		// the next onCreate decodes them again.
-		if(pageIcon==null)
+		if(folderIcon==null)
 		{
-			pageIcon=BitmapFactory.decodeResource(getResources(),R.drawable.folder);
+			folderIcon=BitmapFactory.decodeResource(getResources(),R.drawable.folder);
 			fileIcon=BitmapFactory.decodeResource(getResources(),R.drawable.page);
 		}
 		instances++;
@@ -134,8 +134,8 @@ public class SaveAsPDF extends Activity
 		prefs=null;
 		if(--instances==0)
 		{
-			pageIcon.recycle();
-			pageIcon=null;
+			folderIcon.recycle();
+			folderIcon=null;
 			fileIcon.recycle();
 			fileIcon=null;
 		}

@@ -112,11 +112,11 @@ final class SaveAsPDFFileAdapter extends BaseAdapter {
     final TextView textView = (TextView) v.findViewById(R.id.fileName);
     if (position == 0) {
       textView.setText("..");
-      imageView.setImageBitmap(SaveAsPDF.pageIcon);
+      imageView.setImageBitmap(SaveAsPDF.folderIcon);
     } else {
       textView.setText(SaveAsPDF.fileList[position - 1].getName());
       if (SaveAsPDF.fileList[position - 1].isDirectory()) {
-        imageView.setImageBitmap(SaveAsPDF.pageIcon);
+        imageView.setImageBitmap(SaveAsPDF.folderIcon);
       } else {
         imageView.setImageBitmap(SaveAsPDF.fileIcon);
       }

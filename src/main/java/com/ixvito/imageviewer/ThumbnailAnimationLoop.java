@@ -15,36 +15,36 @@ final class ThumbnailAnimationLoop implements Runnable {
 		int delay, index, step, remaining;
 		ThumbnailHolder holder;
 		
-		// The loop runs until created turns false, waking about every 10 ms. gridColumn counts
+		// The loop runs until created turns false, waking about every 10 ms. delayRemaining counts
 		// down by step on each pass.
 		for (fileOpen.refreshed = true; fileOpen.created;) {
 			step = 10;
 			SystemClock.sleep(10);
-			for (index = 0; fileOpen.refreshed && (fileOpen.pathHistory != null) && (index < fileOpen.pathHistory.size()); index++) {
-				holder = (ThumbnailHolder) fileOpen.pathHistory.get(index);
+			for (index = 0; fileOpen.refreshed && (fileOpen.animatedThumbnails != null) && (index < fileOpen.animatedThumbnails.size()); index++) {
+				holder = (ThumbnailHolder) fileOpen.animatedThumbnails.get(index);
 				if (holder == null)
 					continue;
 				// Entries whose view now shows another row are dropped. A thumbnail-size bitmap is
 				// cleared only once that row's loadedFlags is false. index-- revisits the shifted
 				// entry.
-				if ((holder == null) || (holder.imageView == null) || ((Integer) holder.imageView.getTag()).intValue() != holder.gridRow) {
+				if ((holder == null) || (holder.imageView == null) || ((Integer) holder.imageView.getTag()).intValue() != holder.fileIndex) {
 					if ((holder.bitmap != null) && (holder.bitmap.getHeight() == fileOpen.thumbSize)) {
-						while (FileOpen.loadedFlags[holder.gridRow])
+						while (FileOpen.loadedFlags[holder.fileIndex])
 							SystemClock.sleep(1);
 						holder.bitmap = null;
 					}
-					fileOpen.pathHistory.remove(index);
+					fileOpen.animatedThumbnails.remove(index);
 					index--;
 				} else {
-					holder.gridColumn -= step;
-					remaining = holder.gridColumn;
+					holder.delayRemaining -= step;
+					remaining = holder.delayRemaining;
 					// At zero the next delay is added, and the row is flagged and posted to the UI
 					// thread.
 					if (remaining <= 0) {
-						delay = fileOpen.H1(holder.gridRow, holder.bitmap, fileOpen.stretchThumb);
-						holder.gridColumn += delay;
-						FileOpen.loadedFlags[holder.gridRow] = true;
-						ThumbnailUpdater updater = new ThumbnailUpdater(fileOpen, holder.bitmap, holder.imageView, holder.gridRow);
+						delay = fileOpen.H1(holder.fileIndex, holder.bitmap, fileOpen.stretchThumb);
+						holder.delayRemaining += delay;
+						FileOpen.loadedFlags[holder.fileIndex] = true;
+						ThumbnailUpdater updater = new ThumbnailUpdater(fileOpen, holder.bitmap, holder.imageView, holder.fileIndex);
 						((Activity) fileOpen.context).runOnUiThread(updater);
 					}
 				}

@@ -9,8 +9,8 @@ import android.widget.ImageView;
 final class ThumbnailHolder {
     Bitmap bitmap;
     ImageView imageView;
-    int gridRow;
-    int gridColumn;
+    int fileIndex;
+    int delayRemaining;
 
     ThumbnailHolder(FileOpen fileOpen) {
     }
