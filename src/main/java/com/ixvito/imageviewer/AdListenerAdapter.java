@@ -1,18 +1,18 @@
 package com.ixvito.imageviewer;
 
-import com.google.android.gms.ads.a_2;
+import com.google.android.gms.ads.AdListener;
 
-final class AdListenerAdapter extends a_2 {
+final class AdListenerAdapter extends AdListener {
 	
 	AdListenerAdapter(FileOpen fileOpen) {}
 
 	/**
-	 * a() sets the static adEventReceived flag; a(int) ignores its code.
+	 * onAdLoaded sets the static adEventReceived flag; onAdFailedToLoad ignores its code.
 	 */
-	public final void a() {
+	public final void onAdLoaded() {
 		FileOpen.adEventReceived = true;
 	}
 	
-	public final void a(int errorCode) {}
+	public final void onAdFailedToLoad(int errorCode) {}
 	
 }

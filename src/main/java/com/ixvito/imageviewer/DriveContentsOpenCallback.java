@@ -8,6 +8,7 @@ import android.widget.Toast;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.drive.DriveApi;
 
 final class DriveContentsOpenCallback implements ResultCallback {
 
@@ -18,18 +19,18 @@ final class DriveContentsOpenCallback implements ResultCallback {
 	}
 
 	public final void onResult(Result result) {
-		com.google.android.gms.drive.g dfr = (com.google.android.gms.drive.g)result;
+		DriveApi.DriveContentsResult contentsResult = (DriveApi.DriveContentsResult) result;
 		// The spinner hides and the button re-enables whether or not opening succeeded.
 		fileOpen.progressBar.setVisibility(View.GONE);
 		fileOpen.driveButton.setEnabled(true);
 		
-		if (!dfr.getStatus().isSuccess())
+		if (!contentsResult.getStatus().isSuccess())
 			Toast.makeText(fileOpen.getApplicationContext(), fileOpen.getString(R.string.FileOpen_drive_error), 1).show();
 		else {
 			Log.v("FIV", "File contents opened");
 			// Play reads the opened contents from static driveContents. The returned FileName is -1
 			// and the name travels as DriveFileName.
-			Play.driveContents = dfr.a();	// access the drive file
+			Play.driveContents = contentsResult.getDriveContents();
 			Intent intent = new Intent();
 			intent.putExtra("FileName", -1);
 			intent.putExtra("DriveFileName", fileOpen.driveFileName);

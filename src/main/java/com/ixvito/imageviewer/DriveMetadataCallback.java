@@ -2,6 +2,7 @@ package com.ixvito.imageviewer;
 
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.drive.DriveResource;
 
 /**
  * On success a name from the result is stored in driveFileName; a failure keeps the old value.
@@ -15,9 +16,9 @@ final class DriveMetadataCallback implements ResultCallback {
 	}
 
 	public final void onResult(Result result) {
-		com.google.android.gms.drive.n dfr = (com.google.android.gms.drive.n)result;
-		if (dfr.getStatus().isSuccess()) {
-			fileOpen.driveFileName = dfr.a().a();
+		DriveResource.MetadataResult metadataResult = (DriveResource.MetadataResult) result;
+		if (metadataResult.getStatus().isSuccess()) {
+			fileOpen.driveFileName = metadataResult.getMetadata().getTitle();
 		}
 	}
 }

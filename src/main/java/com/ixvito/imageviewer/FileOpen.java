@@ -45,11 +45,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GooglePlayServicesUtil;
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.drive.DriveFile;
 import com.google.android.gms.drive.DriveId;
 
 import java.io.File;
@@ -130,7 +132,7 @@ GoogleApiClient.OnConnectionFailedListener {
     private DriveId driveId;
 
     private boolean resolutionPending = false;
-    private com.google.android.gms.drive.j driveFile;
+    private DriveFile driveFile;
     String driveFileName;
 
     public boolean created;
@@ -264,9 +266,9 @@ GoogleApiClient.OnConnectionFailedListener {
     static void openDrivePicker(FileOpen open) {
         // application/octet-stream is in the list so that files without a recognised image type
         // can still be picked.
-        IntentSender sender = com.google.android.gms.drive.a.d.a()
-                .a(new String[]{"image/gif", "image/tiff", "image/png", "image/jpeg", "image/bmp", "image/pcx",
-                "image/targa", "application/octet-stream", "application/pdf"}).a(open.apiClient);
+        IntentSender sender = Drive.DriveApi.newOpenFileActivityBuilder()
+                .setMimeType(new String[]{"image/gif", "image/tiff", "image/png", "image/jpeg", "image/bmp", "image/pcx",
+                "image/targa", "application/octet-stream", "application/pdf"}).build(open.apiClient);
         try {
             open.startIntentSenderForResult(sender, REQUEST_CODE_OPENER, null, 0, 0, 0);
         } catch (IntentSender.SendIntentException e) {
@@ -516,8 +518,8 @@ GoogleApiClient.OnConnectionFailedListener {
         startPosition = 0;
         loadSettings();
         if (googleDriveEnabled) {
-            apiClient = new GoogleApiClient.Builder(this).addApi(com.google.android.gms.drive.a.c).
-                    addScope(com.google.android.gms.drive.a.b).
+            apiClient = new GoogleApiClient.Builder(this).addApi(Drive.API).
+                    addScope(Drive.SCOPE_FILE).
                     addConnectionCallbacks(this).
                     addOnConnectionFailedListener(this).build();
         } else {
@@ -574,10 +576,10 @@ GoogleApiClient.OnConnectionFailedListener {
             listView.setOnItemClickListener(new FolderListItemClickListener(this));
             listView.setSelectionFromTop(startPosition, 0);
             if ((adView = (AdView) findViewById(2131427414)) != null) {
-                adView.a(new c_2().a());
+                adView.loadAd(new AdRequest.Builder().build());
                 adView.setEnabled(true);
                 adView.bringToFront();
-                adView.a(new AdListenerAdapter(this));
+                adView.setAdListener(new AdListenerAdapter(this));
             }
         }
         driveButton = (ImageButton) findViewById(2131427401);
@@ -960,12 +962,10 @@ GoogleApiClient.OnConnectionFailedListener {
                 // The metadata and contents requests are both started here. Their callbacks are
                 // the ones built in the constructor. Progress is reported to the bar made visible
                 // above.
-                driveFile = com.google.android.gms.drive.a.d.a(apiClient, driveId);
+                driveFile = Drive.DriveApi.getFile(apiClient, driveId);
                 driveFileName = "Google_Drive_File";
-                driveFile.a(apiClient).setResultCallback(metadataCallback);
-    			// open contents read-only
-                int openMode = 268435456;
-                driveFile.a(apiClient, openMode, listener).setResultCallback(contentsCallback);
+                driveFile.getMetadata(apiClient).setResultCallback(metadataCallback);
+                driveFile.open(apiClient, DriveFile.MODE_READ_ONLY, listener).setResultCallback(contentsCallback);
                 driveId = null;
             }
         }
@@ -1038,8 +1038,8 @@ GoogleApiClient.OnConnectionFailedListener {
             editor.putBoolean("GoogleDrive", googleDriveEnabled);
 			editor.commit();
             if(googleDriveEnabled == true) {
-                apiClient = new GoogleApiClient.Builder(this).addApi(com.google.android.gms.drive.a.c).
-                        addScope(com.google.android.gms.drive.a.b).
+                apiClient = new GoogleApiClient.Builder(this).addApi(Drive.API).
+                        addScope(Drive.SCOPE_FILE).
                         addConnectionCallbacks(this).
                         addOnConnectionFailedListener(this).build();
                 if(apiClient != null) {

@@ -112,7 +112,7 @@ public class Play extends Activity {
     public static int prevFileIndex;
     public static int limitWidth;
     public static int limitHeight;
-    public static com.google.android.gms.drive.h driveContents;
+    public static com.google.android.gms.drive.DriveContents driveContents;
     private static Context appContext;
     private static long resumeTime;
     private static boolean zoomControlsEnabled;

@@ -4,4 +4,10 @@ package com.google.android.gms.ads;
 public final class AdRequest {
     AdRequest() {
     }
+
+    public static final class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
 }

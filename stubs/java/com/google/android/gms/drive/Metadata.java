@@ -8,7 +8,7 @@ public class Metadata {
         this.title = title;
     }
 
-    public String a() {
+    public String getTitle() {
         return title;
     }
 }

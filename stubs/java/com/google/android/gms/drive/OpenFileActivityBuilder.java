@@ -10,12 +10,12 @@ import com.google.android.gms.common.api.GoogleApiClient;
 public class OpenFileActivityBuilder {
     private String[] mimeTypes;
 
-    public OpenFileActivityBuilder a(String[] mimeTypes) {
+    public OpenFileActivityBuilder setMimeType(String[] mimeTypes) {
         this.mimeTypes = mimeTypes;
         return this;
     }
 
-    public IntentSender a(GoogleApiClient client) {
+    public IntentSender build(GoogleApiClient client) {
         Intent intent = new Intent("com.google.android.gms.drive.OPEN_FILE").putExtra(Intent.EXTRA_MIME_TYPES, mimeTypes);
         return PendingIntent.getActivity(client.getContext(), 0, intent, PendingIntent.FLAG_IMMUTABLE).getIntentSender();
     }

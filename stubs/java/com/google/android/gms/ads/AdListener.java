@@ -1,8 +1,10 @@
 // Stand-in for Google Mobile Ads in Google Play Services (not available from Maven Central).
 package com.google.android.gms.ads;
 
-public class c_2 {
-    public AdRequest a() {
-        return new AdRequest();
+public abstract class AdListener {
+    public void onAdLoaded() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
     }
 }

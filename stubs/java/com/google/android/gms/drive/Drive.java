@@ -4,8 +4,8 @@ package com.google.android.gms.drive;
 import com.google.android.gms.common.api.Api;
 import com.google.android.gms.common.api.Scope;
 
-public final class a {
-    public static final Scope b = new Scope();
-    public static final Api c = new Api();
-    public static final DriveApi d = new DriveApi();
+public final class Drive {
+    public static final Scope SCOPE_FILE = new Scope();
+    public static final Api API = new Api();
+    public static final DriveApi DriveApi = new DriveApi();
 }
