@@ -20,11 +20,11 @@ public class Announcements extends Activity {
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("AutoRotate", true)) {
             setRequestedOrientation(4);
         }
-        View inflate = LayoutInflater.from(this).inflate(R.layout.announcements, null);
+        View announcementsView = LayoutInflater.from(this).inflate(R.layout.announcements, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle("Announcements");
         builder.setIcon(R.drawable.fiv_icon);
-        builder.setView(inflate);
+        builder.setView(announcementsView);
         builder.setOnCancelListener(new AnnouncementsCancelListener(this));
         builder.setPositiveButton(getString(android.R.string.ok), new AnnouncementsOkListener(this));
         builder.create();

@@ -11,9 +11,9 @@ final class CenterPreloadTask implements Runnable {
   public final void run() {
     // Only a zero result applies mode 5 with slot 1's G1 values and clears needsRefresh.
     if (Play.PlasmaView.F1(Play.decodeFlags) == 0) {
-      final int nativeHandle = Play.G1(1, 1);
-      final int secondHandle = Play.G1(1, 2);
-      this.outer.play.applyViewMode(1, 5, nativeHandle, secondHandle);
+      final int width = Play.G1(1, 1);
+      final int height = Play.G1(1, 2);
+      this.outer.play.applyViewMode(1, 5, width, height);
       Play.pageStates[1].backgroundPending = false;
     }
   }

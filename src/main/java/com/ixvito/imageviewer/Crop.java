@@ -39,7 +39,7 @@ public class Crop extends Activity {
     private TextView sizeLabel;
     private SharedPreferences prefs = null;
     CropView cropView = null;
-    private Play playMode = Play.activityInstance;
+    private Play play = Play.activityInstance;
     static Bitmap cropBitmap = null;
     private EditText leftEdit = null;
     private EditText topEdit = null;
@@ -105,12 +105,12 @@ public class Crop extends Activity {
 
     public final void fitToView() {
         // Image pixels per view pixel in 8.8 fixed point; zoom is capped at 8x.
-        int i = (imageWidth << 8) / (viewWidth - (handleSize << 1));
-        int i2 = (imageHeight << 8) / (viewHeight - (handleSize << 1));
+        int widthRatio = (imageWidth << 8) / (viewWidth - (handleSize << 1));
+        int heightRatio = (imageHeight << 8) / (viewHeight - (handleSize << 1));
         // The larger ratio wins so the image fits both ways. Example: a 1000x600 image in a
         // 532x400 view with handle 16 gives ratios 512 and 417, so scale is 512. The image is
         // drawn 500x300 at offsets 16 and 50.
-        int max = Math.max(i, i2);
+        int max = Math.max(widthRatio, heightRatio);
         scale = max;
         scale = Math.max(max, 32);
         cropOffsetX = (viewWidth - ((imageWidth << 8) / scale)) / 2;
@@ -123,7 +123,7 @@ public class Crop extends Activity {
         }
         // onDraw copies a fitted-size region from cropBitmap's origin to the offsets, so the frame
         // is expected at 0,0 at this scale.
-        this.playMode.plasmaView.drawFrame(1, cropBitmap, 0, 0, scale);
+        this.play.plasmaView.drawFrame(1, cropBitmap, 0, 0, scale);
         this.cropView.postInvalidate();
     }
 
@@ -513,12 +513,12 @@ public static class CropView extends View {
     }
 
     @Override
-    public void onSizeChanged(int i, int i2, int i3, int i4) {
+    public void onSizeChanged(int w, int h, int oldw, int oldh) {
         // Runs only on a real size change. The old bitmap is recycled before a view-sized one
         // replaces it. fitToView must run before updateCropRect, which uses its scale and offsets.
-        if (Crop.viewWidth != i || Crop.viewHeight != i2) {
-            Crop.viewWidth = i;
-            Crop.viewHeight = i2;
+        if (Crop.viewWidth != w || Crop.viewHeight != h) {
+            Crop.viewWidth = w;
+            Crop.viewHeight = h;
             Crop.topOffset = Crop.screenHeight - Crop.viewHeight;
             if (Crop.cropBitmap != null && !Crop.cropBitmap.isRecycled()) {
                 Crop.cropBitmap.recycle();
@@ -527,7 +527,7 @@ public static class CropView extends View {
             this.activity.fitToView();
             this.activity.updateCropRect();
         }
-        super.onSizeChanged(i, i2, i3, i4);
+        super.onSizeChanged(w, h, oldw, oldh);
     }
 }
 }

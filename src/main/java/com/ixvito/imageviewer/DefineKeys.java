@@ -15,7 +15,7 @@ import android.widget.Button;
  * Play.keyCodes must all name the same key.
  */
 public class DefineKeys extends Activity {
-    int keyAction;
+    int keyCode;
     int keyIndex;
     private SharedPreferences prefs;
     Context context = null;
@@ -26,12 +26,12 @@ public class DefineKeys extends Activity {
     private View.OnClickListener keyClickListener = new DefineKeysButtonListener(this);
 
     /**
-     * Stores action i2 for key slot i under "keyaction" plus the index, for example "keyaction3".
-     * commit writes synchronously.
+     * Stores keyCode for action slot index under "keyaction" plus the index, for example
+     * "keyaction3". commit writes synchronously.
      */
-    final void saveKeyAction(int i, int i2) {
+    final void saveKeyAction(int index, int keyCode) {
         SharedPreferences.Editor edit = this.prefs.edit();
-        edit.putInt("keyaction" + String.valueOf(i), i2);
+        edit.putInt("keyaction" + String.valueOf(index), keyCode);
         edit.commit();
     }
 

@@ -13,15 +13,15 @@ final class DefineKeysButtonListener implements View.OnClickListener {
 	}
 	
 
-	public final void onClick( View _v ) {
+	public final void onClick( View view ) {
 		
-		final int v = _v.getId();
+		final int viewId = view.getId();
 		int i = 0;
 		
 		// Finds which of the 10 key buttons was pressed. For any other view i stays 10 and nothing
 		// happens.
 		while ( i < 10 ) {
-			if ( v == defineKeys.keyButtonIds[ i ] ) {
+			if ( viewId == defineKeys.keyButtonIds[ i ] ) {
 				break;
 			}
 			

@@ -18,10 +18,10 @@ final class DefineKeysKeyListener implements DialogInterface.OnKeyListener {
 	 * Play.keyCodes and saved via saveKeyAction. Returning false leaves the event unconsumed.
 	 */
 	public final boolean onKey( DialogInterface dialog, int keyCode, KeyEvent event ) {
-		buttonListener.defineKeys.keyAction = event.getKeyCode();
-		buttonListener.defineKeys.keyButtons[ buttonListener.defineKeys.keyIndex ].setText( Integer.toString( buttonListener.defineKeys.keyAction ) );
-		Play.keyCodes[ buttonListener.defineKeys.keyIndex ] = buttonListener.defineKeys.keyAction;
-		buttonListener.defineKeys.saveKeyAction( buttonListener.defineKeys.keyIndex, buttonListener.defineKeys.keyAction );
+		buttonListener.defineKeys.keyCode = event.getKeyCode();
+		buttonListener.defineKeys.keyButtons[ buttonListener.defineKeys.keyIndex ].setText( Integer.toString( buttonListener.defineKeys.keyCode ) );
+		Play.keyCodes[ buttonListener.defineKeys.keyIndex ] = buttonListener.defineKeys.keyCode;
+		buttonListener.defineKeys.saveKeyAction( buttonListener.defineKeys.keyIndex, buttonListener.defineKeys.keyCode );
 		buttonListener.defineKeys.dialog.cancel();
 		return false;
 	}

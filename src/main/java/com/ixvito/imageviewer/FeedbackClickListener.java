@@ -24,11 +24,12 @@ final class FeedbackClickListener implements View.OnClickListener {
             this.fileOpen.showDialog(6);
         }
         if (id == R.id.send_button) {
-            String str = null;
+            String versionName = null;
             Intent intent = new Intent("android.intent.action.SEND");
             try {
-                // If the lookup fails, str stays null and the subject reads "FIV null Feedback".
-                str = this.fileOpen.getPackageManager().getPackageInfo(this.fileOpen.getPackageName(), 0).versionName;
+                // If the lookup fails, versionName stays null and the subject reads
+                // "FIV null Feedback".
+                versionName = this.fileOpen.getPackageManager().getPackageInfo(this.fileOpen.getPackageName(), 0).versionName;
             } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
@@ -36,7 +37,7 @@ final class FeedbackClickListener implements View.OnClickListener {
             // 268435456 is FLAG_ACTIVITY_NEW_TASK.
             intent.setFlags(268435456);
             intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@app.example"});
-            intent.putExtra("android.intent.extra.SUBJECT", "FIV " + str + " Feedback");
+            intent.putExtra("android.intent.extra.SUBJECT", "FIV " + versionName + " Feedback");
             this.fileOpen.startActivity(Intent.createChooser(intent, "Send via..."));
         }
         this.dialog.cancel();

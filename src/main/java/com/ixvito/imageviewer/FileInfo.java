@@ -18,7 +18,7 @@ import android.widget.TextView;
 public class FileInfo extends ListActivity {
 	private String filename;
 	private FileInfoAdapter adapter;
-	public ArrayAdapter a1adapter, a2adapter, a3adapter;
+	public ArrayAdapter labelAdapter, fileTypeAdapter, compressionAdapter;
 
 	/**
 	 * Entry i of itemCategories and itemCodes describes the same row. itemCount is the number of
@@ -54,11 +54,11 @@ public class FileInfo extends ListActivity {
         adapter = new FileInfoAdapter(this);
         setListAdapter(adapter);
 
-		this.a1adapter = ArrayAdapter.createFromResource(
+		this.labelAdapter = ArrayAdapter.createFromResource(
 				this, R.array.a1, android.R.layout.simple_spinner_item);
-		this.a2adapter = ArrayAdapter.createFromResource(
+		this.fileTypeAdapter = ArrayAdapter.createFromResource(
 				this, R.array.a2, android.R.layout.simple_spinner_item);
-		this.a3adapter = ArrayAdapter.createFromResource(
+		this.compressionAdapter = ArrayAdapter.createFromResource(
 				this, R.array.a3, android.R.layout.simple_spinner_item);
 
     	TextView tv = (TextView) findViewById(R.id.TitleText);

@@ -68,15 +68,15 @@ final class FileInfoAdapter extends BaseAdapter {
 		// Both itemCategories and itemCodes are indexed by position, so each needs at least
 		// itemCount entries. The code picks the label and the switch case.
 		iv.setImageBitmap(fileInfo.icons[FileInfo.itemCategories[position]]);
-		tv1.setText((CharSequence) fileInfo.a1adapter.getItem(FileInfo.itemCodes[position]));
+		tv1.setText((CharSequence) fileInfo.labelAdapter.getItem(FileInfo.itemCodes[position]));
 		switch (FileInfo.itemCodes[position]) {
 		case 0:
 			code = FileInfo.I1(3);
-			sb.append((CharSequence) fileInfo.a2adapter.getItem(code));
+			sb.append((CharSequence) fileInfo.fileTypeAdapter.getItem(code));
 			break;
 		case 1:
 			code = FileInfo.I1(5);
-			sb.append((CharSequence) fileInfo.a3adapter.getItem(code));
+			sb.append((CharSequence) fileInfo.compressionAdapter.getItem(code));
 			break;
 		case 2: // Image Resolution
 			code = FileInfo.I1(1);
@@ -118,13 +118,13 @@ final class FileInfoAdapter extends BaseAdapter {
 			sb.append("M");
 			break;
 		case 4:
-			int imageIndex = FileInfo.I1(0);
+			int pageCount = FileInfo.I1(0);
 			// The page number is shown one-based.
 			sb.append(1 + FileInfo.I1(9));
 			sb.append(" ");
 			sb.append(fileInfo.getString(R.string.FileInfo_page));
 			sb.append(" ");
-			sb.append(imageIndex);
+			sb.append(pageCount);
 			break;
 		case 5:
 			sb.append(FileInfo.I2(1));

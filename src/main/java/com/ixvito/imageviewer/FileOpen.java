@@ -279,7 +279,7 @@ GoogleApiClient.OnConnectionFailedListener {
     // Creates share copies of the selected files using the current share settings.
     static void createShareCopies(FileOpen open) {
         SharedPreferences.Editor editor = open.prefs.edit();
-        boolean flagE = open.prefs.getBoolean("ShareEXIF", true);
+        boolean keepExif = open.prefs.getBoolean("ShareEXIF", true);
         int shareSize = open.prefs.getInt("ShareSize", 0);
         open.shareUris = new ArrayList();
         // No recorded name can equal the argument, so every recorded copy from an earlier share is
@@ -305,7 +305,7 @@ GoogleApiClient.OnConnectionFailedListener {
                 }
                 String dirName = Environment.getExternalStorageDirectory().getAbsolutePath();
                 resultFileName = dirName + "/" + resultFileName;
-                rc = open.H10(flagE, shareSize, filepath, resultFileName);
+                rc = open.H10(keepExif, shareSize, filepath, resultFileName);
                 if (rc == 0) {
                     Uri stream = Uri.fromFile(new File(resultFileName));
                     open.shareUris.add(stream);
@@ -444,11 +444,11 @@ GoogleApiClient.OnConnectionFailedListener {
             case FILE_SHARE_RESIZED:
             	// When EXIF is not kept and no size is set, the originals are shared unchanged.
             	// Otherwise copies are made, on a background task when several files are selected.
-            	boolean flagS = prefs.getBoolean("ShareEXIF",true);
+            	boolean shareExif = prefs.getBoolean("ShareEXIF",true);
             	int shareSize = prefs.getInt("ShareSize",0);
                 Play.trackEvent(17, 0);
                 if(selectedCount > 1) {
-                    if((flagS == false) && (shareSize == 0)) {
+                    if((shareExif == false) && (shareSize == 0)) {
                         shareMultiple();
                     } else {
                         showDialog(DIALOG_WORKING);
@@ -457,15 +457,15 @@ GoogleApiClient.OnConnectionFailedListener {
                 } else {
                     String filepath;
                     int rc;
-                    if((flagS == false) && (shareSize == 0)) {
+                    if((shareExif == false) && (shareSize == 0)) {
                         shareFile(index);
                     	return false;
                     }
                     filepath = files[index].getPath();
                     Intent i = new Intent(Intent.ACTION_SEND);
-                    boolean flagE = prefs.getBoolean("ShareEXIF",true);
-                    int flagS1 = prefs.getInt("ShareSize",0);
-                    if((flagE == false) && (flagS1 == 0)) {
+                    boolean keepExif = prefs.getBoolean("ShareEXIF",true);
+                    int size = prefs.getInt("ShareSize",0);
+                    if((keepExif == false) && (size == 0)) {
                     	i.setType("image/*");
                     	i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     	i.putExtra(Intent.EXTRA_STREAM, Uri.parse("file://" + filepath));
@@ -486,7 +486,7 @@ GoogleApiClient.OnConnectionFailedListener {
                     // The file about to be written is left out of the deletion. Every other copy
                     // from an earlier share is removed.
                     deleteOldFiles(resultFileName);
-                    rc = H10(flagE,flagS1,filepath,resultFileName);
+                    rc = H10(keepExif,size,filepath,resultFileName);
                     // Only the new copy is recorded, replacing the old list. The chooser opens
                     // only when H10 returns 0.
                     if(rc == 0) {

@@ -874,13 +874,13 @@ public class Play extends Activity {
         // any key but the slideshow key, asks whether to stop.
         // Slideshow_Uses counts the starts. With StretchSlides, the next file in slot 4 is
         // switched to fill-screen and redrawn.
-        int happiness;
+        int slideshowUses;
 
         if (prefs.getBoolean("RandomPlayback", false))
             shuffleOrder();
-        happiness = prefs.getInt("Slideshow_Uses", 0);
+        slideshowUses = prefs.getInt("Slideshow_Uses", 0);
         SharedPreferences.Editor editor = prefs.edit();
-        editor.putInt("Slideshow_Uses", (happiness + 1));
+        editor.putInt("Slideshow_Uses", (slideshowUses + 1));
         editor.commit();
         if (stretchSlides && pageStates[4].loaded) {
             applyViewMode(4, 3, 0, 0);
@@ -896,16 +896,16 @@ public class Play extends Activity {
         // FileInfo receives only a file name. It comes from the recent list, from the explorer
         // list through shuffledOrder, or from currentPath, depending on sourceMode.
         Intent intent = new Intent(this, FileInfo.class);
-        String where;
+        String name;
 
         if (sourceMode == 2) // recent list
-            where = getFileName(getRecentFile(currentIndex));
+            name = getFileName(getRecentFile(currentIndex));
         else
         if (sourceMode == 3) // file explorer
-            where = fileList[shuffledOrder[currentIndex]].getName();
+            name = fileList[shuffledOrder[currentIndex]].getName();
         else
-            where = getFileName(currentPath);
-        intent.putExtra("Filename", where);
+            name = getFileName(currentPath);
+        intent.putExtra("Filename", name);
         startActivity(intent);
     }
 

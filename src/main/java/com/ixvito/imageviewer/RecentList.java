@@ -126,7 +126,7 @@ public class RecentList extends ListActivity {
             dialog.setContentView(R.layout.about);
             dialog.setTitle(this.getString(R.string.app_name));
             Button emailButton = (Button) dialog.findViewById(R.id.send_button);
-            Button statsButton = (Button) dialog.findViewById(R.id.show_eula_button);
+            Button eulaButton = (Button) dialog.findViewById(R.id.show_eula_button);
             String version = null;
 
             try {
@@ -150,7 +150,7 @@ public class RecentList extends ListActivity {
             ImageView logoView = (ImageView) dialog.findViewById(R.id.about_logo);
             logoView.setImageResource(R.drawable.tdfsw_logo_medium);
             emailButton.setOnClickListener(listener);
-            statsButton.setOnClickListener(listener);
+            eulaButton.setOnClickListener(listener);
             dialog.setOwnerActivity(this.activity);
         } else if (dialogId == 6) {
             dialog.setContentView(R.layout.eula);

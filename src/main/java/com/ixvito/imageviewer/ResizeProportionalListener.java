@@ -21,12 +21,12 @@ final class ResizeProportionalListener implements View.OnClickListener {
 		resize.proportional = resize.proportionalCheckBox.isChecked();
 
 		if ( resize.proportional ) {
-			final String hstring = resize.widthEdit.getText().toString();
+			final String wstring = resize.widthEdit.getText().toString();
 			
-			if ( hstring.length() > 0 ) {
-				float h = Float.parseFloat( hstring );
-				h = h / resize.aspectRatio;
-				resize.heightEdit.setText( String.valueOf( (int) h ) );
+			if ( wstring.length() > 0 ) {
+				float w = Float.parseFloat( wstring );
+				w = w / resize.aspectRatio;
+				resize.heightEdit.setText( String.valueOf( (int) w ) );
 			}
 		}
 		

@@ -59,7 +59,7 @@ public class SaveAs extends Activity
     ArrayAdapter[]						compressionAdapters;
     Comparator							comparator=new DirectoryFirstComparator();
     	
-	DialogInterface.OnClickListener		cancelListener=new SaveAsOverwriteListener(this);
+	DialogInterface.OnClickListener		overwriteListener=new SaveAsOverwriteListener(this);
 	
 	private View.OnClickListener		buttonClickListener=new SaveAsSaveClickListener(this);
 	private AdapterView.OnItemSelectedListener	formatSelectedListener;

@@ -42,7 +42,7 @@ public class SaveAsPDF extends Activity
     Context								context;
     Comparator							comparator=new DirectoryFirstNameComparator();
     	
-	DialogInterface.OnClickListener		cancelListener=new SaveAsPDFOverwriteListener(this);
+	DialogInterface.OnClickListener		overwriteListener=new SaveAsPDFOverwriteListener(this);
 	
 	private View.OnClickListener		buttonClickListener=new SaveAsPDFSaveClickListener(this);
 
@@ -110,10 +110,10 @@ public class SaveAsPDF extends Activity
     	// plus ".pdf", so "scan.page1.tif" becomes "scan.pdf". A name with no dot, or one starting
     	// with a dot, is used unchanged.
     	int i=filename.length();
-    	int j=filename.indexOf(".");
-    	String f2=filename;
-    	if(j>0)
-    		f2=filename.substring(0,j).concat(".pdf");
+    	int dot=filename.indexOf(".");
+    	String suggestedName=filename;
+    	if(dot>0)
+    		suggestedName=filename.substring(0,dot).concat(".pdf");
 		if(fileListAdapter==null)
 			fileListAdapter=new SaveAsPDFFileAdapter(this);
     	pathView=(TextView)findViewById(R.id.label_path);
@@ -121,7 +121,7 @@ public class SaveAsPDF extends Activity
     	pathView.setText(currentDir.getAbsolutePath());
     	nameField=(EditText)findViewById(R.id.EditFilename);
     	if(nameField!=null)
-    	nameField.setText(f2);
+    	nameField.setText(suggestedName);
     	context=this;
 		fileListView=(ListView)findViewById(R.id.file_listview);
 		fileListView.setAdapter(fileListAdapter);

@@ -41,25 +41,24 @@ final class SaveAsPDFFileAdapter extends BaseAdapter {
   }
 
   public final void navigate(final int position) {
-    boolean fileNamePresent = false;
+    boolean dirChanged = false;
     // At the root getParentFile() is null, so nothing changes.
     if (position == 0) {
       if (SaveAsPDF.currentDir != null) {
         final File parent = SaveAsPDF.currentDir.getParentFile();
         if (parent != null) {
           SaveAsPDF.currentDir = parent;
-          fileNamePresent = true;
+          dirChanged = true;
         }
       }
     } else if (SaveAsPDF.fileList[position - 1].isDirectory()) {
       SaveAsPDF.currentDir = SaveAsPDF.fileList[position - 1];
-      fileNamePresent = true;
+      dirChanged = true;
     } else {
       // A plain file only fills the name field; the directory and the listing stay as they are.
       SaveAsPDF.nameField.setText(SaveAsPDF.fileList[position - 1].getName());
     }
-    // fileNamePresent is set only when currentDir has changed.
-    if (fileNamePresent) {
+    if (dirChanged) {
       SaveAsPDF.pathView.setText(SaveAsPDF.currentDir.getAbsolutePath());
       this.loadFiles();
       this.notifyDataSetChanged();

@@ -31,8 +31,8 @@ final class SaveAsPDFSaveClickListener implements View.OnClickListener {
 			final AlertDialog.Builder builder = new AlertDialog.Builder( saveAsPDF.context );
 			final String msg = saveAsPDF.getString( R.string.saveas_overwrite );
 			builder.setMessage( name + ": " + msg );
-			builder.setPositiveButton( saveAsPDF.getString( android.R.string.yes ), saveAsPDF.cancelListener );
-			builder.setNegativeButton( saveAsPDF.getString( android.R.string.no ), saveAsPDF.cancelListener );
+			builder.setPositiveButton( saveAsPDF.getString( android.R.string.yes ), saveAsPDF.overwriteListener );
+			builder.setNegativeButton( saveAsPDF.getString( android.R.string.no ), saveAsPDF.overwriteListener );
 			builder.show();
 		} else {
 			saveAsPDF.finishWithResult();

@@ -29,8 +29,8 @@ final class SaveAsSaveClickListener implements View.OnClickListener {
 			final AlertDialog.Builder builder = new AlertDialog.Builder( saveAs.context );
 			final String msg = saveAs.getString( R.string.saveas_overwrite );
 			builder.setMessage( name + ": " + msg );
-			builder.setPositiveButton( saveAs.getString( android.R.string.yes ), saveAs.cancelListener );
-			builder.setNegativeButton( saveAs.getString( android.R.string.no ), saveAs.cancelListener );
+			builder.setPositiveButton( saveAs.getString( android.R.string.yes ), saveAs.overwriteListener );
+			builder.setNegativeButton( saveAs.getString( android.R.string.no ), saveAs.overwriteListener );
 			builder.show();
 		} else {
 			// An unsupported combination still passes when bit depth is above 1 and auto bit depth

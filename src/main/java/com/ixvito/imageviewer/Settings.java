@@ -61,7 +61,7 @@ public class Settings extends Activity
 		
 		// This is true when the device lacks multitouch. It is used only as the default for
 		// ZoomControls, so zoom controls default on only on single-touch screens.
-		boolean multiTouch=!getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
+		boolean singleTouch=!getPackageManager().hasSystemFeature(PackageManager.FEATURE_TOUCHSCREEN_MULTITOUCH);
 		setContentView(R.layout.settings);
 		TextView mainView=(TextView)findViewById(R.id.mainMenu);
 		if(mainView!=null)
@@ -91,7 +91,7 @@ public class Settings extends Activity
 		smoothScalingBox.setChecked(prefs.getBoolean("SmoothScaling",false));
 		smoothScalingBox.setOnClickListener(checkClickListener);
 		zoomControlsBox=(CheckedTextView)findViewById(R.id.cbZoomControls);
-		zoomControlsBox.setChecked(prefs.getBoolean("ZoomControls",multiTouch));
+		zoomControlsBox.setChecked(prefs.getBoolean("ZoomControls",singleTouch));
 		zoomControlsBox.setOnClickListener(checkClickListener);
 		tapFitWidthBox=(CheckedTextView)findViewById(R.id.cbSetFitWidth);
 		tapFitWidthBox.setChecked(prefs.getBoolean("TapFitWidth",false));
