@@ -2,6 +2,7 @@ package com.ixvito.imageviewer;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.LayoutInflater;
@@ -15,10 +16,10 @@ public class Announcements extends Activity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        // Orientation 4 is the sensor-driven setting. It applies unless AutoRotate is off, and the
-        // preference defaults to on.
+        // The sensor-driven orientation applies unless AutoRotate is off, and the preference
+        // defaults to on.
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("AutoRotate", true)) {
-            setRequestedOrientation(4);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         View announcementsView = LayoutInflater.from(this).inflate(R.layout.announcements, null);
         AlertDialog.Builder builder = new AlertDialog.Builder(this);

@@ -1,5 +1,6 @@
 package com.ixvito.imageviewer;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 
 final class AnnouncementsCancelListener implements DialogInterface.OnCancelListener {
@@ -11,8 +12,8 @@ final class AnnouncementsCancelListener implements DialogInterface.OnCancelListe
 
   @Override
   public final void onCancel(final DialogInterface dialog) {
-    // Cancelling reports RESULT_CANCELED (0) to the caller before the activity closes.
-    this.outer.setResult(0);
+    // Cancelling reports RESULT_CANCELED to the caller before the activity closes.
+    this.outer.setResult(Activity.RESULT_CANCELED);
     this.outer.finish();
   }
 }

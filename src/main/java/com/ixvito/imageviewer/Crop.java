@@ -3,6 +3,7 @@ package com.ixvito.imageviewer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
@@ -245,7 +246,7 @@ public class Crop extends Activity {
         resetSelection();
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if (this.prefs.getBoolean("AutoRotate", true)) {
-            setRequestedOrientation(4);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         CropTextWatcher cropTextWatcher = new CropTextWatcher(this);
         this.leftEdit.addTextChangedListener(cropTextWatcher);
@@ -275,10 +276,10 @@ public class Crop extends Activity {
         if (motionEvent.getPointerCount() != 1) {
             return false;
         }
-        // The mask strips the pointer index: 0 and 5 are down, 1 and 6 are up, 2 is move.
-        switch (motionEvent.getAction() & 255) {
-            case 0:
-            case 5:
+        // The mask strips the pointer index.
+        switch (motionEvent.getAction() & MotionEvent.ACTION_MASK) {
+            case MotionEvent.ACTION_DOWN:
+            case MotionEvent.ACTION_POINTER_DOWN:
                 this.downX = motionEvent.getX();
                 this.downY = motionEvent.getY();
                 this.lastY = this.downY;
@@ -316,13 +317,13 @@ public class Crop extends Activity {
                     break;
                 }
                 break;
-            case 1:
-            case 6:
+            case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_POINTER_UP:
                 // Ending the drag redraws the frame without the edge highlight.
                 this.dragMode = 0;
                 this.cropView.postInvalidate();
                 break;
-            case 2:
+            case MotionEvent.ACTION_MOVE:
                 float x = motionEvent.getX();
                 float y = motionEvent.getY();
                 // Moves under 2 view pixels on both axes are ignored to cut jitter. lastX and

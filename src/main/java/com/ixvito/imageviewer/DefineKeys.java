@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -59,9 +60,9 @@ public class DefineKeys extends Activity {
                 this.keyButtons[i].setText(Integer.toString(Play.keyCodes[i]));
             }
         }
-        // Orientation 4 is the sensor-driven setting, used unless AutoRotate is turned off.
+        // The sensor-driven orientation is used unless AutoRotate is turned off.
         if (this.prefs.getBoolean("AutoRotate", true)) {
-            setRequestedOrientation(4);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
     }
 }

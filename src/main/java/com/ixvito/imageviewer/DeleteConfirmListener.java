@@ -10,11 +10,11 @@ final class DeleteConfirmListener implements DialogInterface.OnClickListener {
     }
 
     /**
-     * -1 is DialogInterface.BUTTON_POSITIVE. Every other button does nothing.
+     * Only the positive button deletes. Every other button does nothing.
      */
     public final void onClick(DialogInterface dialog, int which) {
         switch(which) {
-            case -1:
+            case DialogInterface.BUTTON_POSITIVE:
                 this.player.releasePlasma();
                 // releasePlasma runs before the file is deleted.
                 Play.fileList[Play.shuffledOrder[Play.currentIndex]].delete();

@@ -25,7 +25,7 @@ final class DriveContentsOpenCallback implements ResultCallback {
 		fileOpen.driveButton.setEnabled(true);
 		
 		if (!contentsResult.getStatus().isSuccess())
-			Toast.makeText(fileOpen.getApplicationContext(), fileOpen.getString(R.string.FileOpen_drive_error), 1).show();
+			Toast.makeText(fileOpen.getApplicationContext(), fileOpen.getString(R.string.FileOpen_drive_error), Toast.LENGTH_LONG).show();
 		else {
 			Log.v("FIV", "File contents opened");
 			// Play reads the opened contents from static driveContents. The returned FileName is -1

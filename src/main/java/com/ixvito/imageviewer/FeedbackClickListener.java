@@ -34,8 +34,7 @@ final class FeedbackClickListener implements View.OnClickListener {
                 e.printStackTrace();
             }
             intent.setType("text/plain");
-            // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-            intent.setFlags(268435456);
+            intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.putExtra("android.intent.extra.EMAIL", new String[]{"feedback@app.example"});
             intent.putExtra("android.intent.extra.SUBJECT", "FIV " + versionName + " Feedback");
             this.fileOpen.startActivity(Intent.createChooser(intent, "Send via..."));

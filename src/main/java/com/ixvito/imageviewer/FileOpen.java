@@ -16,6 +16,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Paint;
+import android.graphics.PixelFormat;
 import android.graphics.Rect;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
@@ -679,8 +680,8 @@ GoogleApiClient.OnConnectionFailedListener {
             versionView.setText("Version: " + versionName);
             TextView infoView = (TextView) dialog.findViewById(2131427355);
             info.append("Display = ");
-            // Play.pixelFormat 4 is reported as 16 bpp. Any other value is reported as 32.
-            info.append(Play.pixelFormat == 4 ? 16 : 32);
+            // Play.pixelFormat RGB_565 is reported as 16 bpp. Any other value is reported as 32.
+            info.append(Play.pixelFormat == PixelFormat.RGB_565 ? 16 : 32);
             info.append(" bpp, ");
             if (Play.G11()) {
                 info.append("64-bit");

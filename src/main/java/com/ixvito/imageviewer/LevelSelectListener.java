@@ -78,8 +78,7 @@ final class LevelSelectListener implements View.OnClickListener {
         } else {
           pageStr = this.outer.getString(R.string.goto_invalid) + " "
               + Play.pageStates[1].pageCount;
-          // Duration 1 is Toast.LENGTH_LONG.
-          Toast.makeText(this.outer.getApplicationContext(), pageStr, 1)
+          Toast.makeText(this.outer.getApplicationContext(), pageStr, Toast.LENGTH_LONG)
               .show();
         }
       } else {

@@ -1,5 +1,6 @@
 package com.ixvito.imageviewer;
 
+import android.content.pm.ActivityInfo;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -39,8 +40,8 @@ public class MyMap extends MapActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(2130903066);
         if (PreferenceManager.getDefaultSharedPreferences(this).getBoolean("AutoRotate", true)) {
-            // 4 is ActivityInfo.SCREEN_ORIENTATION_SENSOR. AutoRotate defaults to on.
-            this.setRequestedOrientation(4);
+            // AutoRotate defaults to on.
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
         this.mapView = (MapView)this.findViewById(2131427445);
@@ -79,8 +80,7 @@ public class MyMap extends MapActivity {
             // Zoom 15 matches what the centre button restores.
             this.mapView.getController().setZoom(15);
         } else {
-            // Duration 1 is Toast.LENGTH_LONG.
-            Toast.makeText(this.getApplicationContext(), "Error opening map", 1).show();
+            Toast.makeText(this.getApplicationContext(), "Error opening map", Toast.LENGTH_LONG).show();
             this.finish();
         }
 

@@ -15,6 +15,7 @@ import android.content.res.Configuration;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Rect;
@@ -180,11 +181,11 @@ public class Play extends Activity {
      * them from the preferences keyaction0 to keyaction9.
      */
     public static int[] keyCodes = new int[10];
-    /**
-     * The defaults are Android KeyEvent codes, in slot order: S, I, DPAD_RIGHT, DPAD_LEFT,
-     * DPAD_DOWN, DPAD_UP, R, EQUALS, MINUS, ENTER.
-     */
-    private static int[] defaultKeyCodes = {47, 37, 22, 21, 20, 19, 46, 70, 69, 66};
+    /** The default key of each action, in slot order. */
+    private static int[] defaultKeyCodes = {KeyEvent.KEYCODE_S, KeyEvent.KEYCODE_I,
+            KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN,
+            KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_R, KeyEvent.KEYCODE_EQUALS,
+            KeyEvent.KEYCODE_MINUS, KeyEvent.KEYCODE_ENTER};
     private static HashMap trackers = new HashMap<>();
     public boolean redrawPending;
     public int frameCount;
@@ -2219,7 +2220,7 @@ public class Play extends Activity {
     @Override
     public boolean onGenericMotionEvent(MotionEvent motionEvent) {
         // mouse wheel zooms the image
-        if (motionEvent.getActionMasked() == MotionEvent.ACTION_SCROLL && Build.VERSION.SDK_INT >= 12)
+        if (motionEvent.getActionMasked() == MotionEvent.ACTION_SCROLL && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB_MR1)
             zoomAtFocus((int) (motionEvent.getAxisValue(MotionEvent.AXIS_VSCROLL) * 20.0));
         // Always returns true, which consumes all generic motion. One scroll notch (axis value 1)
         // zooms by 20 screen pixels, the same step as the zoom keys. ACTION_SCROLL needs API level
@@ -2924,7 +2925,7 @@ public static class PlasmaView extends View {
 
         // Fills the bitmap with opaque black using the shared paint. The color stays changed for
         // the next user of fillPaint.
-        Play.fillPaint.setColor(-16777216);
+        Play.fillPaint.setColor(Color.BLACK);
         rect.right = Play.screenWidth - 1;
         rect.left = 0;
         rect.top = 0;
@@ -3202,7 +3203,7 @@ public static class PlasmaView extends View {
             }
         } else {
             // Only the destination rect is filled, not the whole canvas.
-            Play.fillPaint.setColor(-16777216);
+            Play.fillPaint.setColor(Color.BLACK);
             canvas.drawRect(dst_rect, Play.fillPaint);
         }
 

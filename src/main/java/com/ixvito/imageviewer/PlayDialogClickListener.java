@@ -2,7 +2,7 @@ package com.ixvito.imageviewer;
 
 import android.content.DialogInterface;
 
-final class PlayDialogClickListener implements android.content.DialogInterface.OnClickListener {
+final class PlayDialogClickListener implements DialogInterface.OnClickListener {
     private Play play;
 
     PlayDialogClickListener(Play play) {
@@ -11,16 +11,15 @@ final class PlayDialogClickListener implements android.content.DialogInterface.O
 
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // Neutral (-3) finishes the activity, negative (-2) sets slideshowRunning, and positive (-1)
-        // only redraws.
+        // Neutral finishes the activity, negative sets slideshowRunning, and positive only redraws.
         switch(which) {
-        case -3:
+        case DialogInterface.BUTTON_NEUTRAL:
             this.play.finish();
             break;
-        case -2:
+        case DialogInterface.BUTTON_NEGATIVE:
             Play.slideshowRunning = true;
             break;
-        case -1:
+        case DialogInterface.BUTTON_POSITIVE:
             this.play.plasmaView.postInvalidate();
         }
 

@@ -4,7 +4,10 @@ import android.app.Dialog;
 import android.app.ListActivity;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.KeyEvent;
@@ -41,14 +44,14 @@ public class RecentList extends ListActivity {
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 3 returns from Settings. Orientation is re-read because AutoRotate may have
-        // changed: 4 is sensor, 2 is user.
+        // changed.
         if (requestCode == 3) {
             if (this.prefs.getBoolean("AutoRotate", true)) {
-                this.setRequestedOrientation(4);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
             } else {
-                this.setRequestedOrientation(2);
+                this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
             }
-        } else if (requestCode == 5 && resultCode == -1) {
+        } else if (requestCode == 5 && resultCode == RESULT_OK) {
             this.setResult(2);
             this.finish();
         }
@@ -61,7 +64,7 @@ public class RecentList extends ListActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.recentlist);
         this.listView = this.getListView();
-        this.listView.setBackgroundColor(-16777216);
+        this.listView.setBackgroundColor(Color.BLACK);
         this.listView.setFocusable(true);
         this.adapter = new RecentListAdapter(this);
         this.setListAdapter(this.adapter);
@@ -102,14 +105,14 @@ public class RecentList extends ListActivity {
 
         this.recentCount = this.prefs.getInt("RecentFileCount", 0);
         ImageView iconView = (ImageView) this.findViewById(R.id.iconView);
-        iconView.setBackgroundColor(-1);
+        iconView.setBackgroundColor(Color.WHITE);
         iconView.setImageResource(R.drawable.tdfsw_logo);
         this.listView.setSelection(0);
         this.activity = this;
         if (this.prefs.getBoolean("AutoRotate", true)) {
-            this.setRequestedOrientation(4);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         } else {
-            this.setRequestedOrientation(2);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_USER);
         }
 
         RecentListOkListener listener = new RecentListOkListener(this);
@@ -139,8 +142,8 @@ public class RecentList extends ListActivity {
             TextView versionText = (TextView) dialog.findViewById(R.id.about_version);
             versionText.setText("Version: " + version);
             TextView captionText = (TextView) dialog.findViewById(R.id.about_caption);
-            // A pixelFormat of 4 is shown as 16 bpp, and anything else as 32.
-            int colorMode = Play.pixelFormat == 4 ? 16 : 32;
+            // RGB_565 is shown as 16 bpp, and anything else as 32.
+            int colorMode = Play.pixelFormat == PixelFormat.RGB_565 ? 16 : 32;
             if (Play.G5()) {
                 captionText.setText("Display = " + colorMode + " bpp, has NEON");
             } else {
@@ -176,9 +179,9 @@ public class RecentList extends ListActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean result;
-        // Back (4) closes the list with result 0.
-        if (keyCode == 4) {
-            this.setResult(0);
+        // Back closes the list with RESULT_CANCELED.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            this.setResult(RESULT_CANCELED);
             this.finish();
             result = true;
         } else {

@@ -33,8 +33,7 @@ final class RecentListFeedbackListener implements View.OnClickListener {
         e.printStackTrace();
       }
       intent.setType("text/plain");
-      // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-      intent.setFlags(268435456);
+      intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
       intent.putExtra("android.intent.extra.EMAIL",
           new String[] { "feedback@mail.example" });
       intent.putExtra("android.intent.extra.SUBJECT", "FIV " + version_name

@@ -3,6 +3,7 @@ package com.ixvito.imageviewer;
 import android.app.Activity;
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.widget.ArrayAdapter;
@@ -116,7 +117,7 @@ public class Resize extends Activity {
         this.proportionalCheckBox.setChecked(this.proportional);
         this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if(this.prefs.getBoolean("AutoRotate", true)) {
-            this.setRequestedOrientation(4);
+            this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
 
         ResizeProportionalListener proportionalListener = new ResizeProportionalListener(this);

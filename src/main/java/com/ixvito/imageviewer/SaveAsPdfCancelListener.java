@@ -1,5 +1,6 @@
 package com.ixvito.imageviewer;
 
+import android.app.Activity;
 import android.view.View;
 
 final class SaveAsPdfCancelListener implements View.OnClickListener {
@@ -13,7 +14,7 @@ final class SaveAsPdfCancelListener implements View.OnClickListener {
   public final void onClick(final View v) {
     // Preferences are saved even on cancel, and then RESULT_CANCELED is returned.
     this.outer.savePreferences();
-    this.outer.setResult(0);
+    this.outer.setResult(Activity.RESULT_CANCELED);
     this.outer.finish();
   }
 }

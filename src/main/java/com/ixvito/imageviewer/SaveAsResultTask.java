@@ -33,8 +33,7 @@ final class SaveAsResultTask implements Runnable {
         final Intent share = new Intent("android.intent.action.SEND");
         // Format 1 is PDF; every other format writes an image.
         share.setType(this.outer.format == 1 ? "application/pdf" : "image/*");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        share.setFlags(268435456);
+        share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         share.putExtra("android.intent.extra.STREAM", Uri.parse("file://"
             + this.path));
         this.outer.play.startActivity(Intent.createChooser(share, "Send via..."));
@@ -45,7 +44,7 @@ final class SaveAsResultTask implements Runnable {
       // resultCode + 16 must index inside image_errors; -5 selects entry 11.
       message = this.outer.play.getString(R.string.save_error).concat(errorTexts[this.resultCode + 16]);
     }
-    Toast.makeText(this.outer.play.getApplicationContext(), message, 0)
+    Toast.makeText(this.outer.play.getApplicationContext(), message, Toast.LENGTH_SHORT)
         .show();
     final String prefDir = this.outer.play.prefs.getString("CurrentDir", "none");
     final String saveDir = this.outer.play.prefs.getString("CurrentSaveDir", "none");

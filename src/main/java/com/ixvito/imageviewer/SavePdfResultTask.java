@@ -31,8 +31,7 @@ final class SavePdfResultTask implements Runnable {
       if (this.outer.owner.prefs.getBoolean("SharePDFAfterSave", false)) {
         final Intent share = new Intent("android.intent.action.SEND");
         share.setType("application/pdf");
-        // 268435456 is Intent.FLAG_ACTIVITY_NEW_TASK.
-        share.setFlags(268435456);
+        share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         share.putExtra("android.intent.extra.STREAM", Uri.parse("file://"
             + this.path));
         this.outer.owner.startActivity(Intent.createChooser(share, "Send via..."));
@@ -43,7 +42,6 @@ final class SavePdfResultTask implements Runnable {
       // resultCode + 16 must index inside image_errors; for example -3 selects entry 13.
       message = this.outer.owner.getString(R.string.save_error).concat(errorTexts[this.resultCode + 16]);
     }
-    // Duration 0 is Toast.LENGTH_SHORT.
-    Toast.makeText(this.outer.owner.getApplicationContext(), message, 0).show();
+    Toast.makeText(this.outer.owner.getApplicationContext(), message, Toast.LENGTH_SHORT).show();
   }
 }
