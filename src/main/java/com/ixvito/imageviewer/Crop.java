@@ -112,7 +112,6 @@ public class Crop extends Activity {
         // 532x400 view with handle 16 gives ratios 512 and 417, so scale is 512. The image is
         // drawn 500x300 at offsets 16 and 50.
         int max = Math.max(widthRatio, heightRatio);
-        scale = max;
         scale = Math.max(max, 32);
         cropOffsetX = (viewWidth - ((imageWidth << 8) / scale)) / 2;
         if (cropOffsetX < 0) {
@@ -237,7 +236,6 @@ public class Crop extends Activity {
         // Works on page slot 1, the same slot fitToView renders.
         imageWidth = Play.pageStates[1].width;
         imageHeight = Play.pageStates[1].height;
-        getApplicationContext();
         this.sizeLabel = (TextView) findViewById(R.id.cropsize);
         this.selectionLabel = (TextView) findViewById(R.id.outloc);
         this.cropRect = new Rect();
@@ -478,7 +476,7 @@ public static class CropView extends View {
             rect2.top = Crop.cropOffsetY;
             rect2.bottom = Crop.viewHeight - Crop.cropOffsetY;
             rect2.bottom--;
-            canvas.drawBitmap(Crop.cropBitmap, rect, rect2, (Paint) null);
+            canvas.drawBitmap(Crop.cropBitmap, rect, rect2, null);
             if (this.activity.dragMode == 5) {
                 paint.setColor(-32640);
             } else {

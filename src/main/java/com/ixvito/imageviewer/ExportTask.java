@@ -22,7 +22,7 @@ final class ExportTask implements Runnable
 		int				format;
 		int				compression;
 
-		String			filename=new String("/sdcard/fast_image_viewer");
+		String			filename="/sdcard/fast_image_viewer";
 		if(Play.pageStates[1].fileType==7)
 		{
 			format=2;

@@ -129,9 +129,6 @@ final class FileListAdapter extends BaseAdapter
 
 
     public final void refreshFileList()  {
-    	if (FileOpen.files != null) {
-    		File saveFiles[] = FileOpen.files;
-    	}
     	// Stop marking loads and clear both queues, then wait while fileOpen.running is true.
     	// This keeps files from being replaced during that work.
     	FileOpen.currentIndex = 0;

@@ -100,7 +100,7 @@ GoogleApiClient.OnConnectionFailedListener {
     private static int startPosition;
 
 
-	private android.os.AsyncTask shareTask;
+	private AsyncTask shareTask;
 
 	private ListView dialogList;
 	/**
@@ -414,7 +414,7 @@ GoogleApiClient.OnConnectionFailedListener {
                 return false;
             case FILE_RENAME:
                 Play.trackEvent(29, 0);
-                View promptsView = (View) LayoutInflater.from(this).inflate(R.layout.rename_prompt, null);
+                View promptsView = LayoutInflater.from(this).inflate(R.layout.rename_prompt, null);
             	AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
             	String actionMsg = getString(R.string.RenameTo);
                 nameEdit = (EditText) promptsView.findViewById(R.id.edit_name);
@@ -600,9 +600,6 @@ GoogleApiClient.OnConnectionFailedListener {
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
-        if (screenWidth < 900) {
-            int height = screenHeight;
-        }
         created = true;
         // startAnimationLoop is not changed anywhere in this class, so the thumbnail animation loop
         // starts on every create.
@@ -954,7 +951,7 @@ GoogleApiClient.OnConnectionFailedListener {
             }
         } else if (requestCode == REQUEST_CODE_OPENER) {
             if (resultCode == RESULT_OK) {
-                driveId = (DriveId) data.getParcelableExtra("response_drive_id");
+                driveId = data.getParcelableExtra("response_drive_id");
                 progressBar.setProgress(0);
                 progressBar.setVisibility(View.VISIBLE);
                 driveButton.setEnabled(false);

@@ -15,7 +15,7 @@ public class MyItemizedOverlay extends ItemizedOverlay {
 
     public MyItemizedOverlay() {
         // The no-argument form passes no default marker.
-        super((Drawable)null);
+        super(null);
     }
 
     public MyItemizedOverlay(Drawable marker) {

@@ -186,7 +186,7 @@ public class Play extends Activity {
             KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_LEFT, KeyEvent.KEYCODE_DPAD_DOWN,
             KeyEvent.KEYCODE_DPAD_UP, KeyEvent.KEYCODE_R, KeyEvent.KEYCODE_EQUALS,
             KeyEvent.KEYCODE_MINUS, KeyEvent.KEYCODE_ENTER};
-    private static HashMap trackers = new HashMap<>();
+    private static HashMap<TrackerType, Tracker> trackers = new HashMap<>();
     public boolean redrawPending;
     public int frameCount;
     /** Zoom fling speed while dragMode is 1: positive zooms in, negative zooms out. */
@@ -249,10 +249,9 @@ public class Play extends Activity {
      */
     private static synchronized Tracker getTracker(TrackerType trackerId) {
         if (!trackers.containsKey(trackerId)) {
-            Tracker t = GoogleAnalytics.getInstance(activityInstance).newTracker("UA-XXXXXXXX-X");
-            trackers.put(trackerId, t);
+            trackers.put(trackerId, GoogleAnalytics.getInstance(activityInstance).newTracker("UA-XXXXXXXX-X"));
         }
-        return (Tracker) trackers.get(trackerId);
+        return trackers.get(trackerId);
     }
 
     /**
@@ -1826,12 +1825,12 @@ public class Play extends Activity {
                 // Result 2 loads the camera capture from a fixed path. It has no neighbours, so
                 // fileCount is 0.
                 PlasmaView.stopPlayback();
-                String captureName = new String("/sdcard/capture.jpg");
+                String captureName = "/sdcard/capture.jpg";
                 sourceMode = 1;
                 currentIndex = 0;
                 fileCount = 0;
                 loadFile(captureName, 0);
-                currentPath = new String(captureName);
+                currentPath = captureName;
             } else
             if (resultCode == RESULT_OK) {
                 extras = data.getExtras();
@@ -1874,9 +1873,6 @@ public class Play extends Activity {
 
         getWindowManager().getDefaultDisplay().getMetrics(metrics);
         language = getResources().getConfiguration().locale.getLanguage();
-        if (getResources().getConfiguration().touchscreen != 1) {
-            int touchscreen = getResources().getConfiguration().touchscreen;
-        }
         screenWidth = metrics.widthPixels;
         screenHeight = metrics.heightPixels;
 
@@ -1995,7 +1991,7 @@ public class Play extends Activity {
         // A null retained object means either a fresh start or a recreation with nothing loaded.
         // onRetainNonConfigurationInstance returns non-null only while slot 1 is loaded, so a
         // shown image is not reloaded and no list is reopened after a configuration change.
-        if ((PlaceholderHelper) getLastNonConfigurationInstance() == null)
+        if (getLastNonConfigurationInstance() == null)
         {
             boolean intentLoadPending = false;
 
@@ -2870,7 +2866,6 @@ public static class PlasmaView extends View {
 
     public PlasmaView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        new Object();
         this.context = context;
         // The context must be a Play activity, or this cast throws ClassCastException.
         this.play = (Play) context;

@@ -16,7 +16,7 @@ final class PlaybackLoop implements Runnable {
 
     public final void run() {
         // Tick masks for the slideshow delay setting (one tick is about 10 ms)
-        int[] delayMasks = (int[])(new int[]{255, 511, 1023, 2047, 4095});
+        int[] delayMasks = new int[]{255, 511, 1023, 2047, 4095};
         Play.appRunning = true;
         int slideshowTicks = 0;
         int flingTicks = 0;

@@ -69,7 +69,7 @@ public class RecentList extends ListActivity {
         this.adapter = new RecentListAdapter(this);
         this.setListAdapter(this.adapter);
         int fileCount = this.prefs.getInt("RecentFileCount", 0);
-        android.content.SharedPreferences.Editor prefsEditor = this.prefs.edit();
+        SharedPreferences.Editor prefsEditor = this.prefs.edit();
         int entryIdx;
         int validCount;
         if (fileCount > 0) {
@@ -134,7 +134,7 @@ public class RecentList extends ListActivity {
 
             try {
                 version = this.getPackageManager().getPackageInfo(this.getPackageName(), 0).versionName;
-            } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            } catch (PackageManager.NameNotFoundException e) {
                 e.printStackTrace();
             }
 

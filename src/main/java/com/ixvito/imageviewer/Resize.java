@@ -52,7 +52,6 @@ public class Resize extends Activity {
 
     // 预设项按图像方向填入宽高；仅“自定义”(0)时可编辑
     final void applyPreset(int index) {
-        boolean enable = true;
         int height;
         int width;
         // Portrait images (ratio below 1) swap the preset. Example: the 640x480 preset on a
@@ -72,13 +71,7 @@ public class Resize extends Activity {
 
         // Both fields can be edited only for the custom entry.
         this.widthEdit.setEnabled(index == 0);
-        EditText heightField = this.heightEdit;
-        boolean heightEnabled = enable;
-        if(index != 0) {
-            heightEnabled = false;
-        }
-
-        heightField.setEnabled(heightEnabled);
+        this.heightEdit.setEnabled(index == 0);
     }
 
     @Override
@@ -92,11 +85,10 @@ public class Resize extends Activity {
         this.heightEdit = (EditText)this.findViewById(R.id.rs_new_height);
         this.okButton = (Button)this.findViewById(R.id.rs_ok_button);
         String label = (String)this.getText(R.string.original_size);
-        TextView infoView = this.infoText;
         StringBuilder builder = (new StringBuilder(String.valueOf(label))).append(" ");
         builder = builder.append(Play.pageStates[1].width).append(" x ");
         builder = builder.append(Play.pageStates[1].height);
-        infoView.setText(builder.toString());
+        this.infoText.setText(builder.toString());
         // This is float division, so a zero height gives Infinity or NaN instead of throwing. NaN
         // counts as portrait below.
         this.aspectRatio = (float)Play.pageStates[1].width / (float)Play.pageStates[1].height;
@@ -115,7 +107,6 @@ public class Resize extends Activity {
         this.proportionalCheckBox = (CheckBox)this.findViewById(R.id.rs_proportional);
         this.proportional = this.prefs.getBoolean("ResizeProportional", true);
         this.proportionalCheckBox.setChecked(this.proportional);
-        this.prefs = PreferenceManager.getDefaultSharedPreferences(this);
         if(this.prefs.getBoolean("AutoRotate", true)) {
             this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }

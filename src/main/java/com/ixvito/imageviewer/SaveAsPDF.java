@@ -109,7 +109,6 @@ public class SaveAsPDF extends Activity
     	// The Filename extra must be non-null. The suggested name is the text before the first dot
     	// plus ".pdf", so "scan.page1.tif" becomes "scan.pdf". A name with no dot, or one starting
     	// with a dot, is used unchanged.
-    	int i=filename.length();
     	int dot=filename.indexOf(".");
     	String suggestedName=filename;
     	if(dot>0)

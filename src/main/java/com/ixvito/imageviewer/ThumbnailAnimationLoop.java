@@ -21,7 +21,7 @@ final class ThumbnailAnimationLoop implements Runnable {
 			step = 10;
 			SystemClock.sleep(10);
 			for (index = 0; fileOpen.refreshed && (fileOpen.animatedThumbnails != null) && (index < fileOpen.animatedThumbnails.size()); index++) {
-				holder = (ThumbnailHolder) fileOpen.animatedThumbnails.get(index);
+				holder = fileOpen.animatedThumbnails.get(index);
 				if (holder == null)
 					continue;
 				// Entries whose view now shows another row are dropped. A thumbnail-size bitmap is

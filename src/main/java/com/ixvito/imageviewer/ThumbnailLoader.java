@@ -54,7 +54,7 @@ final class ThumbnailLoader implements Runnable {
                             // instead.
                             Log.v("FIV", "FileOpen() - deleting bitmap, spot 2");
                             bitmap.recycle();
-                            ThumbnailUpdater updater = new ThumbnailUpdater(this.owner.fileOpen, (Bitmap) null, FileOpen.thumbnailViews[FileOpen.currentIndex], FileOpen.currentIndex);
+                            ThumbnailUpdater updater = new ThumbnailUpdater(this.owner.fileOpen, null, FileOpen.thumbnailViews[FileOpen.currentIndex], FileOpen.currentIndex);
                             ((Activity) this.owner.fileOpen.context).runOnUiThread(updater);
                         }
 
@@ -81,7 +81,7 @@ final class ThumbnailLoader implements Runnable {
                             Log.v("FIV", "FileOpen() - deleting bitmap, spot 3");
 
                             bitmap.recycle();
-                            ThumbnailUpdater updater = new ThumbnailUpdater(this.owner.fileOpen, (Bitmap) null, FileOpen.thumbnailViews[this.queuedIndex], this.queuedIndex);
+                            ThumbnailUpdater updater = new ThumbnailUpdater(this.owner.fileOpen, null, FileOpen.thumbnailViews[this.queuedIndex], this.queuedIndex);
                             ((Activity) this.owner.fileOpen.context).runOnUiThread(updater);
                         }
                     } else {
@@ -108,7 +108,7 @@ final class ThumbnailLoader implements Runnable {
                     } else {
                         Log.v("FIV", "FileOpen() - deleting bitmap, spot 1");
                         bitmap.recycle();
-                        ThumbnailUpdater updater = new ThumbnailUpdater(this.owner.fileOpen, (Bitmap) null, FileOpen.thumbnailViews[this.queuedIndex], this.queuedIndex);
+                        ThumbnailUpdater updater = new ThumbnailUpdater(this.owner.fileOpen, null, FileOpen.thumbnailViews[this.queuedIndex], this.queuedIndex);
                         ((Activity) this.owner.fileOpen.context).runOnUiThread(updater);
                     }
                 } else {
