@@ -11,7 +11,8 @@ final class ButtonClickListener implements View.OnClickListener {
 	}
 	
 	/**
-	 * Cancel finishes with a result, bookmarks opens dialog 8 and info opens dialog 7.
+	 * Cancel finishes with a result, the menu button opens the bookmark list (dialog 8), the OK
+	 * button the add-bookmark dialog (dialog 7) and the Drive button the Drive picker.
 	 */
 	public final void onClick(View view) {
 		int id = view.getId();

@@ -9,7 +9,7 @@ final class CenterPreloadTask implements Runnable {
 
   @Override
   public final void run() {
-    // Only a zero result applies mode 5 with slot 1's G1 values and clears needsRefresh.
+    // Only a zero result applies mode 5 with slot 1's G1 values and clears backgroundPending.
     if (Play.PlasmaView.F1(Play.decodeFlags) == 0) {
       final int width = Play.G1(1, 1);
       final int height = Play.G1(1, 2);

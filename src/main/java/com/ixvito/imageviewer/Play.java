@@ -1530,7 +1530,7 @@ public class Play extends Activity {
                     } else
                         applyViewMode(1, 7, -screenWidth / 2, 0);
                     break;
-                case 4: // up
+                case 4: // next page
                     if (fitMode == 1) {
                         // At the last page, the next-page key plays the error sound instead of
                         // turning.
@@ -1541,7 +1541,7 @@ public class Play extends Activity {
                     } else
                         applyViewMode(1, 7, 0, screenHeight / 2);
                     break;
-                case 5: // down
+                case 5: // previous page
                     if (fitMode == 1) {
                         if (pageStates[1].pageIndex == 0)
                             playErrorSound();
@@ -2172,7 +2172,7 @@ public class Play extends Activity {
             dialog.setOwnerActivity(activityInstance);
         }
         else
-        if (id == 10) { // cancel
+        if (id == 10) { // wait
             dialog.setContentView(2130903079);
             dialog.setTitle(getString(2131099815));
             dialog.setOwnerActivity(activityInstance);
@@ -2969,7 +2969,7 @@ public static class PlasmaView extends View {
         Play.snapshotBitmap = Bitmap.createBitmap(Play.screenWidth, Play.screenHeight, Play.bitmapConfig);
 
         // Page 1 always gets the view mode. Pages 2 and 0 get it only with more than one image and
-        // a nonzero handle. Pages 3 and 4 get it only when loaded.
+        // a nonzero scale. Pages 3 and 4 get it only when loaded.
         Play.fitMode = 0;
         play.applyViewMode(1, 1, 0, 0);
 
@@ -2989,7 +2989,7 @@ public static class PlasmaView extends View {
 
     // 启动后台加载线程
     public final void scheduleLoad(int pageIdx) {
-        // Nothing starts with a single image or while page 1 is busy. Each call starts a new,
+        // Nothing starts with a single image or while page 1 is animated. Each call starts a new,
         // unjoined thread.
         if (Play.pageStates[1].pageCount == 1 ||
                 Play.pageStates[1].animated) {

@@ -38,7 +38,7 @@ final class PlaybackLoop implements Runnable {
                 ++slideshowTicks;
                 if (Play.slideshowRunning && (delayMasks[Play.slideshowDelay] & slideshowTicks) == 0) {
                     this.player.switchFile(1);
-                    // Getting back to savedIndex means one full pass is done. The show then
+                    // Getting back to slideshowStartIndex means one full pass is done. The show then
                     // reshuffles if looping, or stops and reports elapsed time.
                     if (Play.slideshowStartIndex == Play.currentIndex) {
                         if (Play.loopSlideshow) {
