@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * A file-list tap is forwarded by position to the shared adapter.
+ * A list tap goes by position to the same adapter as grid taps.
  */
 final class FileListItemClickListener implements AdapterView.OnItemClickListener {
 

@@ -559,7 +559,7 @@ GoogleApiClient.OnConnectionFailedListener {
             gridView = (GridView) findViewById(2131427405);
             registerForContextMenu(gridView);
             gridView.setAdapter(adapter);
-            gridView.setOnItemClickListener(new FileListItemClickListener(this));
+            gridView.setOnItemClickListener(new FileGridItemClickListener(this));
             gridView.setSelection(startPosition);
         } else {
             setContentView(2130903059);
@@ -574,7 +574,7 @@ GoogleApiClient.OnConnectionFailedListener {
             listView = (ListView) findViewById(2131427413);
             registerForContextMenu(listView);
             listView.setAdapter(adapter);
-            listView.setOnItemClickListener(new FolderListItemClickListener(this));
+            listView.setOnItemClickListener(new FileListItemClickListener(this));
             listView.setSelectionFromTop(startPosition, 0);
             if ((adView = (AdView) findViewById(2131427414)) != null) {
                 adView.loadAd(new AdRequest.Builder().build());

@@ -4,13 +4,13 @@ import android.view.View;
 import android.widget.AdapterView;
 
 /**
- * A folder-list tap goes by position to the same adapter as file-list taps.
+ * A grid tap is forwarded by position to the shared adapter.
  */
-final class FolderListItemClickListener implements AdapterView.OnItemClickListener {
+final class FileGridItemClickListener implements AdapterView.OnItemClickListener {
 
 	private FileOpen fileOpen;
 
-	FolderListItemClickListener(FileOpen fileOpen) {
+	FileGridItemClickListener(FileOpen fileOpen) {
 		this.fileOpen = fileOpen;
 	}
 
