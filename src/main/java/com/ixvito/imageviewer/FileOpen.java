@@ -729,8 +729,8 @@ GoogleApiClient.OnConnectionFailedListener {
      * makes delete() return false.
      */
     final void deleteOldFiles(String currentName) {
-    	    int index = prefs.getInt("OldNameCount",0);
-    	    for(int i=0;i<index;i++) {
+    	    int count = prefs.getInt("OldNameCount",0);
+    	    for(int i=0;i<count;i++) {
         	    String key = "OldName"+String.valueOf(i);
         	    String oldName = prefs.getString(key,"");
         	    if((oldName.length() > 0) && (!oldName.equalsIgnoreCase(currentName))) {

@@ -2096,8 +2096,8 @@ public class Play extends Activity {
         if (id == 0) { // about
             dialog.setContentView(2130903040);
             dialog.setTitle(getString(2131099750));
-            Button cancel = (Button) dialog.findViewById(2131427361);
-            Button ok = (Button) dialog.findViewById(2131427360);
+            Button feedbackButton = (Button) dialog.findViewById(2131427361);
+            Button licenseButton = (Button) dialog.findViewById(2131427360);
 
             String version;
             try {
@@ -2127,8 +2127,8 @@ public class Play extends Activity {
 
             infoText.setText(sb.toString());
             ((ImageView) dialog.findViewById(2131427352)).setImageResource(2130837583);
-            cancel.setOnClickListener(clicker);
-            ok.setOnClickListener(clicker);
+            feedbackButton.setOnClickListener(clicker);
+            licenseButton.setOnClickListener(clicker);
             dialog.setOwnerActivity(activityInstance);
         }
         else

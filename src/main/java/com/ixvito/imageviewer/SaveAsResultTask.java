@@ -13,10 +13,10 @@ final class SaveAsResultTask implements Runnable {
   private final String path;
   private SaveAsTask outer;
 
-  SaveAsResultTask(final SaveAsTask task, final int code, final String p) {
+  SaveAsResultTask(final SaveAsTask task, final int code, final String path) {
     this.outer = task;
     this.resultCode = code;
-    this.path = p;
+    this.path = path;
   }
 
   @Override

@@ -10,10 +10,10 @@ final class SavePdfResultTask implements Runnable {
   private final String path;
   private SavePdfTask outer;
 
-  SavePdfResultTask(final SavePdfTask task, final int code, final String p) {
+  SavePdfResultTask(final SavePdfTask task, final int code, final String path) {
     this.outer = task;
     this.resultCode = code;
-    this.path = p;
+    this.path = path;
   }
 
   @Override
